@@ -1,0 +1,7 @@
+package ai.selravex.app.global;
+
+/**
+ * Empty marker class for the data binding annotation processor.
+ */
+public class DataBindingTriggerClass {
+}

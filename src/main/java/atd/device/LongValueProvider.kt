@@ -1,0 +1,6 @@
+package atd.device
+
+interface LongValueProvider {
+
+    fun value(): Long
+}

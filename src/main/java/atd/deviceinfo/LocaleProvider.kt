@@ -1,0 +1,8 @@
+package atd.deviceinfo
+
+import java.util.Locale
+
+interface LocaleProvider {
+    fun getDeviceLocale(): Locale
+    fun getLocale(): Locale
+}

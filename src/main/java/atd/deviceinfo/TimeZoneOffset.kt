@@ -1,0 +1,9 @@
+package atd.deviceinfo
+
+import java.util.TimeZone
+import java.util.concurrent.TimeUnit
+
+class TimeZoneOffset : CompletionEvent {
+
+    override fun getValue() = TimeUnit.MINUTES.convert(TimeZone.getDefault().rawOffset.toLong(), TimeUnit.MILLISECONDS)
+}

@@ -1,0 +1,6 @@
+package atd.feature;
+
+public interface Feature {
+
+    boolean isEnabled();
+}

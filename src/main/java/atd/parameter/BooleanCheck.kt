@@ -1,0 +1,5 @@
+package atd.parameter
+
+interface BooleanCheck {
+    fun check(): Boolean
+}

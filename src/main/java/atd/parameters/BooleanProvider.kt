@@ -1,0 +1,5 @@
+package atd.parameters
+
+interface BooleanProvider {
+    fun isSdkAppIdSet(): Boolean?
+}

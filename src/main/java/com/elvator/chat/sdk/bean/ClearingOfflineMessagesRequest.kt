@@ -1,0 +1,16 @@
+package com.elvator.chat.sdk.bean
+
+import com.star.sdk.network.base.BaseResponse
+import com.star.sdk.network.net.ApiClient
+import com.star.sdk.network.net.body
+
+internal suspend fun ChatViewModel.clearingOfflineMessagesRequest(client: ApiClient, chatId: String, seq: Long?):
+        BaseResponse<Any?> {
+    // rqMap is shared, so it is cleared first to keep keys from an earlier request out of this
+    // body.
+    rqMap.clear()
+    val chatMap = hashMapOf<String, Long?>()
+    chatMap[chatId] = seq
+    rqMap["chat_seq"] = chatMap
+    return netWorkApi.clearingOfflineMessages(rqMap.body(true))
+}

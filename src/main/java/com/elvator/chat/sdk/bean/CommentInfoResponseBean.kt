@@ -1,0 +1,6 @@
+package com.elvator.chat.sdk.bean
+
+data class CommentInfoResponseBean(
+    val items: MsgContentBean? = null
+
+)

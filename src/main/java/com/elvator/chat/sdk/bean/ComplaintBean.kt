@@ -1,0 +1,5 @@
+package com.elvator.chat.sdk.bean
+
+data class ComplaintBean(
+    val language_code: String? = null
+)

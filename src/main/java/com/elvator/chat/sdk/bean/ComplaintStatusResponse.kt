@@ -1,0 +1,5 @@
+package com.elvator.chat.sdk.bean
+
+data class ComplaintStatusResponse(
+    val complaint: ComplaintBean? = null
+)

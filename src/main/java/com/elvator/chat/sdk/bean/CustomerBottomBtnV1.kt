@@ -1,0 +1,23 @@
+package com.elvator.chat.sdk.bean
+
+import com.star.sdk.network.base.BaseResponse
+import com.star.sdk.network.net.fetchRequest
+import com.star.sdk.network.net.onFailure
+import com.star.sdk.network.net.onSuccess
+import com.elvator.chat.sdk.bean.CustomerButtonResponseBean
+
+/**
+ * 客服底部菜单按钮V1接口
+ */
+internal suspend fun ChatViewModel.customerBottomBtnV1(chatId: String): BaseResponse<CustomerButtonResponseBean> {
+    return fetchRequest {
+        customerBottomBtnV1Request(it, chatId)
+    }.onSuccess {
+        // This fills liveDataButtonList, separate from liveDataBtnMenuList, so both versions can
+        // feed different observers.
+        liveDataButtonList.postValue(it?.button_list)
+    }.onFailure {
+        // Failure posts null so observers drop any earlier button list.
+        liveDataButtonList.postValue(null)
+    }
+}

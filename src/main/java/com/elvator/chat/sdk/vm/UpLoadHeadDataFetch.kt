@@ -1,0 +1,22 @@
+package com.elvator.chat.sdk.vm
+
+import com.star.sdk.network.base.BaseResponse
+import com.star.sdk.network.net.fetchRequest
+import com.star.sdk.network.net.onSuccess
+import com.elvator.chat.sdk.bean.UpdateHeadResult
+import com.elvator.chat.sdk.common.listener.PublicCallback
+
+suspend fun ChatViewModel.upLoadHeadDataFetch(
+    headBase64Str: String?,
+    model: ChatViewModel,
+    callback: PublicCallback?
+): BaseResponse<UpdateHeadResult> {
+    // Callback fires only on success with non-null data; failures never reach it.
+    return fetchRequest { upLoadHeadDataRequest(it, headBase64Str, model) }
+        .onSuccess {
+            it?.let {
+                // First argument is always 0 here.
+                callback?.back(0, it)
+            }
+        }
+}

@@ -1,0 +1,1 @@
+package com.elvator.seaartsdk.vm
