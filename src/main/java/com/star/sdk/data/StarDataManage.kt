@@ -135,7 +135,7 @@ class StarDataManage {
      * 最大值限制;
      */
     fun setMaxNum(maxNum: Int) {
-        controls?.setMaxNum(maxNum)
+        controls?.maxNum = maxNum
     }
 
     private fun initControls() {
@@ -200,7 +200,7 @@ class StarDataManage {
                 }
                 // With no data uri, mData.toString() gives "null" inside the url quotes; parameter
                 // values go through JSONObject, but the url is inserted without escaping.
-                controls?.setStartReason("{\"url\":\"" + mData.toString() + "\",\"data\":" + objectJSO + "}")
+                controls?.startReason = ("{\"url\":\"" + mData.toString() + "\",\"data\":" + objectJSO + "}")
                 wLogD("外部应用打开并获取到对应的参数：" + controls?.startReason, output = false)
             } catch (e: Exception) {
                 wLogE("外部应用打开事件异常：$e", output = true)
@@ -230,7 +230,7 @@ class StarDataManage {
      */
     fun isShowLog(isShow: Boolean = false) {
         wLogD("日志-SDK-isShowLog———$isShow", output = true)
-        MConstant.deBug = isShow
+        MConstant.isDeBug = isShow
     }
 
     companion object {
@@ -239,7 +239,7 @@ class StarDataManage {
          * Created lazily on first read under the lock, so getInstance never sees null and every
          * caller shares one instance.
          */
-        private var instance: StarDataManage? = null
+        internal var instance: StarDataManage? = null
             @Synchronized get() {
                 if (field == null) {
                     field = StarDataManage()

@@ -7,6 +7,6 @@ import com.star.sdk.data.utils.WCommonUtil
 /**
  * Resolved once on first access and then reused for the life of the process.
  */
-private val zone by lazy {
+internal val zone by lazy {
     WCommonUtil.getTimeZone()
 }

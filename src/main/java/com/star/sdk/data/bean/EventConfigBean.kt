@@ -29,7 +29,7 @@ data class EventConfigBean(
      * Builds the ID as "event_uid", e.g. "login_r42", refreshing uid first so a role change takes
      * effect.
      */
-    fun getConfigId(): String {
+    val configId: String get() {
         updateUid()
         val id = "${event}_${uid}"
         eventConfigId = id

@@ -55,12 +55,13 @@ data class EventScreenTouchBean(
      * 压力(0-1)
      * */
     var st_pressure: Float? = null,
-    var st_zone: String? = getZone(),
+    var st_zone: String? = zone,
     var st_pressure_support: Boolean? = MConstant.IS_SENSOR_PRESSURE,
     val st_device_name: String? = Build.MODEL,
     val st_server_id: String? = MConstant.SERVER_ID,
     var st_mac_wifi: String? = null,
-    var st_local_ip: String? = MConstant.ipInfoBean?.ip
+    var st_local_ip: String? = MConstant.ipInfoBean?.ip,
+    var randomUUID: String? = null
 ) : EventBean("st_app_screen_touch") {
 
     @SuppressLint("NewApi")

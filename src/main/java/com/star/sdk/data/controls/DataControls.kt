@@ -177,7 +177,7 @@ class DataControls(private val context: Context) {
             } else {
                 eventValue
             }
-            val eventBean = EventBean(eventName, eventValue = eventData).init(context)
+            val eventBean = EventBean(eventName, properties = eventData).init(context)
             eventReport(eventBean)
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -213,7 +213,7 @@ class DataControls(private val context: Context) {
             } else {
                 eventValue
             }
-            val userEventBean = UserEventBean(eventValue = eventData)
+            val userEventBean = UserEventBean(properties = eventData)
             userEventReport(userEventBean)
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -368,9 +368,9 @@ class DataControls(private val context: Context) {
     fun appStartEvent(backgroundDuration: Long? = null) {
         val isRecoveryFromBackground = backgroundDuration != null
         val eventBean = EventPropertiesBean("st_app_start",
-            isRecoveryFromBackground = isRecoveryFromBackground,
-            startReason = startReason,
-            backgroundDuration = backgroundDuration)
+            st_resume_from_background = isRecoveryFromBackground,
+            st_start_reason = startReason,
+            st_background_duration = backgroundDuration)
             .initData(context)
         eventReport(eventBean)
         // startReason applies to one start event only.
@@ -388,7 +388,7 @@ class DataControls(private val context: Context) {
         // 125400 ms becomes 125.
         val onlineTime = (currentTime - startTime) / 1000  // 秒级
         wLogD("退出APP--onlineTime：$onlineTime")
-        val eventBean = EventPropertiesBean("st_app_end", onlineTime = onlineTime)
+        val eventBean = EventPropertiesBean("st_app_end", st_duration = onlineTime)
             .initData(context)
         eventReport(eventBean)
     }
@@ -397,7 +397,7 @@ class DataControls(private val context: Context) {
      * 4. app崩溃
      */
     fun appCollapse(msg: String?) {
-        val eventBean = EventPropertiesBean("st_app_crash", msg = msg)
+        val eventBean = EventPropertiesBean("st_app_crash", st_crashed_info = msg)
             .initData(context)
         eventReport(eventBean)
     }
@@ -415,9 +415,9 @@ class DataControls(private val context: Context) {
         openIdType: String? = null,
         email: String? = null
     ) {
-        val deviceMsgBean = DeviceMsgBean(multiRegionOpenID = openId,
-            multiRegionOpenIDType = openIdType,
-            multiRegionUserID = email)
+        val deviceMsgBean = DeviceMsgBean(st_open_id = openId,
+            st_open_id_type = openIdType,
+            st_email = email)
             .initInfo(context)
         eventReport(deviceMsgBean)
     }

@@ -224,7 +224,7 @@ class ScreenTouchEventControls(val context: Context, private var config: EventCo
     private fun getCurrentDate(): Long {
         // The date is a yyyyMMdd number taken from currentUtcTime, e.g. 20240115, so dates compare
         // as plain numbers.
-        val format = sdf.format(MConstant.currentUtcTime)
+        val format = sdf.format(MConstant.getCurrentUtcTime())
         return format.toLong()
     }
     @Synchronized

@@ -246,7 +246,7 @@ class SQLiteDB private constructor(context: Context) {
             // total memory, so it can pass 1.
             val totalUsageRatio = nativeAllocated.toFloat() / maxMem
 
-            if (MConstant.isDeBug()) {
+            if (MConstant.isDeBug) {
                 WCommonUtil.wLogD(
                     "内存占用\nmaxMemory：${maxMem / 1024}kb" +
                             "\ntotalMemory:${totalMem / 1024}kb" +
