@@ -28,8 +28,8 @@ class SdkControls(val context: Context) {
             //主动上报FireBaseToken到后台
             reportFireBaseInfo()
             sdkListener?.fireBaseTokenResult(
-                errorCode = 0,
-                resultMsg = "onNewToken",
+                code = 0,
+                msg = "onNewToken",
                 token = token
             )
         }

@@ -21,7 +21,8 @@ import okhttp3.RequestBody
 import okhttp3.logging.HttpLoggingInterceptor
 
 import com.star.sdk.push.network.interceptor.CommonRequestInterceptor
-import com.star.sdk.push.network.interceptor.RetryAndChangeUrlInterceptor
+import com.star.selravex.sdk.http.interceptor.RetryAndChangeUrlInterceptor
+import com.star.selravex.sdk.http.interceptor.SSLSocketClient as ElvaTorSSLSocketClient
 
 import org.json.JSONObject
 
@@ -88,7 +89,7 @@ object NetWorkApi {
         if (TextUtils.isEmpty(fireBaseToken)) return
 
         val reportFreBaseInfo = ReportFreBaseInfo(
-            token = fireBaseToken
+            firebase_token = fireBaseToken
         )
         val requestJson = gson.toJson(reportFreBaseInfo)
         val requestBody: RequestBody = RequestBody.create(mediaType, requestJson)

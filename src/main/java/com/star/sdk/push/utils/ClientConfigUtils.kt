@@ -35,7 +35,7 @@ object ClientConfigUtils {
             ApiConstant.OPEN_GATEWAY_BASE_URLS = open_gateway!!
             //配置签名秘钥
             CommonRequestInterceptor.signKey = sign_key!!
-            SignUtil.publicKey = sign_pub_key
+            SignUtil.setPublicKey(sign_pub_key)
         }
     }
 

@@ -28,4 +28,22 @@ object WCommonUtil {
         if (isShow) Log.e(tag, this)
     }
 
+    /**
+     * 以普通函数形式打印提示信息(isPrintLog同isShow)
+     */
+    fun wLogD(msg: String, isPrintLog: Boolean = MConstant.isDeBug) = msg.wLogD(isShow = isPrintLog)
+
+    @JvmName("wLogDWithTag")
+    fun wLogD(msg: String, tag: String?, isPrintLog: Boolean) =
+        if (tag == null) msg.wLogD(isShow = isPrintLog) else msg.wLogD(tag, isPrintLog)
+
+    /**
+     * 以普通函数形式打印错误
+     */
+    fun wLogE(msg: String, isPrintLog: Boolean = MConstant.isDeBug) = msg.wLogE(isShow = isPrintLog)
+
+    @JvmName("wLogEWithTag")
+    fun wLogE(msg: String, tag: String?, isPrintLog: Boolean) =
+        if (tag == null) msg.wLogE(isShow = isPrintLog) else msg.wLogE(tag, isPrintLog)
+
 }

@@ -33,7 +33,7 @@ class CommonRequestInterceptor : Interceptor {
             builder.addHeader("Xh-Sdk-Version", "1.0.3");
             // Building here only supplies headers for the signature; Sign is then added to the
             // same builder, so the request sent carries every header that was signed.
-            val signStr = getSignStr(request,builder.build().headers())
+            val signStr = getSignStr(request,builder.build().headers)
             // When signing fails the request is still sent, just without a Sign header.
             if(signStr != null) {
                 builder.addHeader("Sign", signStr);
@@ -57,10 +57,10 @@ class CommonRequestInterceptor : Interceptor {
     private fun getSignStr(request: Request,headers: Headers): String? {
         // A GET signs its encoded query string, which may be null and is then signed as an empty
         // string; every other method signs the raw body text.
-        val url = if (request.method() != "GET"){
+        val url = if (request.method != "GET"){
             bodyToString(request)
         }else{
-            request.url().encodedQuery()
+            request.url.encodedQuery
         }
         return SignUtil.getSignStr(url,headers)
     }
@@ -70,7 +70,7 @@ class CommonRequestInterceptor : Interceptor {
             val buffer = Buffer()
             // A request with no body reads as an empty string. writeTo is called here before the
             // real send, so a one-shot body may not be writable twice.
-            request.body()?.writeTo(buffer)
+            request.body?.writeTo(buffer)
             buffer.readUtf8()
         }catch (e : IOException){
             WCommonUtil.wLogE("获取body参数异常：${e.stackTraceToString()}",null,true)
