@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 import com.star.sdk.net.base.BaseResponse
-import com.star.sdk.net.beans.ResponseBean
+import com.star.sdk.network.beans.ResponseBean
 import com.star.sdk.net.net.ApiClient
 import com.star.sdk.net.net.fetchRequest
 import com.elvator.seaartsdk.network.MirrorWorkApi

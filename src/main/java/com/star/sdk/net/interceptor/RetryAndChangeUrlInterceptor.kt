@@ -36,7 +36,7 @@ class RetryAndChangeUrlInterceptor(AllBaseUrl: Array<String>) : Interceptor {
                 }
             }
 
-            var currentUrl = request.url().toString()
+            var currentUrl = request.url.toString()
             logE("拦截器当前请求：url:$currentUrl\nisSuccessful:$response")
             while ((null == response || !response.isSuccessful) && index < retryCount - 1) {
                 val oldIndex: Int = index++ % AllBaseUrl.size

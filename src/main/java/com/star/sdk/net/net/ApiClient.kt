@@ -55,7 +55,7 @@ object ApiClient {
 
         if(NConstant.isDeBug){
             val logInterceptor = HttpLoggingInterceptor()
-            logInterceptor.level(HttpLoggingInterceptor.Level.BODY) //强制添加打印日志
+            logInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY) //强制添加打印日志
             clientBuilder.addInterceptor(logInterceptor)   //网络请求日志拦截器
         }
         return clientBuilder.build()

@@ -4,7 +4,7 @@ import android.content.Context
 import com.star.sdk.net.base.BaseResponse
 import com.star.sdk.net.base.StatusBean
 import com.star.sdk.net.tools.NConstant
-import com.star.sdk.net.view.LoadingDialog
+import com.star.sdk.network.view.LoadingDialog
 import com.elvator.seaartsdk.R
 import java.net.ConnectException
 import java.net.SocketTimeoutException
@@ -29,7 +29,7 @@ suspend fun <T> fetchRequest(
     if (showLoading && NConstant.cActivity != null) {
         try {
             withContext(Dispatchers.Main) {
-                showProgress = LoadingDialog(NConstant.cActivity)
+                showProgress = LoadingDialog(NConstant.cActivity!!)
                 showProgress?.show()
             }
         } catch (e: Exception) {
@@ -61,7 +61,7 @@ suspend fun <T> fetchRequest(
 /**
  * 成功回调
  */
-public fun <T> BaseResponse<T>.onSuccess(block: (T) -> Unit): BaseResponse<T> {
+public fun <T> BaseResponse<T>.onSuccess(block: (T?) -> Unit): BaseResponse<T> {
     // A response with no status counts as failure, since null never equals SUCCESS.
     if (status?.code == NetWorkStatusCode.SUCCESS) {
         block(data)

@@ -32,7 +32,7 @@ object NConstant {
             1 -> BASE_URL_DEV_ROUTE_1
             else -> BASE_URLS_ROUTE_1[defaultUrlIndex]
         }
-        okLogE("测试环境为environmentType：$selectedType>>>$BASE_URL_ROUTE_1")
+        "测试环境为environmentType：$selectedType>>>$BASE_URL_ROUTE_1".okLogE()
     }
 
     @SuppressLint("StaticFieldLeak")
