@@ -1,8 +1,6 @@
 package ai.selravex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
@@ -12,6 +10,7 @@ import com.facebook.applinks.AppLinkData;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableMap;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,7 +55,7 @@ public class AdvertisingIdModuleTest {
     }
 
     @Test
-    public void advertisingIdResolvesIdAndLimitFlagFromItsOwnThread() throws InterruptedException {
+    public void advertisingIdResolvesIdAndLimitFlagFromItsOwnThread() throws Exception {
         RecordingPromise promise = new RecordingPromise();
 
         module.getAdvertisingId(promise);
@@ -64,10 +63,9 @@ public class AdvertisingIdModuleTest {
             Thread.sleep(100);
         }
 
-        assertEquals(1, promise.settled.size());
-        Map<?, ?> info = (Map<?, ?>) promise.settled.get(0);
-        assertFalse(((String) info.get("id")).isEmpty());
-        assertEquals(false, info.get("isLimitAdTrackingEnabled"));
+        AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(RuntimeEnvironment.getApplication());
+        assertEquals(List.of(Map.of("id", info.getId(), "isLimitAdTrackingEnabled", info.isLimitAdTrackingEnabled())),
+                promise.settled);
     }
 
     @Test

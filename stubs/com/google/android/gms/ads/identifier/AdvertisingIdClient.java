@@ -1,40 +1,31 @@
-/*
- * Stand-in for Google Play services' AdvertisingIdClient (play-services-ads-identifier): no Play
- * services here; the id is a random one, the same for the whole run, with ad tracking not limited.
- */
+// Stand-in for Google Play services' advertising-id client (com.google.android.gms.ads.identifier):
+// plain, only the members the tree calls. There is no Play services here, so it answers what a
+// device with ad tracking limited answers: the all-zero id.
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
 
-import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
-import com.google.android.gms.common.GooglePlayServicesRepairableException;
-
-import java.io.IOException;
-import java.util.UUID;
-
 public class AdvertisingIdClient {
-    private static final String ID = UUID.randomUUID().toString();
 
-    public static Info getAdvertisingIdInfo(Context context)
-            throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
-        return new Info(ID, false);
+    public static Info getAdvertisingIdInfo(Context context) {
+        return new Info("00000000-0000-0000-0000-000000000000", true);
     }
 
     public static final class Info {
-        private final String mId;
-        private final boolean mLimitAdTrackingEnabled;
+        private final String id;
+        private final boolean limitAdTracking;
 
-        public Info(String id, boolean limitAdTrackingEnabled) {
-            mId = id;
-            mLimitAdTrackingEnabled = limitAdTrackingEnabled;
+        public Info(String id, boolean limitAdTracking) {
+            this.id = id;
+            this.limitAdTracking = limitAdTracking;
         }
 
         public String getId() {
-            return mId;
+            return id;
         }
 
         public boolean isLimitAdTrackingEnabled() {
-            return mLimitAdTrackingEnabled;
+            return limitAdTracking;
         }
     }
 }
