@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Play services' Task (play-services-tasks), not the real library: an already
- * finished result or failure; completion listeners run on the main thread, as the callers expect.
+ * finished result or failure; completion listeners run on the main thread, as the callers expect,
+ * or on the executor given.
  * Stand-ins make one with Tasks.forResult / Tasks.forException.
  */
 package com.google.android.gms.tasks;
@@ -8,6 +9,8 @@ package com.google.android.gms.tasks;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+
+import java.util.concurrent.Executor;
 
 public class Task<TResult> {
     private final TResult result;
@@ -47,5 +50,10 @@ public class Task<TResult> {
 
     public Task<TResult> addOnCompleteListener(Activity activity, OnCompleteListener<TResult> listener) {
         return addOnCompleteListener(listener);
+    }
+
+    public Task<TResult> addOnCompleteListener(Executor executor, OnCompleteListener<TResult> listener) {
+        executor.execute(() -> listener.onComplete(this));
+        return this;
     }
 }

@@ -104,6 +104,8 @@ public class SASDKManager {
         // Set the server URLs first, before anything here can make a request.
         HttpUtils.setEnvironment(environment);
         this.mActivity = activity;
+        ThirdGoogleAuth.Companion.getInstance().init(activity);
+        ThirdFB.getInstance().init(activity);
         this.languageCode = language;
         this.device_id = device_id;
         this.environment = environment;
@@ -241,7 +243,6 @@ public class SASDKManager {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         ThirdGoogleAuth.Companion.getInstance().onActivityResult(requestCode, resultCode, data);
         ThirdFB.getInstance().onActivityResult(requestCode, resultCode, data);
-        ThirdGoogleOld.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     /**

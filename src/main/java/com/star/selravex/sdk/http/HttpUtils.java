@@ -42,9 +42,9 @@ import org.json.JSONObject;
  */
 public class HttpUtils {
     /**
-     * Stays null until setEnvironment is given "Release" or "formal"; any other value leaves the
-     * previous URLs in place, and on first use a null here becomes the literal text "null" in the
-     * request URL.
+     * Stays null until setEnvironment is given "Release", "formal" or a gateway URL; any other
+     * value leaves the previous URLs in place, and on first use a null here becomes the literal
+     * text "null" in the request URL.
      */
     public static String SERVER_URL;
     public static String AUTH_SERVER_URL;
@@ -86,6 +86,10 @@ public class HttpUtils {
             SERVER_URL = "https://gateway.api.example/";
             AUTH_SERVER_URL = "https://publish-gateway.api.example/";
 
+        } else if (val != null && val.startsWith("http")) {
+            // A gateway given by its URL (e.g. one on this machine) serves both sets of paths.
+            SERVER_URL = val.endsWith("/") ? val : val + "/";
+            AUTH_SERVER_URL = SERVER_URL;
         }
     }
 
@@ -177,7 +181,7 @@ public class HttpUtils {
     public static BaseResponse<Object> registerEmail(String emailAddress, String password, String authCode) {
         TypeToken<BaseResponse<Object>> typeToken = new TypeToken<BaseResponse<Object>>() {
         };
-        return post(SERVER_URL + REGISTER_EMAIL, new RegisterEmailReq().create(emailAddress, password, authCode), Object.class, typeToken.getType());
+        return post(SERVER_URL + REGISTER_EMAIL, new RegisterEmailReq().create(authCode, emailAddress, password), Object.class, typeToken.getType());
     }
 
     public static BaseResponse<Object> authEmail(String emailAddress) {

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.star.selravex.sdk.SASDKManager;
+import com.star.selravex.sdk.http.NetWorkUtil;
 import com.star.selravex.sdk.utils.Logger;
 import com.star.selravex.sdk.utils.SelraVexMetaUtil;
 
@@ -89,9 +90,10 @@ public class ThirdDiscord {
         Uri data = intent.getData();
         if ("selravex".equals(data.getScheme()) && "discord-auth".equals(data.getHost())) {
             String code = data.getQueryParameter("code");
-            data.getQueryParameter("token");
+            String token = data.getQueryParameter("token");
 
             Logger.d("授权code：" + code);
+            NetWorkUtil.getInstance().LoginThird(code, token, 5, null);
         }
 
     }

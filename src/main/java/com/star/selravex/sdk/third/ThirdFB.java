@@ -15,6 +15,7 @@ import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
+import com.star.selravex.sdk.http.NetWorkUtil;
 import com.star.selravex.sdk.utils.Logger;
 import com.star.selravex.sdk.utils.SelraVexMetaUtil;
 
@@ -59,9 +60,11 @@ public class ThirdFB {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 AuthenticationToken token = loginResult.getAuthenticationToken();
+                String idToken = null;
                 if (token != null) {
-                    token.getToken();
+                    idToken = token.getToken();
                 }
+                NetWorkUtil.getInstance().LoginThird(loginResult.getAccessToken().getToken(), idToken, 4, null);
                 // The Facebook session is logged out right after success, so every login begins
                 // without a cached token.
                 LoginManager.getInstance().logOut();

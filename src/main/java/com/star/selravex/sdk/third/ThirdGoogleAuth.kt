@@ -17,6 +17,7 @@ import com.google.android.gms.common.api.ApiException
 import com.google.android.libraries.identity.googleid.GetGoogleIdOption
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
 import com.star.selravex.sdk.SASDKManager
+import com.star.selravex.sdk.http.NetWorkUtil
 import com.star.selravex.sdk.utils.Logger
 import com.star.selravex.sdk.utils.SelraVexMetaUtil
 import kotlinx.coroutines.CoroutineScope
@@ -105,6 +106,7 @@ internal class ThirdGoogleAuth {
                     credential.data
                 )
                 Logger.d("token:${tokenCredential.idToken}/n id:${tokenCredential.id}")
+                NetWorkUtil.getInstance().LoginThird(null, tokenCredential.idToken, 2, null)
             } catch (e: ApiException) {
                 e.printStackTrace()
             }

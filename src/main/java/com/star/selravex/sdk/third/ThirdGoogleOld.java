@@ -13,6 +13,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.star.selravex.sdk.http.NetWorkUtil;
 import com.star.selravex.sdk.utils.Logger;
 import com.star.selravex.sdk.utils.SelraVexMetaUtil;
 
@@ -126,7 +127,7 @@ public class ThirdGoogleOld {
                 return;
             }
 
-            account.getIdToken();
+            NetWorkUtil.getInstance().LoginThird(null, account.getIdToken(), 2, null);
 
         } catch (ApiException e) {
             // The ApiException status code indicates the detailed failure reason.

@@ -40,8 +40,7 @@ public class LoadingView extends LinearLayout {
         // Inflated with attachToRoot true, so the layout's views become children of this view.
         View view = inflater.inflate(R.layout.sa_sdk_loading_view, this, true);
         progressBar = view.findViewById(R.id.progressBar);
-        // The text view is never looked up here, so tv stays null and calling setText throws
-        // NullPointerException.
+        tv = view.findViewById(R.id.tv);
         iv = findViewById(R.id.iv);
 
     }

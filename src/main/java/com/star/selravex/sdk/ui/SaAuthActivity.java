@@ -233,7 +233,7 @@ public class SaAuthActivity extends AppCompatActivity {
                 //正式用户
                 layoutFormal.setVisibility(View.VISIBLE);
                 layoutTourist.setVisibility(View.GONE);
-                ReqAuthRes data = response.getData();
+                ReqAuthRes data = (ReqAuthRes) response.getData();
                 if (data != null) {
                     session_id = data.getSession_id();
                     if (data.getBasic_package_info() != null) {
@@ -262,7 +262,7 @@ public class SaAuthActivity extends AppCompatActivity {
         showProgress("", true);
         SASDKManager.getInstance().grantAuth(auth_scope, session_id, response -> {
             closeProgress();
-            GrantAuthRes data = response.getData();
+            GrantAuthRes data = (GrantAuthRes) response.getData();
             if (data != null) {
                 String access_token = data.getAccess_token();
                 long expiry_at = data.getExpiry_at();

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import com.star.selravex.sdk.utils.MConstant
 import com.star.selravex.sdk.utils.SignUtil
 import com.star.selravex.sdk.utils.TraceIDGenerator
-import com.star.selravex.sdk.utils.WCommonUtils
+import com.star.selravex.sdk.utils.WCommonUtils.okLogE
 import java.io.IOException
 import java.security.NoSuchAlgorithmException
 import okhttp3.Headers
@@ -50,7 +50,7 @@ internal class CommonRequestInterceptor : Interceptor {
             }
             return chain.proceed(builder.build())
         } catch (e: Throwable) {
-            WCommonUtils.okLogE("CommonRequestInterceptor>>拦截器异常：${e}")
+            "CommonRequestInterceptor>>拦截器异常：${e}".okLogE()
             if (e is IOException) {
                 throw e
             } else {

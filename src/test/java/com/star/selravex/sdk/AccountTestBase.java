@@ -1,0 +1,121 @@
+package com.star.selravex.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.star.selravex.sdk.bean.LoginResponse;
+import com.star.selravex.sdk.utils.SelraVexMetaUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.account.AccountGateway;
+
+/**
+ * Starts the account gateway stand-in and an activity, and inits the SDK against the gateway as
+ * SelraVexSDKModule does; calls records what the SDK tells its listener, in order.
+ */
+public abstract class AccountTestBase {
+    static final String SIGN_KEY = "selravex-sign-key";
+    static final String CLIENT_ID = "partner-game";
+
+    protected AccountGateway gateway;
+    protected Activity activity;
+    protected final List<Object[]> calls = new ArrayList<>();
+
+    private final SelraVexCallBackListener listener = new SelraVexCallBackListener() {
+        @Override public void onLoginFailed(int errCode, String errMsg) { record("onLoginFailed", errCode); }
+        @Override public void loginCallBack(LoginResponse data) { record("loginCallBack", data); }
+        @Override public void refreshToken(LoginResponse data) { record("refreshToken", data); }
+        @Override public void logout(int errCode, String errMsg) { record("logout", errCode); }
+        @Override public void revoke(int errCode, String errMsg) { record("revoke", errCode); }
+        @Override public void sendAuthLink(int errCode, String errMsg) { record("sendAuthLink", errCode); }
+        @Override public void updatePwdResult(int errCode, String errMsg) { record("updatePwdResult", errCode); }
+        @Override public void authEmail(int errCode, String errMsg) { record("authEmail", errCode); }
+        @Override public void goSwitch() { record("goSwitch", null); }
+        @Override public void thirdDotResponse(int code, String message) { record("thirdDotResponse", code); }
+    };
+
+    @Before
+    public void startGatewayAndInit() throws Exception {
+        Field instance = SASDKManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        gateway = AccountGateway.start(SIGN_KEY);
+        gateway.addClient(CLIENT_ID, "Partner Game");
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        sdk().init(activity, gateway.publicKey(), SIGN_KEY, "en", "device-1", gateway.baseUrl());
+        sdk().registerCallBackListener(listener);
+    }
+
+    @After
+    public void stopGateway() {
+        gateway.stop();
+    }
+
+    protected static SASDKManager sdk() {
+        return SASDKManager.getInstance();
+    }
+
+    private void record(String name, Object value) {
+        calls.add(new Object[]{name, value});
+    }
+
+    /** Runs the main looper until the listener got `name` (bounded: 10 s); returns its value. */
+    protected Object awaitCall(String name) {
+        await(() -> find(name) != null);
+        return find(name)[1];
+    }
+
+    protected int count(String name) {
+        return (int) calls.stream().filter(c -> c[0].equals(name)).count();
+    }
+
+    private Object[] find(String name) {
+        for (Object[] call : calls) if (call[0].equals(name)) return call;
+        return null;
+    }
+
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected String token() {
+        return SelraVexMetaUtil.getDataFromSharedPreferences(activity, "sdk_token");
+    }
+
+    protected LoginResponse guestLogin() {
+        sdk().loginByThird(1, "session-1");
+        LoginResponse response = (LoginResponse) awaitCall("loginCallBack");
+        calls.clear();
+        return response;
+    }
+
+    /** Registers an account and logs in with it as SelraVexSDKModule calls loginEmail. */
+    protected LoginResponse emailLogin(String email, String password) {
+        sdk().registerEmail(email, password, "123456");
+        await(() -> gateway.accountOfEmail(email) != null);
+        sdk().loginEmail(password, email, 1, "session-1");
+        LoginResponse response = (LoginResponse) awaitCall("loginCallBack");
+        calls.clear();
+        return response;
+    }
+}
