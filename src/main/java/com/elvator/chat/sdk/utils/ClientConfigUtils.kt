@@ -32,7 +32,7 @@ object ClientConfigUtils {
     fun initConfig(context: Context, configFileName: String? = null) {
         WCommonUtil.wLog("Star_SDK-开始初始化配置环境")
         getClientConfig(context, configFileName)?.let { clientConfig ->
-            MConstant.showLog = clientConfig.environmentType < 2
+            MConstant.showLog = clientConfig.getEnvironmentType() < 2
             // appConfig is assigned only when im_gateway has at least one entry; a file without
             // gateways leaves the SDK uninitialized.
             if (clientConfig.im_gateway != null && clientConfig.im_gateway?.isNotEmpty() == true) {
