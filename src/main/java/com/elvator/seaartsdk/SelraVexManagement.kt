@@ -86,7 +86,7 @@ object SelraVexManagement {
      * listener and retry timer are in place.
      */
     fun init(environmentType: Int) {
-        MConstant.showLog = environmentType < 2
+        MConstant.isShowLog = environmentType < 2
         NConstant.updateEnvironmentType(environmentType)
         startTimerVerifyOrder()
         SelraVexFirebaseMsgService.setFireBaseMsgListener(fireBaseListener)

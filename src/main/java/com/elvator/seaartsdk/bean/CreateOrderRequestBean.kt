@@ -23,5 +23,6 @@ data class CreateOrderRequestBean(
     var third_plat_type: Int = 2, // 1 google 2 pay
     var price_micros: Long? = null, // 4990000
     val source: String? = null, // sdkcreate
-    val change_level_type: Int? = 0 //0 是默认的升级提示 1 是在作品分享的时候提供了升级套餐按钮的升级
+    val change_level_type: Int? = 0, //0 是默认的升级提示 1 是在作品分享的时候提供了升级套餐按钮的升级
+    val subscription_replacement_mode: Int? = 0 //Google订阅商品切换方案
 )

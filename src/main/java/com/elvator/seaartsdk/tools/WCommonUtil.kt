@@ -32,11 +32,23 @@ object WCommonUtil {
      * 同步日志信息
      */
     @Synchronized
-    fun String.wLogD(tag: String = "STAR_LOG_D", isShow: Boolean = MConstant.isShowLog()) {
+    fun String.wLogD(tag: String = "STAR_LOG_D", isShow: Boolean = MConstant.isShowLog) {
         // When isShow is false, nothing is written, even though the method is still synchronized.
         if (isShow) {
             Log.d(tag, this)
         }
+    }
+
+    /**
+     * 日志的函数调用形式；isPrint 为 true 时不论开关都输出
+     */
+    @JvmName("wLogDMsg")
+    fun wLogD(msg: String?, tag: String? = null, isPrint: Boolean = false) {
+        (msg ?: "null").wLogD(tag ?: "STAR_LOG_D", isPrint || MConstant.isShowLog)
+    }
+
+    fun wLogD(msg: String?, isDebug: Boolean) {
+        wLogD(msg, null, isDebug)
     }
 
     /**
@@ -58,7 +70,7 @@ object WCommonUtil {
                 if (imgPath!!.endsWith(".gif")) {
                     // The timestamp name makes repeated saves write separate files, not overwrite
                     // one another.
-                    val libPathDir: String = MConstant.getFtFilesDir() + "/" + (System.currentTimeMillis()) + ".gif"
+                    val libPathDir: String = MConstant.ftFilesDir + "/" + (System.currentTimeMillis()) + ".gif"
                     // 下载图片资源
                     GifUtils.saveGif(imgPath, context, libPathDir)
                 } else {
@@ -106,7 +118,7 @@ object WCommonUtil {
             // is reported with code -2.
             resolver.openOutputStream(uri).use { os ->
                 // 开启流
-                bm.compress(Bitmap.CompressFormat.JPEG, 100, os)
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, os!!)
                 // Success is reported whatever compress returns, so a false result from compress
                 // still shows up as code 0.
                 listener?.downloadPictureResult(0, "保存成功！")
@@ -165,7 +177,7 @@ object WCommonUtil {
                 )
             // Only the first signer is hashed, so an app with several signing certificates gets
             // the fingerprint of just one of them.
-            val cert = info.signatures[0].toByteArray()
+            val cert = info.signatures!![0].toByteArray()
             val md = MessageDigest.getInstance("SHA1")
             val publicKey = md.digest(cert)
             val hexString = StringBuilder()
@@ -198,7 +210,7 @@ object WCommonUtil {
             // 获取包名
             val packageName = context.packageName
             val packageInfo = context.packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES)
-            val signs = packageInfo.signatures
+            val signs = packageInfo.signatures ?: arrayOf()
             if (signs.isNotEmpty()) {
                 val sign = signs[0]
                 @SuppressLint("PackageManagerGetSignatures") val md = MessageDigest.getInstance("SHA")

@@ -45,7 +45,7 @@ class SdkViewModel : BaseViewModel() {
             }
 
             response.onSuccess {
-                val result = StarLoginResult.Success(bean = it)
+                val result = StarLoginResult.Success(userInfo = it)
 
                 // The returned token is stored globally so later requests can use it. A null token
                 // is stored as an empty string, not left as the previous value.
@@ -56,7 +56,7 @@ class SdkViewModel : BaseViewModel() {
                 callback.invoke(result)
 
             }.onFailureStatusBean {
-                val result = StarLoginResult.Failed(code = it?.code, message = it?.msg)
+                val result = StarLoginResult.Failed(code = it?.code, msg = it?.msg)
 
                 callback.invoke(result)
             }
@@ -78,7 +78,7 @@ class SdkViewModel : BaseViewModel() {
             // A missing file fails at once with code -1, and no network call is made.
             if(!file.exists()) {
                 "此文件不存在 path:${file.absolutePath}".wLogD()
-                val result = UploadImgResult.Failed(code = -1,message = "文件不存在", filePath = filePath)
+                val result = UploadImgResult.Failed(code = -1,msg = "文件不存在", locPath = filePath)
 
                 callback.invoke(result)
 
@@ -88,7 +88,7 @@ class SdkViewModel : BaseViewModel() {
 
             viewModelScope.launch {
                 val response = fetchRequest {
-                    val bean = UploadImageByPreSignRequestBean(category = category, fileName = file.name, fileSize = fileSize, subCategory = subCategory)
+                    val bean = UploadImageByPreSignRequestBean(category = category, file_name = file.name, file_size = fileSize, sub_category = subCategory)
                     // init() runs before the bean is serialized, so the body reflects whatever
                     // init sets. This body is built with body(false), while the other requests use
                     // body(true).
@@ -107,11 +107,11 @@ class SdkViewModel : BaseViewModel() {
                             override fun back(code: Int, any: Any?) {
 
                                 if (code == 0) {
-                                    val result = UploadImgResult.Success(bean = it, filePath = filePath)
+                                    val result = UploadImgResult.Success(bean = it, locPath = filePath)
 
                                     callback.invoke(result)
                                 } else {
-                                    val result = UploadImgResult.Failed(code = code, message = "$any", filePath = filePath)
+                                    val result = UploadImgResult.Failed(code = code, msg = "$any", locPath = filePath)
 
                                     callback.invoke(result)
                                 }
@@ -119,7 +119,7 @@ class SdkViewModel : BaseViewModel() {
                         })
                     }
                 }.onFailureStatusBean {
-                    val result = UploadImgResult.Failed(code = it?.code, message = it?.msg, filePath = filePath)
+                    val result = UploadImgResult.Failed(code = it?.code, msg = it?.msg, locPath = filePath)
 
                     callback.invoke(result)
                 }
@@ -152,7 +152,7 @@ class SdkViewModel : BaseViewModel() {
                 callback.invoke(result)
 
             }.onFailureStatusBean {
-                val result = UploadImgResult.Failed(code = it?.code, message = it?.msg)
+                val result = UploadImgResult.Failed(code = it?.code, msg = it?.msg)
 
                 callback.invoke(result)
             }
@@ -197,14 +197,14 @@ class SdkViewModel : BaseViewModel() {
 
             val response = fetchRequest {
                 val body = CreateOrderRequestBean(
-                    cpProductId = cpProductId,
-                    priceCurrencyCode = priceCurrencyCode,
+                    cp_product_id = cpProductId,
+                    currency = priceCurrencyCode,
                     price = price,
-                    productId = productId,
-                    purchaseType = purchaseType,
-                    priceAmountMicros = priceAmountMicros,
+                    product_id = productId,
+                    purchase_type = purchaseType,
+                    price_micros = priceAmountMicros,
                     source = source,
-                    subscriptionReplacementMode = subscriptionReplacementMode ?: 0
+                    subscription_replacement_mode = subscriptionReplacementMode ?: 0
                 ).body(true)
                 netWorkApi.createOrder(body)
             }
@@ -215,7 +215,7 @@ class SdkViewModel : BaseViewModel() {
 
             }.onFailureStatusBean {
 
-                callback.invoke(PublicResult.Failed(code = it?.code, message = it?.msg))
+                callback.invoke(PublicResult.Failed(code = it?.code, msg = it?.msg))
             }
         }
     }
