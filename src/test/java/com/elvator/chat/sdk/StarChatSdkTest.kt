@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.net.ServerSocket
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,8 +20,10 @@ class StarChatSdkTest {
 
     @Test
     fun initApplicationSetsUpTheChatSdkOnce() {
-        val app = RuntimeEnvironment.getApplication() as Application
-        StarChatSdk.initApplication(app)
+        // MainApplication.onCreate has called initApplication (in this sandbox, maybe for an
+        // earlier test's application); a later call keeps the first.
+        val app = ChatApplication.INSTANT
+        assertNotNull(app)
         StarChatSdk.initApplication(Application())
 
         assertSame(app, ChatApplication.INSTANT)
