@@ -1,6 +1,7 @@
 package com.elvator.chat.sdk
 
 import android.app.Application
+import com.elvator.chat.sdk.vm.BaseViewModel
 
 /**
  * 客服SDK对外入口
@@ -13,5 +14,13 @@ object StarChatSdk {
     @JvmStatic
     fun initApplication(application: Application) {
         ChatApplication.init(application)
+    }
+
+    /**
+     * 立即刷新开放网关的 sdk 令牌（NConstant.AUTH_TOKEN），用当前线路的网关
+     */
+    @JvmStatic
+    fun refreshAuthToken() {
+        BaseViewModel().refreshAuthToken()
     }
 }

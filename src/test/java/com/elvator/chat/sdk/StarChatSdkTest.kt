@@ -1,19 +1,31 @@
 package com.elvator.chat.sdk
 
 import android.app.Application
+import android.os.Looper
+import com.elvator.chat.gateway.ChatGateway
+import com.elvator.chat.sdk.bean.SdkInitResponseBean
+import com.elvator.chat.sdk.utils.ClientConfigUtils
+import com.elvator.chat.sdk.vm.BaseViewModel
+import com.star.sdk.data.collector.ClientConfigAsset
+import com.star.sdk.network.base.BaseResponse
+import com.star.sdk.network.net.body
 import com.elvator.chat.sdk.common.tools.MConstant
 import com.elvator.chat.sdk.common.tools.MultiLinkUtils
 import com.star.sdk.network.tools.NConstant
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.net.ServerSocket
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class StarChatSdkTest {
@@ -64,5 +76,47 @@ class StarChatSdkTest {
         useRoutes()
         MultiLinkUtils.starTest(app)
         assertEquals(up, NConstant.BASE_URL)
+    }
+
+    @Test
+    fun tokenRefreshReplacesTheSdkTokenAndRecoversFromARejectedOne() {
+        val app = RuntimeEnvironment.getApplication() as Application
+        val gateway = ChatGateway().start()
+        try {
+            ClientConfigAsset.put(app, mapOf("im_gateway" to listOf(gateway.url()), "open_gateway" to listOf(gateway.url())))
+            ClientConfigUtils.initConfig(app)
+            val first: BaseResponse<SdkInitResponseBean> = runBlocking {
+                BaseViewModel().netWorkApiOpenGateway.init(mapOf("sdk_code" to app.packageName, "platform_ids" to listOf(9)).body(true))
+            }
+            NConstant.AUTH_TOKEN = first.data!!.token
+
+            StarChatSdk.refreshAuthToken()
+            waitFor { NConstant.AUTH_TOKEN != first.data!!.token }
+            assertTrue(gateway.isAuthToken(NConstant.AUTH_TOKEN))
+            assertFalse(gateway.isAuthToken(first.data!!.token))
+
+            // A rejected refresh frees the view model for a new try (refreshes while one is
+            // running are dropped).
+            val model = BaseViewModel()
+            val good = NConstant.AUTH_TOKEN
+            NConstant.AUTH_TOKEN = first.data!!.token
+            model.refreshAuthToken()
+            waitFor { gateway.rejectedRefreshes() == 1 }
+            NConstant.AUTH_TOKEN = good
+            waitFor { NConstant.AUTH_TOKEN != good || run { model.refreshAuthToken(); false } }
+            assertTrue(gateway.isAuthToken(NConstant.AUTH_TOKEN))
+            assertFalse(gateway.isAuthToken(good))
+        } finally {
+            gateway.stop()
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 s. */
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
     }
 }

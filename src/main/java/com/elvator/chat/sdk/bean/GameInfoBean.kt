@@ -39,10 +39,9 @@ data class GameInfoBean(
         val guestSession = if (type == "guest") SharedPreferencesUtil.getGuestSessionInfo(context) else null
         return CusRequestBean(
             null,
-            nick_name = nickName,
-            faqAccountType = type,
-            service_id = serviceId,
-            package_name = context.packageName
+            name = nickName,
+            type = type,
+            service_id = serviceId
         ).create(sdkAccountId, cpAccountId, playerId, guestSession)
 
     }

@@ -25,7 +25,7 @@ data class SMsgContentBean(
     fun initReceiptMsg(msgId: String?, seq: Long?): SMsgContentBean {
         val content = MConstant.gson.toJson(
             ReceiptContentMsgBean(
-                msgId = msgId, seq_i = seq
+                MessageID = msgId, SEQ = seq
             )
         )
         MSG = Base64.encodeToString(content.toByteArray(), Base64.DEFAULT)
@@ -36,8 +36,8 @@ data class SMsgContentBean(
     fun initReceiptMsg(seq: Long?, endSeq: Long): SMsgContentBean {
         val content = MConstant.gson.toJson(
             ReceiptContentMsgBean(
-                seq_i = seq,
-                endSeq = endSeq
+                SEQ = seq,
+                EndSEQ = endSeq
             )
         )
         MSG = Base64.encodeToString(content.toByteArray(), Base64.DEFAULT)

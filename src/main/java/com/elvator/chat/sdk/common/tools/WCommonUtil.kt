@@ -1,10 +1,16 @@
 package com.elvator.chat.sdk.common.tools
 
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Handler
+import android.telephony.TelephonyManager
+import android.util.Base64
 import android.os.Looper
 import android.util.Log
 import android.widget.Toast
 import com.star.sdk.network.tools.NConstant
+import java.security.MessageDigest
 
 object WCommonUtil {
 
@@ -27,6 +33,39 @@ object WCommonUtil {
         }
         if (show_toast) toast(content)
     }
+
+    /**
+     * 字符串形式的日志；isSave / isSaveSpLog 标记需要留存的日志，同样输出到 logcat
+     */
+    fun String.wLog(isSave: Boolean = false, isSaveSpLog: Boolean = false) = wLog(this)
+
+    fun String.wLogE(isSave: Boolean = false, isSaveSpLog: Boolean = false) = wLogE(this)
+
+    fun fromBase64String(str: String): String = String(Base64.decode(str, Base64.DEFAULT), Charsets.UTF_8)
+
+    fun isNumeric(str: String): Boolean = str.toDoubleOrNull() != null
+
+    fun String.isInt(): Boolean = toIntOrNull() != null
+
+    fun md5Encrypt(str: String): String =
+        MessageDigest.getInstance("MD5").digest(str.toByteArray()).joinToString("") { "%02x".format(it) }
+
+    /**
+     * 网络类型：WIFI、MOBILE、ETHERNET，无网络时为 NONE
+     */
+    fun getNetWorkConnectionType(context: Context): String {
+        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return "NONE"
+        val caps = cm.getNetworkCapabilities(cm.activeNetwork) ?: return "NONE"
+        return when {
+            caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> "WIFI"
+            caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> "MOBILE"
+            caps.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> "ETHERNET"
+            else -> "OTHER"
+        }
+    }
+
+    fun getNetworkOperatorName(context: Context): String? =
+        (context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager)?.networkOperatorName
 
     private fun toast(content: String?) {
         val context = NConstant.application ?: return
