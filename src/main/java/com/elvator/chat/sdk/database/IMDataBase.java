@@ -97,7 +97,7 @@ public class IMDataBase {
             values.put("hint_type", message.getHint());
             values.put("receiver_id", message.getReceive());
             values.put("image_thumb_url", message.getImage_thumb_url());
-            values.put("image_thumb_path", message.getImage_path());
+            values.put("image_thumb_path", message.getImage_thumb_path());
             values.put("video_thumb_url", message.getVideo_thumb_url());
             values.put("video_thumb_path", message.getVideo_thumb_path());
             values.put("video_url", message.getVideo_url());
@@ -289,7 +289,7 @@ public class IMDataBase {
     public LinkedList<Message> getMessageList(String chatId, Long pre_msg_seq, Long curr_msg_seq) {
         try {
             Cursor cursor = db.rawQuery("select * from message where chat_id = ? and owner = ? and message_seq > ? and message_seq <= ? " +
-                            "order by message_seq desc limit ?, ?",
+                            "order by message_seq desc",
                     new String[]{chatId, Objects.requireNonNull(MConstant.INSTANCE.getCusResultBean()).getSession_id(), pre_msg_seq + "", curr_msg_seq + ""});
             return toMessage(cursor);
         } catch (Throwable e) {
