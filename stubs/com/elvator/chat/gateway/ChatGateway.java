@@ -6,6 +6,11 @@
  * open/sdk/token/refresh; an unknown or replaced token gets HTTP 401. Answers use the SDK's
  * envelope {code, msg, data} with 20000 for success. Point the SDK at it through its client config
  * asset (im_gateway / open_gateway = url()).
+ * The FAQ paths (open/faq/...) serve the help centre given to setFaq (a JSON data file: title,
+ * search_hint and a tree of categories with their faqs): the category list, a category's
+ * sub-categories and questions, one question, keyword search over questions and answers, an "AI"
+ * answer taken from the question sharing the most words with the player's, and the view/useful/
+ * not-useful marks each player gives a question (faqStatus).
  */
 package com.elvator.chat.gateway;
 
@@ -21,7 +26,11 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -39,11 +48,21 @@ public final class ChatGateway {
     /** current sdk token -> sdk_code. */
     private final Map<String, String> authTokens = new ConcurrentHashMap<>();
     private final AtomicInteger rejectedRefreshes = new AtomicInteger();
+    private JsonObject faq = new JsonObject();
+    /** "player_id/faq_id" -> last mark (1 useful, 2 not useful, 3 viewed). */
+    private final Map<String, Integer> faqMarks = new ConcurrentHashMap<>();
 
     public ChatGateway() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/open/sdk/init", this::init);
         server.createContext("/open/sdk/token/refresh", this::refresh);
+        server.createContext("/open/faq/list", ex -> faq(ex, this::faqList));
+        server.createContext("/open/faq/category", ex -> faq(ex, this::faqCategory));
+        server.createContext("/open/faq/info", ex -> faq(ex, this::faqInfo));
+        server.createContext("/open/faq/details", ex -> faq(ex, this::faqDetails));
+        server.createContext("/open/faq/status", ex -> faq(ex, this::faqMark));
+        server.createContext("/open/faq/search", ex -> faq(ex, this::faqSearch));
+        server.createContext("/open/faq/ai_search", ex -> faq(ex, this::aiSearch));
     }
 
     public ChatGateway start() {
@@ -68,6 +87,198 @@ public final class ChatGateway {
     /** How many refreshes were refused for an unknown or replaced token. */
     public int rejectedRefreshes() {
         return rejectedRefreshes.get();
+    }
+
+    /** The help centre served at open/faq/... (the data file's JSON). */
+    public ChatGateway setFaq(String json) {
+        faq = JsonParser.parseString(json).getAsJsonObject();
+        return this;
+    }
+
+    /** The last mark a player gave a question, or null. */
+    public Integer faqStatus(String playerId, int faqId) {
+        return faqMarks.get(playerId + "/" + faqId);
+    }
+
+    private interface FaqAnswer {
+        JsonElement answer(JsonObject body);
+    }
+
+    /** An sdk token is required; an answer of null means the asked item does not exist. */
+    private void faq(HttpExchange ex, FaqAnswer handler) throws IOException {
+        if (!isAuthToken(ex.getRequestHeaders().getFirst("Token"))) {
+            answer(ex, 401, TOKEN_INVALID, "token invalid", null);
+            return;
+        }
+        JsonElement data = handler.answer(readBody(ex));
+        if (data == null) {
+            answer(ex, 200, BAD_REQUEST, "not found", null);
+        } else {
+            answer(ex, 200, OK, "ok", data);
+        }
+    }
+
+    private JsonElement faqList(JsonObject body) {
+        JsonArray categories = new JsonArray();
+        for (JsonElement c : array(faq, "categories")) categories.add(categoryBean(c.getAsJsonObject()));
+        JsonArray msgList = new JsonArray();
+        msgList.add(navMsg(faq, "title", 7));
+        msgList.add(navMsg(faq, "search_hint", 8));
+        JsonObject data = new JsonObject();
+        data.add("faq_category", categories);
+        data.add("iterms", new JsonArray());
+        data.add("msg_list", msgList);
+        return data;
+    }
+
+    private JsonElement faqCategory(JsonObject body) {
+        JsonObject category = findCategory(array(faq, "categories"), intOf(body, "category_id"));
+        if (category == null) return null;
+        JsonArray children = new JsonArray();
+        for (JsonElement c : array(category, "children")) children.add(categoryBean(c.getAsJsonObject()));
+        JsonObject data = new JsonObject();
+        data.addProperty("category_name", category.get("name").getAsString());
+        data.add("category_iterms", children);
+        data.add("faq_iterms", faqBeans(category));
+        return data;
+    }
+
+    private JsonElement faqInfo(JsonObject body) {
+        JsonObject item = findFaq(intOf(body, "faq_id"));
+        if (item == null) return null;
+        JsonObject data = new JsonObject();
+        data.add("iterms", item);
+        return data;
+    }
+
+    private JsonElement faqDetails(JsonObject body) {
+        JsonObject category = findCategory(array(faq, "categories"), intOf(body, "category_id"));
+        return category == null ? null : faqBeans(category);
+    }
+
+    private JsonElement faqMark(JsonObject body) {
+        int status = intOf(body, "status");
+        if (findFaq(intOf(body, "faq_id")) == null || status < 1 || status > 3) return null;
+        faqMarks.put(body.get("player_id").getAsString() + "/" + intOf(body, "faq_id"), status);
+        return new JsonObject();
+    }
+
+    private JsonElement faqSearch(JsonObject body) {
+        String key = body.has("keyword") ? body.get("keyword").getAsString().toLowerCase() : "";
+        JsonArray found = new JsonArray();
+        for (JsonObject item : allFaqs()) {
+            String text = (item.get("question").getAsString() + " " + item.get("answer").getAsString()).toLowerCase();
+            if (!key.isEmpty() && text.contains(key)) found.add(item);
+        }
+        return found;
+    }
+
+    private JsonElement aiSearch(JsonObject body) {
+        Set<String> words = words(body.has("question") ? body.get("question").getAsString() : "");
+        JsonObject best = null;
+        int bestShared = 0;
+        for (JsonObject item : allFaqs()) {
+            Set<String> shared = words(item.get("question").getAsString());
+            shared.retainAll(words);
+            if (shared.size() > bestShared) {
+                best = item;
+                bestShared = shared.size();
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("question", body.get("question"));
+        JsonArray reference = new JsonArray();
+        if (best != null) {
+            answer.add("answer", best.get("answer"));
+            JsonObject ref = new JsonObject();
+            ref.add("id", best.get("id"));
+            ref.add("title", best.get("question"));
+            ref.addProperty("type", 1);
+            reference.add(ref);
+        }
+        answer.add("reference", reference);
+        JsonObject data = new JsonObject();
+        data.add("item", answer);
+        return data;
+    }
+
+    private static Set<String> words(String text) {
+        Set<String> words = new HashSet<>();
+        for (String w : text.toLowerCase().split("[^\\p{L}\\p{N}]+")) {
+            if (w.length() > 2) words.add(w);
+        }
+        return words;
+    }
+
+    /** A category as the list shows it: is_have 1 when it holds questions or sub-categories. */
+    private static JsonObject categoryBean(JsonObject category) {
+        JsonObject bean = new JsonObject();
+        bean.add("id", category.get("id"));
+        bean.add("name", category.get("name"));
+        boolean has = array(category, "faqs").size() > 0 || array(category, "children").size() > 0;
+        bean.addProperty("is_have", has ? 1 : 0);
+        bean.addProperty("is_faq", 0);
+        return bean;
+    }
+
+    private static JsonArray faqBeans(JsonObject category) {
+        JsonArray beans = new JsonArray();
+        for (JsonElement f : array(category, "faqs")) beans.add(faqBean(category, f.getAsJsonObject()));
+        return beans;
+    }
+
+    private static JsonObject faqBean(JsonObject category, JsonObject item) {
+        JsonObject bean = item.deepCopy();
+        bean.add("category_id", category.get("id"));
+        bean.addProperty("is_faq", 1);
+        bean.addProperty("is_have", 1);
+        return bean;
+    }
+
+    private List<JsonObject> allFaqs() {
+        List<JsonObject> all = new ArrayList<>();
+        collectFaqs(array(faq, "categories"), all);
+        return all;
+    }
+
+    private static void collectFaqs(JsonArray categories, List<JsonObject> into) {
+        for (JsonElement c : categories) {
+            JsonObject category = c.getAsJsonObject();
+            for (JsonElement f : array(category, "faqs")) into.add(faqBean(category, f.getAsJsonObject()));
+            collectFaqs(array(category, "children"), into);
+        }
+    }
+
+    private JsonObject findFaq(int id) {
+        for (JsonObject item : allFaqs()) {
+            if (item.get("id").getAsInt() == id) return item;
+        }
+        return null;
+    }
+
+    private static JsonObject findCategory(JsonArray categories, int id) {
+        for (JsonElement c : categories) {
+            JsonObject category = c.getAsJsonObject();
+            if (category.get("id").getAsInt() == id) return category;
+            JsonObject inner = findCategory(array(category, "children"), id);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    private static JsonObject navMsg(JsonObject faq, String key, int type) {
+        JsonObject msg = new JsonObject();
+        msg.add("msg", faq.get(key));
+        msg.addProperty("msg_type", type);
+        return msg;
+    }
+
+    private static JsonArray array(JsonObject o, String key) {
+        return o.has(key) && o.get(key).isJsonArray() ? o.getAsJsonArray(key) : new JsonArray();
+    }
+
+    private static int intOf(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsInt() : -1;
     }
 
     private void init(HttpExchange ex) throws IOException {

@@ -3,9 +3,11 @@ package com.elvator.chat.sdk
 import android.app.Application
 import android.os.Looper
 import com.elvator.chat.gateway.ChatGateway
+import com.elvator.chat.sdk.bean.GameInfoBean
 import com.elvator.chat.sdk.bean.SdkInitResponseBean
 import com.elvator.chat.sdk.utils.ClientConfigUtils
 import com.elvator.chat.sdk.vm.BaseViewModel
+import com.elvator.chat.sdk.vm.FaqViewModel
 import com.star.sdk.data.collector.ClientConfigAsset
 import com.star.sdk.network.base.BaseResponse
 import com.star.sdk.network.net.body
@@ -80,26 +82,19 @@ class StarChatSdkTest {
 
     @Test
     fun tokenRefreshReplacesTheSdkTokenAndRecoversFromARejectedOne() {
-        val app = RuntimeEnvironment.getApplication() as Application
-        val gateway = ChatGateway().start()
+        val gateway = startGateway()
         try {
-            ClientConfigAsset.put(app, mapOf("im_gateway" to listOf(gateway.url()), "open_gateway" to listOf(gateway.url())))
-            ClientConfigUtils.initConfig(app)
-            val first: BaseResponse<SdkInitResponseBean> = runBlocking {
-                BaseViewModel().netWorkApiOpenGateway.init(mapOf("sdk_code" to app.packageName, "platform_ids" to listOf(9)).body(true))
-            }
-            NConstant.AUTH_TOKEN = first.data!!.token
-
+            val first = NConstant.AUTH_TOKEN!!
             StarChatSdk.refreshAuthToken()
-            waitFor { NConstant.AUTH_TOKEN != first.data!!.token }
+            waitFor { NConstant.AUTH_TOKEN != first }
             assertTrue(gateway.isAuthToken(NConstant.AUTH_TOKEN))
-            assertFalse(gateway.isAuthToken(first.data!!.token))
+            assertFalse(gateway.isAuthToken(first))
 
             // A rejected refresh frees the view model for a new try (refreshes while one is
             // running are dropped).
             val model = BaseViewModel()
             val good = NConstant.AUTH_TOKEN
-            NConstant.AUTH_TOKEN = first.data!!.token
+            NConstant.AUTH_TOKEN = first
             model.refreshAuthToken()
             waitFor { gateway.rejectedRefreshes() == 1 }
             NConstant.AUTH_TOKEN = good
@@ -111,10 +106,59 @@ class StarChatSdkTest {
         }
     }
 
-    /** Runs the main looper until the condition holds, for at most 10 s. */
+    @Test
+    fun faqListSearchMarksAndAiAnswerForThePlayer() {
+        val gateway = startGateway()
+        try {
+            StarChatSdk.setGameInfo(GameInfoBean("sdk-1", "cp-1", "player-1"))
+            val model = FaqViewModel()
+
+            model.getFaqListData()
+            waitFor { model.liveDataFaqList.value != null }
+            assertEquals(listOf("Account" to 1, "Payment" to 1, "Events" to 0), model.liveDataFaqList.value!!.map { it.name to it.is_have })
+            assertEquals("Search questions", model.liveDataNavMsg.value!!.first { it.msg_type == 8 }.msg)
+
+            model.faqCustomerCategory(1)
+            waitFor { model.liveDataCategory.value != null }
+            assertEquals(listOf("Login"), model.liveDataCategory.value!!.category_iterms!!.map { it.name })
+
+            model.faqSearch("REFUND")
+            waitFor { model.liveDataFaqSearchList.value != null }
+            assertEquals(listOf(21), model.liveDataFaqSearchList.value!!.map { it.id })
+
+            model.updateFaqStatus(21, 1)
+            waitFor { model.liveResponseData.value != null }
+            assertTrue(model.liveResponseData.value!!.isSuccess)
+            assertEquals(1, gateway.faqStatus("player-1", 21))
+            model.updateFaqStatus(99, 1)
+            waitFor { model.liveResponseData.value!!.isSuccess.not() }
+
+            model.aiSearch("Can I get my money back as a refund?")
+            waitFor { model.liveDataAiSearchResult.value != null }
+            assertEquals("Refunds go through the store you paid in.", model.liveDataAiSearchResult.value!!.answer)
+        } finally {
+            gateway.stop()
+        }
+    }
+
+    /** The local gateway with the FAQ data file, the SDK pointed at it, and an sdk token from it. */
+    private fun startGateway(): ChatGateway {
+        val app = RuntimeEnvironment.getApplication() as Application
+        val gateway = ChatGateway().setFaq(javaClass.getResource("faq.json")!!.readText()).start()
+        ClientConfigAsset.put(app, mapOf("im_gateway" to listOf(gateway.url()), "open_gateway" to listOf(gateway.url())))
+        ClientConfigUtils.initConfig(app)
+        val init: BaseResponse<SdkInitResponseBean> = runBlocking {
+            BaseViewModel().netWorkApiOpenGateway.init(mapOf("sdk_code" to app.packageName, "platform_ids" to listOf(9)).body(true))
+        }
+        NConstant.AUTH_TOKEN = init.data!!.token
+        return gateway
+    }
+
+    /** Runs the main looper until the condition holds, failing after 10 s. */
     private fun waitFor(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline)
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }

@@ -1,10 +1,15 @@
 package com.elvator.chat.sdk.network
 
 import com.star.sdk.network.base.BaseResponse
+import com.elvator.chat.sdk.bean.AiSearchResponse
 import com.elvator.chat.sdk.bean.AutoFlowMsgResponseBean
 import com.elvator.chat.sdk.bean.CustomerBtnMenuResponse
 import com.elvator.chat.sdk.bean.CustomerButtonResponseBean
 import com.elvator.chat.sdk.bean.EntryConfigResponseBean
+import com.elvator.chat.sdk.bean.FagCategoryResponseBean
+import com.elvator.chat.sdk.bean.FaqBean
+import com.elvator.chat.sdk.bean.FaqInfoBean
+import com.elvator.chat.sdk.bean.FaqListBean
 import com.elvator.chat.sdk.bean.SdkInitResponseBean
 import okhttp3.RequestBody
 import retrofit2.http.Body
@@ -46,4 +51,32 @@ interface OpenGatewayWorkApi {
     //底部按钮（转人工、评价）
     @POST("open/customer/bottom_button")
     suspend fun customerBottomBtn(@Body body: RequestBody): BaseResponse<CustomerButtonResponseBean>
+
+    //FAQ首页：分类、问题与标题/搜索提示
+    @POST("open/faq/list")
+    suspend fun faqList(@Body body: RequestBody): BaseResponse<FaqListBean>
+
+    //FAQ分类：下级分类与问题
+    @POST("open/faq/category")
+    suspend fun faqCategory(@Body body: RequestBody): BaseResponse<FagCategoryResponseBean>
+
+    //FAQ问题详情
+    @POST("open/faq/info")
+    suspend fun faqInfo(@Body body: RequestBody): BaseResponse<FaqInfoBean>
+
+    //分类下的问题列表
+    @POST("open/faq/details")
+    suspend fun faqDetails(@Body body: RequestBody): BaseResponse<List<FaqBean>>
+
+    //FAQ查看与评价（3 查看，1 有用，2 没用）
+    @POST("open/faq/status")
+    suspend fun faqStatus(@Body body: RequestBody): BaseResponse<Any>
+
+    //FAQ关键字搜索
+    @POST("open/faq/search")
+    suspend fun faqSearch(@Body body: RequestBody): BaseResponse<List<FaqBean>>
+
+    //AI搜索
+    @POST("open/faq/ai_search")
+    suspend fun aiSearch(@Body body: RequestBody): BaseResponse<AiSearchResponse>
 }
