@@ -1,5 +1,6 @@
 package com.elvator.chat.sdk.common.tools
 
+import android.app.Activity
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -66,6 +67,14 @@ object WCommonUtil {
 
     fun getNetworkOperatorName(context: Context): String? =
         (context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager)?.networkOperatorName
+
+    /**
+     * 关闭页面，不使用系统的切换动画
+     */
+    fun finishTransition(activity: Activity) {
+        activity.finish()
+        activity.overridePendingTransition(0, 0)
+    }
 
     private fun toast(content: String?) {
         val context = NConstant.application ?: return

@@ -39,9 +39,8 @@ class ImageLoadView @JvmOverloads constructor(context: Context, attrs: Attribute
     /**
      * Returns the child from the inflated layout, resolved once on first call.
      */
-    fun getImageView(): ImageView {
-        return imageViewCompat
-    }
+    val imageView: ImageView
+        get() = imageViewCompat
 
     fun getProgressBar(): ProgressBar {
         return pBar
