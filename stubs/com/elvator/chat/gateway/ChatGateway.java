@@ -11,6 +11,11 @@
  * sub-categories and questions, one question, keyword search over questions and answers, an "AI"
  * answer taken from the question sharing the most words with the player's, and the view/useful/
  * not-useful marks each player gives a question (faqStatus).
+ * The IM gateway path im/session/login logs a player in (a gamer by sdk account, cp account and
+ * player id, always the same session; a guest keeps the session id it brings back, else gets a new
+ * one) and gives a fresh IM token per login. The WebSocket server (socketUrl(), path /im) accepts a
+ * connection only with a current IM token first in Sec-WebSocket-Protocol and answers the "json"
+ * subprotocol; it records the open connections per session.
  */
 package com.elvator.chat.gateway;
 
@@ -33,7 +38,16 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import org.java_websocket.WebSocket;
+import org.java_websocket.drafts.Draft;
+import org.java_websocket.exceptions.InvalidDataException;
+import org.java_websocket.framing.CloseFrame;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.handshake.ServerHandshakeBuilder;
+import org.java_websocket.server.WebSocketServer;
 
 public final class ChatGateway {
     public static final int OK = 20000;
@@ -49,6 +63,50 @@ public final class ChatGateway {
     private final Map<String, String> authTokens = new ConcurrentHashMap<>();
     private final AtomicInteger rejectedRefreshes = new AtomicInteger();
     private JsonObject faq = new JsonObject();
+    /** IM token -> session id; gamer key ("sdk/cp/player") -> session id; guest session ids. */
+    private final Map<String, String> imTokens = new ConcurrentHashMap<>();
+    private final Map<String, String> gamerSessions = new ConcurrentHashMap<>();
+    private final Set<String> guestSessions = ConcurrentHashMap.newKeySet();
+    private final CountDownLatch socketBound = new CountDownLatch(1);
+    /** open connection -> session id. */
+    private final Map<WebSocket, String> sockets = new ConcurrentHashMap<>();
+    private final WebSocketServer socket = new WebSocketServer(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0)) {
+        @Override
+        public ServerHandshakeBuilder onWebsocketHandshakeReceivedAsServer(WebSocket conn, Draft draft,
+                ClientHandshake request) throws InvalidDataException {
+            ServerHandshakeBuilder builder = super.onWebsocketHandshakeReceivedAsServer(conn, draft, request);
+            String token = request.getFieldValue("Sec-WebSocket-Protocol").split(",")[0].trim();
+            if (!"/im".equals(request.getResourceDescriptor()) || !imTokens.containsKey(token)) {
+                throw new InvalidDataException(CloseFrame.POLICY_VALIDATION, "token invalid");
+            }
+            builder.put("Sec-WebSocket-Protocol", "json");
+            return builder;
+        }
+
+        @Override
+        public void onOpen(WebSocket conn, ClientHandshake handshake) {
+            String token = handshake.getFieldValue("Sec-WebSocket-Protocol").split(",")[0].trim();
+            sockets.put(conn, imTokens.get(token));
+        }
+
+        @Override
+        public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+            sockets.remove(conn);
+        }
+
+        @Override
+        public void onMessage(WebSocket conn, String message) {
+        }
+
+        @Override
+        public void onError(WebSocket conn, Exception ex) {
+        }
+
+        @Override
+        public void onStart() {
+            socketBound.countDown();
+        }
+    };
     /** "player_id/faq_id" -> last mark (1 useful, 2 not useful, 3 viewed). */
     private final Map<String, Integer> faqMarks = new ConcurrentHashMap<>();
 
@@ -56,6 +114,7 @@ public final class ChatGateway {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/open/sdk/init", this::init);
         server.createContext("/open/sdk/token/refresh", this::refresh);
+        server.createContext("/im/session/login", this::login);
         server.createContext("/open/faq/list", ex -> faq(ex, this::faqList));
         server.createContext("/open/faq/category", ex -> faq(ex, this::faqCategory));
         server.createContext("/open/faq/info", ex -> faq(ex, this::faqInfo));
@@ -67,11 +126,32 @@ public final class ChatGateway {
 
     public ChatGateway start() {
         server.start();
+        socket.start();
+        try {
+            if (!socketBound.await(10, TimeUnit.SECONDS)) throw new IllegalStateException("socket server did not start");
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return this;
     }
 
     public void stop() {
         server.stop(0);
+        try {
+            socket.stop(1000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** WebSocket base URL (ends with "/"); the SDK connects to its "im" path. */
+    public String socketUrl() {
+        return "ws://127.0.0.1:" + socket.getPort() + "/";
+    }
+
+    /** Session ids with an open socket connection. */
+    public List<String> connectedSessions() {
+        return new ArrayList<>(sockets.values());
     }
 
     /** Base URL for the client config (ends with "/"). */
@@ -87,6 +167,44 @@ public final class ChatGateway {
     /** How many refreshes were refused for an unknown or replaced token. */
     public int rejectedRefreshes() {
         return rejectedRefreshes.get();
+    }
+
+    private void login(HttpExchange ex) throws IOException {
+        JsonObject body = readBody(ex);
+        String type = body.has("type") ? body.get("type").getAsString() : "";
+        String session;
+        if ("gamer".equals(type)) {
+            JsonObject gamer = body.has("gamer") && body.get("gamer").isJsonObject() ? body.getAsJsonObject("gamer") : new JsonObject();
+            String key = text(gamer, "sdk_account_id") + "/" + text(gamer, "cp_account_id") + "/" + text(gamer, "cp_active_player_id");
+            if (key.startsWith("/") || key.endsWith("/") || key.contains("//")) {
+                answer(ex, 200, BAD_REQUEST, "gamer ids are required", null);
+                return;
+            }
+            session = gamerSessions.computeIfAbsent(key, k -> UUID.randomUUID().toString());
+        } else if ("guest".equals(type)) {
+            JsonObject guest = body.has("guest") && body.get("guest").isJsonObject() ? body.getAsJsonObject("guest") : new JsonObject();
+            session = text(guest, "session_id");
+            if (!guestSessions.contains(session)) {
+                session = UUID.randomUUID().toString();
+                guestSessions.add(session);
+            }
+        } else {
+            answer(ex, 200, BAD_REQUEST, "type must be gamer or guest", null);
+            return;
+        }
+        String token = UUID.randomUUID().toString();
+        imTokens.put(token, session);
+        JsonObject data = new JsonObject();
+        data.addProperty("session_id", session);
+        data.addProperty("web_socket_node", socketUrl());
+        data.addProperty("token", token);
+        data.add("name", body.get("name"));
+        data.add("head", body.get("head"));
+        answer(ex, 200, OK, "ok", data);
+    }
+
+    private static String text(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
     /** The help centre served at open/faq/... (the data file's JSON). */

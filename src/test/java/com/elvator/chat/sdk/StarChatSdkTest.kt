@@ -8,6 +8,8 @@ import com.elvator.chat.sdk.bean.SdkInitResponseBean
 import com.elvator.chat.sdk.utils.ClientConfigUtils
 import com.elvator.chat.sdk.vm.BaseViewModel
 import com.elvator.chat.sdk.vm.FaqViewModel
+import com.elvator.chat.sdk.socket.SocketClientListener
+import com.elvator.chat.sdk.socket.StarWebSocketClient
 import com.star.sdk.data.collector.ClientConfigAsset
 import com.star.sdk.network.base.BaseResponse
 import com.star.sdk.network.net.body
@@ -17,6 +19,10 @@ import com.star.sdk.network.tools.NConstant
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.net.ServerSocket
+import java.net.URI
+import java.nio.ByteBuffer
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,6 +30,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Test
+import org.java_websocket.handshake.ServerHandshake
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -136,6 +143,40 @@ class StarChatSdkTest {
             model.aiSearch("Can I get my money back as a refund?")
             waitFor { model.liveDataAiSearchResult.value != null }
             assertEquals("Refunds go through the store you paid in.", model.liveDataAiSearchResult.value!!.answer)
+        } finally {
+            gateway.stop()
+        }
+    }
+
+    @Test
+    fun gamerLoginSessionOpensTheChatSocketWithItsToken() {
+        val app = RuntimeEnvironment.getApplication() as Application
+        val gateway = startGateway()
+        try {
+            StarChatSdk.setGameInfo(GameInfoBean("sdk-1", "cp-1", "player-1", nickName = "Ann"))
+            val request = StarCustomerManage.getInstance()!!.gameInfoBean.getLoginRqBean(app)
+            assertEquals("gamer", request.type)
+            val api = BaseViewModel().netWorkApi
+            val first = runBlocking { api.login(request.body(true)) }.data!!
+            val again = runBlocking { api.login(request.body(true)) }.data!!
+            assertEquals(first.session_id, again.session_id)
+            assertEquals("Ann", first.name)
+
+            val events = LinkedBlockingQueue<String>()
+            val listener = object : SocketClientListener {
+                override fun onOpen(handShakeData: ServerHandshake, uuid: String) { events.add("open $uuid") }
+                override fun onMessage(buffer: ByteBuffer, uuid: String) {}
+                override fun onError(ex: Exception, uuid: String) { events.add("error $uuid") }
+                override fun onClose(code: Int, reason: String, remote: Boolean, uuid: String) { events.add("close $uuid") }
+            }
+            val uri = URI(gateway.socketUrl() + "im")
+            StarWebSocketClient.getSocketClient(uri, "u1", again.token, listener)
+            assertEquals("open u1", events.poll(10, TimeUnit.SECONDS))
+            assertEquals(listOf(first.session_id), gateway.connectedSessions())
+
+            StarWebSocketClient.getSocketClient(uri, "u2", "not-a-token", listener)
+            assertTrue(events.poll(10, TimeUnit.SECONDS) in setOf("close u2", "error u2"))
+            assertEquals(listOf(first.session_id), gateway.connectedSessions())
         } finally {
             gateway.stop()
         }
