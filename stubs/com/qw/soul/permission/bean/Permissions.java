@@ -1,0 +1,21 @@
+/*
+ * Replacement for SoulPermission (com.qw:soulpermission, not served): the permission names one
+ * check asks for.
+ */
+package com.qw.soul.permission.bean;
+
+public class Permissions {
+    private final String[] names;
+
+    private Permissions(String[] names) {
+        this.names = names;
+    }
+
+    public static Permissions build(String... names) {
+        return new Permissions(names);
+    }
+
+    public String[] getPermissionsString() {
+        return names.clone();
+    }
+}
