@@ -29,6 +29,17 @@ public class AppsFlyerLib {
         started = true;
     }
 
+    public void logEvent(Context context, String eventName, java.util.Map<String, Object> eventValues) {
+    }
+
+    public void logEvent(Context context, String eventName, java.util.Map<String, Object> eventValues,
+                         com.appsflyer.attribution.AppsFlyerRequestListener listener) {
+    }
+
+    public String getAppsFlyerUID(Context context) {
+        return null;
+    }
+
     public String getSdkVersion() {
         return "stand-in";
     }

@@ -35,4 +35,10 @@ public final class AccessToken {
     public boolean isExpired() {
         return System.currentTimeMillis() >= expiresAtMillis;
     }
+
+    public interface AccessTokenRefreshCallback {
+        void OnTokenRefreshed(AccessToken accessToken);
+
+        void OnTokenRefreshFailed(FacebookException exception);
+    }
 }

@@ -19,4 +19,10 @@ public final class FirebaseAnalytics {
 
     public void logEvent(String name, Bundle params) {
     }
+
+    public static final class Param {
+        public static final String ITEM_NAME = "item_name";
+
+        private Param() {}
+    }
 }

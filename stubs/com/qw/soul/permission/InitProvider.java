@@ -13,7 +13,7 @@ import android.net.Uri;
 public class InitProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
-        SoulPermission.getInstance().attach((Application) getContext().getApplicationContext());
+        SoulPermission.INSTANCE.attach((Application) getContext().getApplicationContext());
         return true;
     }
 

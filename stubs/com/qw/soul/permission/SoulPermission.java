@@ -3,7 +3,8 @@
  * checks each permission with ContextCompat; when all are granted it answers at once, otherwise it
  * asks the user through the current activity (a headless fragment receives the result).
  * goApplicationSettings opens this app's system settings page. InitProvider (in the manifest, as
- * the library's own) keeps track of the current activity.
+ * the library's own) keeps track of the current activity; where no provider ran (Robolectric
+ * creates none), the first call attaches to the current application.
  */
 package com.qw.soul.permission;
 
@@ -27,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class SoulPermission {
-    private static final SoulPermission INSTANCE = new SoulPermission();
+    static final SoulPermission INSTANCE = new SoulPermission();
     private static final int REQUEST_CODE = 0x5350;
     private Context context;
     private Activity current;
@@ -35,10 +36,14 @@ public final class SoulPermission {
     private SoulPermission() {}
 
     public static SoulPermission getInstance() {
+        if (INSTANCE.context == null) {
+            INSTANCE.attach(android.app.ActivityThread.currentApplication());
+        }
         return INSTANCE;
     }
 
-    void attach(Application app) {
+    synchronized void attach(Application app) {
+        if (context != null) return;
         context = app;
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override public void onActivityCreated(Activity a, Bundle b) { current = a; }

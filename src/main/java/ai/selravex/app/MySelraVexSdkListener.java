@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Forwards every SDK callback to JavaScript as a "SelraVexSDKCallback" device event.
  */
-class MySelraVexSdkListener implements SelraVexSdkListener {
+public class MySelraVexSdkListener implements SelraVexSdkListener {
     private Gson gson=new Gson();
     /**
      * Must already have a running JS instance when a callback arrives, because call() emits

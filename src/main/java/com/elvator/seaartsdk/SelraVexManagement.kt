@@ -74,7 +74,7 @@ object SelraVexManagement {
             }
         }
 
-        override fun onMessageReceived(message: RemoteMessage?) {
+        override fun onMessageReceived(message: RemoteMessage) {
             sdkListener?.apply {
                 fireBaseMessageReceived(message)
             }
@@ -208,9 +208,9 @@ object SelraVexManagement {
         context: Context, maxNum: Int = 1, isCompress: Boolean = false, isCorp: Boolean = true
     ) {
         PictureUtils.openPhoto(context, maxNum, isCompress, isCorp,
-            object : OnResultCallbackListener<LocalMedia?> {
+            object : OnResultCallbackListener<LocalMedia> {
                 // A null result still reports success with code 0 and an empty list.
-                override fun onResult(result: ArrayList<LocalMedia?>?) {
+                override fun onResult(result: ArrayList<LocalMedia>?) {
                     WCommonUtil.wLogD("相册-图片选择结果回调" + gson.toJson(result))
                     val pathList = arrayListOf<String>()
                     result?.forEach {
@@ -301,12 +301,12 @@ object SelraVexManagement {
                 ++i
                 if (result is UploadImgResult.Failed) {
                     ++failedNumber
-                    val b = UploadImgBean(locPath = result.locPath, errorCode = result.code, errorMsg = result.msg)
+                    val b = UploadImgBean(locPath = result.locPath, code = result.code, msg = result.msg)
                     list.add(b)
                     WCommonUtil.wLogD("图片上传失败：" + b.toString())
                 } else if (result is UploadImgResult.Success) {
-                    val b = UploadImgBean(bean = result.bean, locPath = result.locPath)
-                    list.add(UploadImgBean(bean = result.bean, locPath = result.locPath))
+                    val b = UploadImgBean(data = result.bean, locPath = result.locPath)
+                    list.add(b)
                     WCommonUtil.wLogD("图片上传成功：" + b.toString())
                 }
                 // Example: three paths, one failing, gives imageUploadCallback(1, list) with three

@@ -4,9 +4,11 @@ import ai.selravex.AdvertisingIdModule;
 import ai.selravex.SelraVexPushModule;
 import ai.selravex.SelraVexSDKModule;
 import ai.selravex.StarDataModule;
+import ai.selravex.app.MySelraVexSdkListener;
 
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
+import com.elvator.seaartsdk.SelraVexManagement;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 
@@ -27,6 +29,8 @@ public class SelraVexSDKPackage implements ReactPackage {
     modules.add(new SelraVexPushModule(reactContext));
     modules.add(new StarDataModule(reactContext));
     modules.add(new AdvertisingIdModule(reactContext));
+    // The login/pay SDK's callbacks reach JS through this context.
+    SelraVexManagement.INSTANCE.setSelraVexSdkListener(new MySelraVexSdkListener(reactContext));
     return modules;
   }
 

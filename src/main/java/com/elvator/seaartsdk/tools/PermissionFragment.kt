@@ -22,7 +22,7 @@ class PermissionFragment : Fragment() {
         this.googleLoginHelper = googleLoginHelper
     }
 
-    fun setFacebookLoginManager(fbManager: FacebookLoginManager? = null) {
+    internal fun setFacebookLoginManager(fbManager: FacebookLoginManager? = null) {
         this.fbManager = fbManager
     }
 

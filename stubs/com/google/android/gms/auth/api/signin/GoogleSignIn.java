@@ -26,6 +26,11 @@ public final class GoogleSignIn {
         return new GoogleSignInClient(options);
     }
 
+    /** No account stays signed in between runs of the stand-in, so each login shows the chooser. */
+    public static GoogleSignInAccount getLastSignedInAccount(android.content.Context context) {
+        return null;
+    }
+
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         if (data == null || !data.hasExtra(EXTRA_EMAIL)) {
             return Tasks.forException(new ApiException(SIGN_IN_CANCELLED, "sign-in cancelled"));

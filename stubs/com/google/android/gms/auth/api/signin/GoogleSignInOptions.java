@@ -29,6 +29,10 @@ public class GoogleSignInOptions {
             return this;
         }
 
+        public Builder requestServerAuthCode(String serverClientId) {
+            return this;
+        }
+
         public GoogleSignInOptions build() {
             return new GoogleSignInOptions(serverClientId);
         }

@@ -1,0 +1,111 @@
+package com.elvator.seaartsdk
+
+import ai.selravex.MainActivity
+import android.Manifest
+import android.content.ClipboardManager
+import android.content.Context
+import android.os.Looper
+import com.elvator.seaartsdk.bean.UploadImgBean
+import com.elvator.seaartsdk.interfaces.SelraVexSdkListener
+import com.elvator.seaartsdk.tools.SharedPreferencesUtil
+import com.elvator.seaartsdk.upload.UploadServer
+import com.star.sdk.net.tools.NConstant
+import java.io.File
+import java.lang.reflect.Proxy
+import java.util.Collections
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The login/pay SDK driven as a caller would: init, initActivity on the app's activity, then one
+ * call per job, with the callbacks recorded from the listener.
+ */
+@RunWith(RobolectricTestRunner::class)
+// The SDK's HTTP client keeps the first base URL it is built with; instrumenting its package gives
+// this class a Robolectric sandbox of its own, so the base URL is this class's server.
+@Config(instrumentedPackages = ["com.star.sdk.net.net"])
+class SelraVexManagementTest {
+    companion object {
+        private val server: UploadServer by lazy { UploadServer.start() }
+    }
+
+    private val calls: MutableList<Pair<String, Array<Any?>>> = Collections.synchronizedList(mutableListOf())
+    private lateinit var activity: MainActivity
+
+    @Before
+    fun setUp() {
+        NConstant.BASE_URLS = arrayOf(server.baseUrl())
+        SelraVexManagement.init(2)
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        SelraVexManagement.initActivity(activity)
+        SelraVexManagement.setSelraVexSdkListener(Proxy.newProxyInstance(
+            javaClass.classLoader, arrayOf(SelraVexSdkListener::class.java)
+        ) { _, method, args -> calls += method.name to (args ?: arrayOf()); null } as SelraVexSdkListener)
+    }
+
+    private fun await(name: String): Array<Any?> {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            synchronized(calls) { calls.firstOrNull { it.first == name } }?.let { return it.second }
+            Thread.sleep(20)
+        }
+        throw AssertionError("no $name in $calls")
+    }
+
+    @Test
+    fun uploadFilePreSignsThenPutsTheRawFile() {
+        val file = File(activity.cacheDir, "pic.png").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
+
+        SelraVexManagement.uploadFile(3, listOf(file.path))
+
+        val (failed, result) = await("imageUploadCallback")
+        assertEquals(0, failed)
+        val bean = (result as List<*>).single() as UploadImgBean
+        assertEquals(file.path, bean.locPath)
+        assertArrayEquals(file.readBytes(), server.file(bean.data!!.file_id!!))
+    }
+
+    @Test
+    fun googlePayAnswersUnpaidWithTheBillingCode() {
+        // The product list the server gave on an earlier run (this server has none to give).
+        SharedPreferencesUtil.saveDataToSharedPreferences(activity, "selraVex_productList_key",
+            """[{"cp_product_id":"coins_100","product_id":"play.coins_100","type":1}]""")
+
+        SelraVexManagement.googlePay("coins_100")
+
+        val (code, _) = await("payFailed")
+        assertEquals(3, code) // BILLING_UNAVAILABLE: the stand-in store sells nothing
+        assertFalse(calls.any { it.first == "paySuccess" })
+    }
+
+    @Test
+    fun deletedPictureRemovesTheFile() {
+        shadowOf(activity.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val file = File(activity.cacheDir, "old.jpg").apply { writeBytes(byteArrayOf(9)) }
+
+        SelraVexManagement.deletedPicture(file.path)
+
+        assertEquals(listOf(10000, "", file.path), await("deletePictureResult").toList())
+        assertFalse(file.exists())
+    }
+
+    @Test
+    fun copyTextAndDeviceId() {
+        SelraVexManagement.copyText(activity, "invite-code")
+        val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("invite-code", clipboard.primaryClip!!.getItemAt(0).text.toString())
+
+        val id = SelraVexManagement.getDeviceId(activity)
+        assertFalse(id.isNullOrEmpty())
+        assertEquals(NConstant.DEVICE_ID, id)
+    }
+}

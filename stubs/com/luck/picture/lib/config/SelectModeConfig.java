@@ -1,0 +1,12 @@
+/*
+ * Replacement for PictureSelector (io.github.lucksiege:pictureselector, not served): one or several
+ * pictures per pick.
+ */
+package com.luck.picture.lib.config;
+
+public final class SelectModeConfig {
+    public static final int SINGLE = 1;
+    public static final int MULTIPLE = 2;
+
+    private SelectModeConfig() {}
+}

@@ -1,0 +1,9 @@
+/*
+ * Replacement for Luban (io.github.lucksiege:compress, not served): names the
+ * compressed file after its source path.
+ */
+package top.zibin.luban;
+
+public interface OnRenameListener {
+    String rename(String filePath);
+}
