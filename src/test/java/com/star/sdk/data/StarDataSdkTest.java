@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import ai.selravex.StarDataModule;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
+import com.facebook.react.bridge.ReactApplicationContext;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.star.sdk.data.base.StarDataApplication;
@@ -36,7 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The analytics jobs, called as StarDataModule (JS) and MainActivity do, checked at the collector. */
+/**
+ * The analytics jobs, checked at the collector: the JS calls through StarDataModule; intents and
+ * touches go to StarDataSdk.getSdkApi() as MainActivity hands them on.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StarDataSdkTest {
 
@@ -45,6 +50,7 @@ public class StarDataSdkTest {
 
     private Application app;
     private DataCollector collector;
+    private StarDataModule module;
 
     @Before
     public void setUp() throws Exception {
@@ -55,6 +61,7 @@ public class StarDataSdkTest {
                 .lastUpdateTime = 1_700_000_000_000L;
         collector = DataCollector.forClientConfig(app).start();
         ClientConfigAsset.put(app, Map.of("agent_uri", collector.url()));
+        module = new StarDataModule(new ReactApplicationContext(app));
     }
 
     @After
@@ -78,8 +85,8 @@ public class StarDataSdkTest {
     @Test
     public void customEventTakesJsonValueAsPropertiesAndRefusesStNames() {
         initSdk();
-        StarDataSdk.getSdkApi().reportEventData("st_app_start", "{\"fake\":1}");
-        StarDataSdk.getSdkApi().reportEventData("level_up", "{\"level\":3}");
+        module.reportWithEventName("st_app_start", "{\"fake\":1}");
+        module.reportWithEventName("level_up", "{\"level\":3}");
         JsonObject event = awaitEvent("level_up", e -> true);
         assertEquals(3, event.getAsJsonObject("properties").get("level").getAsInt());
         for (JsonObject start : collector.events("st_app_start")) {
@@ -90,9 +97,9 @@ public class StarDataSdkTest {
     @Test
     public void userPropertiesAreDroppedUntilRoleIsSet() {
         initSdk();
-        StarDataSdk.getSdkApi().reportUserEvent("{\"vip\":1}");
-        StarDataSdk.getSdkApi().setAccountInfo("acc-1", "role-1", "srv-1");
-        StarDataSdk.getSdkApi().reportUserEvent("{\"vip\":2}");
+        module.reportUserEvent("{\"vip\":1}");
+        module.setAccountInfo("acc-1", "role-1", "srv-1");
+        module.reportUserEvent("{\"vip\":2}");
         await(() -> collector.userEvents().isEmpty() ? null : true);
         List<JsonObject> users = collector.userEvents();
         assertEquals(1, users.size());
@@ -103,8 +110,8 @@ public class StarDataSdkTest {
     @Test
     public void accountAndRoleGoWithLaterEvents() {
         initSdk();
-        StarDataSdk.getSdkApi().setAccountInfo("acc-1", "role-1", "srv-1");
-        StarDataSdk.getSdkApi().reportEventData("shop_open", null);
+        module.setAccountInfo("acc-1", "role-1", "srv-1");
+        module.reportWithEventName("shop_open", null);
         JsonObject event = awaitEvent("shop_open", e -> true);
         assertEquals("acc-1", event.get("st_account_id").getAsString());
         assertEquals("role-1", event.get("st_role_id").getAsString());
@@ -113,7 +120,7 @@ public class StarDataSdkTest {
     @Test
     public void bindInfoSendsDeviceMessageWithOpenId() {
         initSdk();
-        StarDataSdk.getSdkApi().setBindInfo("open-1", "google", "player@example.com");
+        module.setBindInfo("open-1", "google", "player@example.com");
         JsonObject device = awaitEvent("st_app_device_msg", e -> e.has("st_open_id"));
         assertEquals("open-1", device.get("st_open_id").getAsString());
         assertEquals("google", device.get("st_open_id_type").getAsString());
@@ -195,7 +202,7 @@ public class StarDataSdkTest {
         initSdk();
         int port = collector.port();
         collector.stop();
-        StarDataSdk.getSdkApi().reportEventData("offline_evt", "{\"n\":1}");
+        module.reportWithEventName("offline_evt", "{\"n\":1}");
         // The failed report stays in the local store with a retry pending.
         Object controls = field(StarDataSdk.getSdkApi(), "controls");
         await(() -> field(controls, "timer"));
@@ -210,7 +217,7 @@ public class StarDataSdkTest {
     }
 
     private void initSdk() {
-        StarDataSdk.getSdkApi().init(app, "distinct-1");
+        module.initWithDistinctId("distinct-1");
         awaitEvent("st_app_device_msg", e -> true);
     }
 
