@@ -8,6 +8,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import ai.selravex.StarDataModule;
+import ai.selravex.MainActivity;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -40,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The analytics jobs, checked at the collector: the JS calls through StarDataModule; intents and
- * touches go to StarDataSdk.getSdkApi() as MainActivity hands them on.
+ * touches through MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StarDataSdkTest {
@@ -130,11 +132,12 @@ public class StarDataSdkTest {
 
     @Test
     public void deepLinkFromOnNewIntentIsTheNextStartReason() {
-        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
+        ActivityController<MainActivity> activity =
+                Robolectric.buildActivity(MainActivity.class).setup();
         initSdk();
         activity.pause().stop();
         activity.restart().start();
-        StarDataSdk.getSdkApi().onNewIntent(
+        activity.newIntent(
                 new Intent(Intent.ACTION_VIEW, Uri.parse("selravex://open?campaign=spring")));
         activity.resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -180,11 +183,12 @@ public class StarDataSdkTest {
     @Test
     public void touchesAreTrackedWhenWhitelisted() {
         collector.whitelist("st_app_screen_touch", true, 1, 100);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         initSdk();
         long now = System.currentTimeMillis();
-        StarDataSdk.getSdkApi().dispatchTouchEvent(
+        activity.dispatchTouchEvent(
                 MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 20f, 0));
-        StarDataSdk.getSdkApi().dispatchTouchEvent(
+        activity.dispatchTouchEvent(
                 MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, 10f, 20f, 0));
         // The touch rows go up on the tracker's 10 s timer.
         List<JsonObject> touches = await(() -> {
