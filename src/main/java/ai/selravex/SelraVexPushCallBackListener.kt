@@ -99,7 +99,7 @@ class SelraVexPushCallBackListener(private val reactContext: ReactApplicationCon
     
 
     
-    override fun clickNoticeBack(builder: Bundle, bundleStr: String) {
+    override fun clickNoticeBack(builder: Bundle?, bundleStr: String?) {
         Log.d(TAG, "Message:" + bundleStr)
         
         val params = Arguments.createMap()

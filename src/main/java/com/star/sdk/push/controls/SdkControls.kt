@@ -60,10 +60,8 @@ class SdkControls(val context: Context) {
                 fireBaseToken = task.result
                 //获取Firebase Token
                 WCommonUtil.wLogD("获取到的FireBase Token：$fireBaseToken")
-                // onNewToken already reports the token; the second report hits the saved-token
-                // check or the synchronized lock and sends nothing new when the first succeeded.
+                // onNewToken reports the token.
                 fireBaseListener.onNewToken(fireBaseToken)
-                reportFireBaseInfo()
             }
         } catch (e: Exception) {
             WCommonUtil.wLogD("获取FireBase Token异常：${e.stackTraceToString()}", isPrintLog = true)
