@@ -4,18 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import ai.selravex.app.global.MainApplication;
 import com.facebook.react.bridge.PromiseImpl;
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableMap;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.star.sdk.data.collector.ClientConfigAsset;
-import com.star.sdk.push.StarPushSdk;
 import com.star.sdk.push.api.PushManage;
 import com.star.sdk.push.service.StarPushMsgService;
 import com.star.sdk.push.utils.MConstant;
@@ -34,24 +32,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import standin.push.PushOpenGateway;
 
 /**
- * The push jobs as the JS calls SelraVexPushModule (promise values and events) and as MainActivity
- * hands its intents to StarPushSdk.
+ * The push jobs from the started app: as the JS calls SelraVexPushModule (promise values and
+ * events), and notification clicks as they reach MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelraVexPushModuleTest {
     private static final int ENVIRONMENT = 3;
     private PushOpenGateway gateway;
-    private Activity activity;
-    private ReactApplicationContext context;
+    private MainApplication app;
+    private ActivityController<MainActivity> activity;
+    private ReactContext context;
     private SelraVexPushModule module;
 
     @Before
     public void setUp() throws Exception {
         gateway = PushOpenGateway.start();
-        ClientConfigAsset.put(RuntimeEnvironment.getApplication(), Map.of(
+        app = (MainApplication) RuntimeEnvironment.getApplication();
+        ClientConfigAsset.put(app, Map.of(
                 "open_gateway", List.of(gateway.url()),
                 "sign_key", gateway.signKey(),
                 "sign_pub_key", gateway.signPublicKey()));
@@ -60,11 +61,16 @@ public class SelraVexPushModuleTest {
         instance.setAccessible(true);
         instance.set(null, null);
         MConstant.INSTANCE.setIdentity(null);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        context = new ReactApplicationContext(activity);
-        module = new SelraVexPushModule(context);
-        context.initializeWithModules(List.of(module));
-        context.onHostResume(activity);
+    }
+
+    private void start(Intent intent) {
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        context = app.getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
+        module = (SelraVexPushModule) context.getNativeModule("SelraVexPushModule");
+    }
+
+    private void start() {
+        start(new Intent(Intent.ACTION_MAIN));
     }
 
     @After
@@ -110,8 +116,8 @@ public class SelraVexPushModuleTest {
         return new RemoteMessage(bundle);
     }
 
-    private Intent click(String id) {
-        return new Intent(activity, Activity.class).putExtra("google.message_id", id).putExtra("page", "inbox");
+    private static Intent click(String id) {
+        return new Intent().putExtra("google.message_id", id).putExtra("page", "inbox");
     }
 
     private static StarPushMsgService service() {
@@ -124,6 +130,7 @@ public class SelraVexPushModuleTest {
 
     @Test
     public void initResolvesThenTheTokenEventFollows() {
+        start();
         init();
         assertTrue(events("onTokenReceived").isEmpty());
         idle();
@@ -133,10 +140,11 @@ public class SelraVexPushModuleTest {
 
     @Test
     public void bindingAnAccountPostsTheIdentityMappingOncePerToken() throws Exception {
+        start();
         init();
         idle();
         assertEquals(Map.of("requestSent", true, "uid", "u1"), call(p -> module.setAccountInfo("u1", p)));
-        await(() -> token().equals(SharedPreferencesUtil.INSTANCE.getSharedPreferences(activity, "star_push_u1")));
+        await(() -> token().equals(SharedPreferencesUtil.INSTANCE.getSharedPreferences(activity.get(), "star_push_u1")));
         call(p -> module.setAccountInfo("u1", p));
         call(p -> module.setAccountInfo("u2", p));
         await(() -> gateway.identityMappings.size() == 2);
@@ -149,6 +157,7 @@ public class SelraVexPushModuleTest {
 
     @Test
     public void aDeliveredMessageReachesJsAndAnS01MessageReportsItsStatus() throws Exception {
+        start();
         init();
         service().onMessageReceived(message("m-plain", "Weekly news"));
         service().onMessageReceived(message("m-s01", "s01 Your order"));
@@ -163,6 +172,7 @@ public class SelraVexPushModuleTest {
 
     @Test
     public void aRefreshedTokenIsReportedAgain() throws Exception {
+        start();
         call(p -> module.setAccountInfo("u1", p));
         init();
         await(() -> gateway.identityMappings.size() == 1);
@@ -176,7 +186,8 @@ public class SelraVexPushModuleTest {
 
     @Test
     public void aClickInTheFirstIntentBeforeInitReachesJsAndReportsStatus2() throws Exception {
-        StarPushSdk.getSdk().onCreate(click("m-first"));
+        start(click("m-first"));
+        assertTrue(events("onClickReceived").isEmpty());
         init();
         List<Map<String, Object>> clicks = events("onClickReceived");
         assertEquals(1, clicks.size());
@@ -189,8 +200,9 @@ public class SelraVexPushModuleTest {
 
     @Test
     public void aClickThroughOnNewIntentReachesJsAndReportsStatus2() throws Exception {
+        start();
         init();
-        StarPushSdk.getSdk().onNewIntent(click("m-new"));
+        activity.newIntent(click("m-new"));
         List<Map<String, Object>> clicks = events("onClickReceived");
         assertEquals("m-new", new JSONObject((String) clicks.get(0).get("message")).getString("google.message_id"));
         await(() -> !gateway.statusReports.isEmpty());

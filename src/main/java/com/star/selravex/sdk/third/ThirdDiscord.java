@@ -73,8 +73,9 @@ public class ThirdDiscord {
 
     public void onNewIntent(Intent intent) {
         // REDIRECT_URI is recomputed here as well, so the field is set even when this method is
-        // reached in a process that never ran startDiscordAuth.
-        if (SASDKManager.getInstance().environment.equals("formal")) {
+        // reached in a process that never ran startDiscordAuth (or init: a null environment is
+        // release too, so the intents MainActivity hands on after this still arrive).
+        if ("formal".equals(SASDKManager.getInstance().environment)) {
             REDIRECT_URI = "https://gateway.api.example/callback/account/redirect?redirect=selravex://discord-auth";
         } else {
             REDIRECT_URI = "http://gateway.api-release.example/callback/account/redirect?redirect=selravex://discord-auth";
