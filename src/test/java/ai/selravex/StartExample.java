@@ -11,11 +11,14 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReactMethod;
+import com.star.sdk.data.collector.ClientConfigAsset;
+import com.star.sdk.data.collector.DataCollector;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -24,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import standin.push.PushOpenGateway;
 
 /**
  * The start (README): Robolectric stands in for Android and runs MainApplication, then
@@ -38,6 +43,14 @@ public class StartExample {
     @Test
     public void start() throws Exception {
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        // The local servers; the client config asset points the SDKs at them.
+        DataCollector collector = DataCollector.forClientConfig(app).start();
+        PushOpenGateway pushGateway = PushOpenGateway.start();
+        ClientConfigAsset.put(app, Map.of(
+                "agent_uri", collector.url(),
+                "open_gateway", List.of(pushGateway.url()),
+                "sign_key", pushGateway.signKey(),
+                "sign_pub_key", pushGateway.signPublicKey()));
         Robolectric.buildActivity(MainActivity.class).setup();
         context = app.getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
         List<String> names = new ArrayList<>();
@@ -50,6 +63,22 @@ public class StartExample {
         call("AdvertisingIdModule", "getAdvertisingId");
         call("AdvertisingIdModule", "getAppLinkData");
         call("KeyboardInsetsModule", "getEdgeInsetsForView", 1);
+        call("StarDataModule", "initWithDistinctId", "player-1");
+        call("StarDataModule", "setAccountInfo", "account-1", "role-1", "server-1");
+        call("StarDataModule", "reportWithEventName", "level_up", "{\"level\":3}");
+        call("SelraVexPushModule", "SelraVexPushSDKInit", 3, true);
+        call("SelraVexPushModule", "setAccountInfo", "account-1");
+
+        long deadline = System.currentTimeMillis() + 10_000;
+        while ((collector.events("level_up").isEmpty() || pushGateway.identityMappings.isEmpty())
+                && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        for (Object event : collector.events()) {
+            System.out.println("analytics collector stored " + event);
+        }
+        System.out.println("push gateway identity mappings " + pushGateway.identityMappings);
 
         for (ReactContext.EmittedEvent event : context.getEmittedEvents()) {
             System.out.println("event " + event);
