@@ -46,14 +46,23 @@ public abstract class AccountTestBase {
 
     @Before
     public void startGatewayAndInit() throws Exception {
-        Field instance = SASDKManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        newSdk();
         gateway = AccountGateway.start(SIGN_KEY);
         gateway.addClient(CLIENT_ID, "Partner Game");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        sdk().init(activity, gateway.publicKey(), SIGN_KEY, "en", "device-1", gateway.baseUrl());
+        init();
         sdk().registerCallBackListener(listener);
+    }
+
+    /** A fresh SASDKManager, as in a new process. */
+    protected static void newSdk() throws Exception {
+        Field instance = SASDKManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    protected void init() {
+        sdk().init(activity, gateway.publicKey(), SIGN_KEY, "en", "device-1", gateway.baseUrl());
     }
 
     @After
