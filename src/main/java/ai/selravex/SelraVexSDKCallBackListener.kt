@@ -133,11 +133,11 @@ class SelraVexSDKCallBackListener(
         } ?: sendEvent(LOGOUT, params)
     }
 
-    override fun refreshToken(thirdLoginResponse: LoginResponse) {
+    override fun refreshToken(thirdLoginResponse: LoginResponse?) {
         Log.d(TAG, "刷新sdk_token返回信息")
         val params = Arguments.createMap().apply {
-            putString("sdkToken", thirdLoginResponse.sdk_token)
-            putInt("expiryAt", thirdLoginResponse.expiry_at)
+            putString("sdkToken", thirdLoginResponse?.sdk_token)
+            putInt("expiryAt", thirdLoginResponse?.expiry_at ?: 0)
         }
         var promise = pendingPromises["refreshToken"]
         promise?.let {

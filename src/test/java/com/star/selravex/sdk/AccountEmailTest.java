@@ -55,8 +55,7 @@ public class AccountEmailTest extends AccountTestBase {
 
     @Test
     public void changePasswordWhileLoggedIn() {
-        LoginResponse login = emailLogin(EMAIL, "secret-1");
-        sdk().updateCache(login.getSdk_token(), String.valueOf(login.getExpiry_at()));
+        sdk().updateCache((String) emailLogin(EMAIL, "secret-1").get("sdkToken"), "0");
         sdk().updatePassWord(EMAIL, "secret-3", 1);
         assertEquals(AccountGateway.OK, awaitCall("updatePwdResult"));
         assertEquals("secret-3", gateway.accountOfEmail(EMAIL).password);

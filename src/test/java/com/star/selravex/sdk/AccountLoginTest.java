@@ -2,7 +2,6 @@ package com.star.selravex.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import androidx.credentials.CredentialManager;
 
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.star.selravex.sdk.bean.LoginResponse;
 import com.star.selravex.sdk.http.HttpUtils;
 
 import org.junit.After;
@@ -23,17 +21,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.account.AccountGateway;
 
-/** The logins SelraVexSDKModule calls, each ending in the listener's callback. */
+/** The logins as the JS calls them through SelraVexSDKModule, each settling its promise. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest extends AccountTestBase {
 
     @After
     public void noGoogleAccounts() {
         CredentialManager.Companion.getDeviceAccounts().clear();
+    }
+
+    private static void assertLoggedIn(Map<String, Object> result) {
+        assertEquals(AccountGateway.OK, result.get("code"));
+        assertTrue(((String) result.get("sdkToken")).startsWith("sdk-"));
     }
 
     @Test
@@ -45,25 +49,27 @@ public class AccountLoginTest extends AccountTestBase {
 
     @Test
     public void guestLoginSavesTheTouristToken() {
-        LoginResponse response = guestLogin();
-        assertEquals(Boolean.TRUE, response.isTourist());
+        Map<String, Object> result = guestLogin();
+        assertLoggedIn(result);
         assertTrue(sdk().isTourist);
-        assertEquals(response.getSdk_token(), token());
+        assertEquals(result.get("sdkToken"), token());
     }
 
     @Test
     public void googleLoginWithACredential() {
         CredentialManager.Companion.getDeviceAccounts().add("player@gmail.example");
-        sdk().loginByThird(2, "session-1");
+        JsPromise login = new JsPromise();
+        module.loginByThird(2, "session-1", login);
         await(CredentialManager::isSelectorShown);
         CredentialManager.choose("player@gmail.example");
-        assertNotNull(((LoginResponse) awaitCall("loginCallBack")).getSdk_token());
+        assertLoggedIn(login.map());
         assertTrue(gateway.requestedPaths().contains("selravex_base/account/login/third"));
     }
 
     @Test
     public void googleLoginFallsBackToSignInWhenNoCredentialExists() {
-        sdk().loginByThird(2, "session-1");
+        JsPromise login = new JsPromise();
+        module.loginByThird(2, "session-1", login);
         AtomicReference<IntentForResult> signIn = new AtomicReference<>();
         await(() -> {
             signIn.set(shadowOf(activity).getNextStartedActivityForResult());
@@ -72,45 +78,53 @@ public class AccountLoginTest extends AccountTestBase {
         assertEquals(9001, signIn.get().requestCode);
         // MainActivity.onActivityResult hands the account chooser's answer on like this.
         sdk().onActivityResult(9001, Activity.RESULT_OK, GoogleSignIn.signInResult(signIn.get().intent, "old@gmail.example"));
-        assertNotNull(((LoginResponse) awaitCall("loginCallBack")).getSdk_token());
-        assertEquals(1, count("loginCallBack"));
+        assertLoggedIn(login.map());
+        // Requests run one at a time: once a later one is answered, no second login is on its way.
+        JsPromise revoke = new JsPromise();
+        module.revokeAccount(revoke);
+        revoke.await();
+        assertEquals(1, gateway.requestedPaths().stream().filter(p -> p.endsWith("login/third")).count());
     }
 
     @Test
     public void facebookLogin() {
-        sdk().loginByThird(4, "session-1");
-        IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(LoginManager.ACTION_LOGIN, login.intent.getAction());
-        sdk().onActivityResult(login.requestCode, Activity.RESULT_OK, LoginManager.loginResult("fb-user-1"));
-        assertNotNull(((LoginResponse) awaitCall("loginCallBack")).getSdk_token());
+        JsPromise login = new JsPromise();
+        module.loginByThird(4, "session-1", login);
+        IntentForResult dialog = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(LoginManager.ACTION_LOGIN, dialog.intent.getAction());
+        sdk().onActivityResult(dialog.requestCode, Activity.RESULT_OK, LoginManager.loginResult("fb-user-1"));
+        assertLoggedIn(login.map());
     }
 
     @Test
     public void discordLoginThroughItsRedirect() {
-        sdk().loginByThird(5, "session-1");
+        JsPromise login = new JsPromise();
+        module.loginByThird(5, "session-1", login);
         Uri page = shadowOf(activity).getNextStartedActivity().getData();
         assertEquals("discord.com", page.getHost());
         assertEquals("selravex-discord-client-id", page.getQueryParameter("client_id"));
         // After the user authorizes on Discord, the gateway's redirect reaches MainActivity.onNewIntent.
         sdk().onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("selravex://discord-auth?code=discord-code-1")));
-        assertNotNull(((LoginResponse) awaitCall("loginCallBack")).getSdk_token());
+        assertLoggedIn(login.map());
     }
 
     @Test
     public void emailLoginChecksThePassword() {
         sdk().registerEmail("mail@player.example", "secret-1", "123456");
         await(() -> gateway.accountOfEmail("mail@player.example") != null);
-        // SelraVexSDKModule passes (credential, email, verifyType, session).
-        sdk().loginEmail("wrong", "mail@player.example", 1, "session-1");
-        assertEquals(AccountGateway.WRONG_CREDENTIALS, awaitCall("onLoginFailed"));
-        sdk().loginEmail("secret-1", "mail@player.example", 1, "session-1");
-        assertNotNull(((LoginResponse) awaitCall("loginCallBack")).getSdk_token());
+        JsPromise wrong = new JsPromise();
+        module.loginEmail("mail@player.example", "wrong", 1, wrong);
+        assertEquals(AccountGateway.WRONG_CREDENTIALS, wrong.map().get("code"));
+        JsPromise right = new JsPromise();
+        module.loginEmail("mail@player.example", "secret-1", 1, right);
+        assertLoggedIn(right.map());
         assertFalse(sdk().isTourist);
     }
 
     @Test
     public void thirdPartyAuthReport() {
-        sdk().thirdAuthDot("fb-access:old-user", "fb-auth:old-user", 4, "", "session-2");
-        assertEquals(AccountGateway.OK, awaitCall("thirdDotResponse"));
+        JsPromise report = new JsPromise();
+        module.thirdAuthDot("fb-access:old-user", "fb-auth:old-user", 4, "", "session-2", report);
+        assertEquals(AccountGateway.OK, report.map().get("code"));
     }
 }

@@ -3,67 +3,73 @@ package com.star.selravex.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 
-import com.star.selravex.sdk.bean.LoginResponse;
 import com.star.selravex.sdk.ui.SaAuthActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Map;
+
 import standin.account.AccountGateway;
 
-/** Tokens after login, and the deep links MainActivity hands to the SDK. */
+/** Tokens after login through SelraVexSDKModule, and the deep links MainActivity hands to the SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSessionTest extends AccountTestBase {
     private static final String LINK = "example.app.global://account.example?client_id=" + CLIENT_ID
             + "&redirect_uri=partner://done";
 
+    private Map<String, Object> call(java.util.function.Consumer<JsPromise> method) {
+        JsPromise promise = new JsPromise();
+        method.accept(promise);
+        return promise.map();
+    }
+
     @Test
     public void refreshTokenReplacesTheSavedToken() {
-        String old = guestLogin().getSdk_token();
-        sdk().refreshToken();
-        LoginResponse refreshed = (LoginResponse) awaitCall("refreshToken");
-        assertNotEquals(old, refreshed.getSdk_token());
-        assertEquals(refreshed.getSdk_token(), token());
+        // Without a login the gateway answers 655004: the promise still settles, with no token.
+        assertNull(call(module::refreshToken).get("sdkToken"));
+        Object old = guestLogin().get("sdkToken");
+        Map<String, Object> refreshed = call(module::refreshToken);
+        assertNotEquals(old, refreshed.get("sdkToken"));
+        assertEquals(refreshed.get("sdkToken"), token());
     }
 
     @Test
     public void logoutClearsTheToken() {
         guestLogin();
-        sdk().logout();
-        assertEquals(AccountGateway.OK, awaitCall("logout"));
+        assertEquals(AccountGateway.OK, call(module::logoutAccount).get("code"));
         assertEquals("", token());
     }
 
     @Test
     public void revokeNeedsALoginAndClearsTheToken() {
-        sdk().revokeAccount();
-        assertEquals(AccountGateway.NOT_LOGGED_IN, awaitCall("revoke"));
-        calls.clear();
+        assertEquals(AccountGateway.NOT_LOGGED_IN, call(module::revokeAccount).get("code"));
         guestLogin();
-        sdk().revokeAccount();
-        assertEquals(AccountGateway.OK, awaitCall("revoke"));
+        assertEquals(AccountGateway.OK, call(module::revokeAccount).get("code"));
         assertEquals("", token());
     }
 
     @Test
     public void loginLinkSwitchesAccountThenSavedTokenResumesTheAuthPage() {
         sdk().onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(LINK + "&type=login")));
-        awaitCall("goSwitch");
-        LoginResponse login = emailLogin("resume@player.example", "secret-1");
-        // SelraVexSDKModule.updateCache saves the token, then opens the pending auth page.
-        sdk().updateCache(login.getSdk_token(), String.valueOf(login.getExpiry_at()));
-        sdk().enterAuthPage(activity);
+        await(() -> reactContext.getEmittedEvents().stream().anyMatch(e -> e.name.equals("onSwitchAccountRequested")));
+        shadowOf(activity).getNextStartedActivity();
+        Map<String, Object> login = emailLogin("resume@player.example", "secret-1");
+        // The JS side saves the token, which opens the pending auth page.
+        Map<String, Object> saved = call(p -> module.updateCache((String) login.get("sdkToken"), String.valueOf(login.get("expiryAt")), p));
+        assertEquals(Map.of("updateCache", true), saved);
         Intent auth = shadowOf(activity).getNextStartedActivity();
         assertEquals(SaAuthActivity.class.getName(), auth.getComponent().getClassName());
         assertEquals(CLIENT_ID, auth.getStringExtra("client_id"));
         assertEquals("partner://done", auth.getStringExtra("redirect_uri"));
-        assertEquals(login.getSdk_token(), token());
+        assertEquals(login.get("sdkToken"), token());
     }
 
     @Test
@@ -72,7 +78,9 @@ public class AccountSessionTest extends AccountTestBase {
         // MainActivity.onCreate hands the link on before the JS side has called init.
         sdk().onCreate(new Intent(Intent.ACTION_VIEW, Uri.parse(LINK + "&type=auth&pak_sign=sig-1&auth_scope=profile")));
         assertNull(shadowOf(activity).getNextStartedActivity());
-        init();
+        JsPromise init = new JsPromise();
+        module.SelraVexSDKInit(gateway.publicKey(), SIGN_KEY, "en", "device-1", gateway.baseUrl(), init);
+        assertTrue(init.map().containsKey("success"));
         Intent auth = shadowOf(activity).getNextStartedActivity();
         assertEquals(SaAuthActivity.class.getName(), auth.getComponent().getClassName());
         assertEquals("profile", auth.getStringExtra("auth_scope"));

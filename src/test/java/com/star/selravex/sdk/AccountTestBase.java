@@ -5,23 +5,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import ai.selravex.SelraVexSDKModule;
+
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.WritableMap;
 import com.star.selravex.sdk.bean.LoginResponse;
 import com.star.selravex.sdk.utils.SelraVexMetaUtil;
+
+import static org.junit.Assert.assertEquals;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.account.AccountGateway;
 
 /**
- * Starts the account gateway stand-in and an activity, and inits the SDK against the gateway as
- * SelraVexSDKModule does; calls records what the SDK tells its listener, in order.
+ * Starts the account gateway stand-in and an activity, and plays the JS side: inits the SDK
+ * against the gateway through SelraVexSDKModule. calls records, in order, what the SDK tells a
+ * listener of its own (for the results the module drops).
  */
 public abstract class AccountTestBase {
     static final String SIGN_KEY = "selravex-sign-key";
@@ -29,6 +39,8 @@ public abstract class AccountTestBase {
 
     protected AccountGateway gateway;
     protected Activity activity;
+    protected ReactApplicationContext reactContext;
+    protected SelraVexSDKModule module;
     protected final List<Object[]> calls = new ArrayList<>();
 
     private final SelraVexCallBackListener listener = new SelraVexCallBackListener() {
@@ -50,8 +62,33 @@ public abstract class AccountTestBase {
         gateway = AccountGateway.start(SIGN_KEY);
         gateway.addClient(CLIENT_ID, "Partner Game");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        init();
+        reactContext = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        reactContext.onHostResume(activity);
+        module = new SelraVexSDKModule(reactContext);
+        JsPromise init = new JsPromise();
+        module.SelraVexSDKInit(gateway.publicKey(), SIGN_KEY, "en", "device-1", gateway.baseUrl(), init);
+        assertEquals(Map.of("success", true), init.await());
         sdk().registerCallBackListener(listener);
+    }
+
+    /** A promise as the JS side holds it: the resolved map, or the reject code. */
+    protected static final class JsPromise implements Promise {
+        private volatile Object settled;
+
+        @Override public void resolve(Object value) { settled = ((WritableMap) value).toHashMap(); }
+        @Override public void reject(String code, String message) { settled = code; }
+        @Override public void reject(String code, String message, Throwable throwable) { settled = code; }
+
+        /** Runs the main looper until settled (bounded: 10 s). */
+        public Object await() {
+            AccountTestBase.await(() -> settled != null);
+            return settled;
+        }
+
+        @SuppressWarnings("unchecked")
+        public Map<String, Object> map() {
+            return (Map<String, Object>) await();
+        }
     }
 
     /** A fresh SASDKManager, as in a new process. */
@@ -59,10 +96,6 @@ public abstract class AccountTestBase {
         Field instance = SASDKManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-    }
-
-    protected void init() {
-        sdk().init(activity, gateway.publicKey(), SIGN_KEY, "en", "device-1", gateway.baseUrl());
     }
 
     @After
@@ -82,10 +115,6 @@ public abstract class AccountTestBase {
     protected Object awaitCall(String name) {
         await(() -> find(name) != null);
         return find(name)[1];
-    }
-
-    protected int count(String name) {
-        return (int) calls.stream().filter(c -> c[0].equals(name)).count();
     }
 
     private Object[] find(String name) {
@@ -111,20 +140,21 @@ public abstract class AccountTestBase {
         return SelraVexMetaUtil.getDataFromSharedPreferences(activity, "sdk_token");
     }
 
-    protected LoginResponse guestLogin() {
-        sdk().loginByThird(1, "session-1");
-        LoginResponse response = (LoginResponse) awaitCall("loginCallBack");
+    protected Map<String, Object> guestLogin() {
+        JsPromise login = new JsPromise();
+        module.loginByThird(1, "session-1", login);
         calls.clear();
-        return response;
+        return login.map();
     }
 
-    /** Registers an account and logs in with it as SelraVexSDKModule calls loginEmail. */
-    protected LoginResponse emailLogin(String email, String password) {
+    /** Registers an account and logs in with it through the module; returns the login result. */
+    protected Map<String, Object> emailLogin(String email, String password) {
         sdk().registerEmail(email, password, "123456");
         await(() -> gateway.accountOfEmail(email) != null);
-        sdk().loginEmail(password, email, 1, "session-1");
-        LoginResponse response = (LoginResponse) awaitCall("loginCallBack");
+        JsPromise login = new JsPromise();
+        module.loginEmail(email, password, 1, login);
+        Map<String, Object> result = login.map();
         calls.clear();
-        return response;
+        return result;
     }
 }

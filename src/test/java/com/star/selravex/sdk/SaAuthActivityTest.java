@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
-import com.star.selravex.sdk.bean.LoginResponse;
 import com.star.selravex.sdk.ui.SaAuthActivity;
 
 import org.junit.Test;
@@ -31,8 +30,7 @@ public class SaAuthActivityTest extends AccountTestBase {
     }
 
     private void loggedIn() {
-        LoginResponse login = emailLogin("auth@player.example", "secret-1");
-        sdk().updateCache(login.getSdk_token(), String.valueOf(login.getExpiry_at()));
+        sdk().updateCache((String) emailLogin("auth@player.example", "secret-1").get("sdkToken"), "0");
     }
 
     private static View shown(Activity screen, int panel) {
@@ -64,11 +62,11 @@ public class SaAuthActivityTest extends AccountTestBase {
 
     @Test
     public void touristSeesTheTouristPanel() {
-        LoginResponse guest = guestLogin();
+        Object guest = guestLogin().get("sdkToken");
         Activity screen = open(CLIENT_ID);
         shown(screen, R.id.layout_tourist);
         assertEquals(View.GONE, screen.findViewById(R.id.layout_formal).getVisibility());
-        assertEquals(guest.getSdk_token(), token());
+        assertEquals(guest, token());
     }
 
     @Test
