@@ -76,8 +76,9 @@ public class AccountLoginTest extends AccountTestBase {
             return signIn.get() != null;
         });
         assertEquals(9001, signIn.get().requestCode);
-        // MainActivity.onActivityResult hands the account chooser's answer on like this.
-        sdk().onActivityResult(9001, Activity.RESULT_OK, GoogleSignIn.signInResult(signIn.get().intent, "old@gmail.example"));
+        // The account chooser's answer reaches MainActivity.onActivityResult.
+        shadowOf(activity).receiveResult(signIn.get().intent, Activity.RESULT_OK,
+                GoogleSignIn.signInResult(signIn.get().intent, "old@gmail.example"));
         assertLoggedIn(login.map());
         // Requests run one at a time: once a later one is answered, no second login is on its way.
         JsPromise revoke = new JsPromise();
@@ -92,7 +93,7 @@ public class AccountLoginTest extends AccountTestBase {
         module.loginByThird(4, "session-1", login);
         IntentForResult dialog = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(LoginManager.ACTION_LOGIN, dialog.intent.getAction());
-        sdk().onActivityResult(dialog.requestCode, Activity.RESULT_OK, LoginManager.loginResult("fb-user-1"));
+        shadowOf(activity).receiveResult(dialog.intent, Activity.RESULT_OK, LoginManager.loginResult("fb-user-1"));
         assertLoggedIn(login.map());
     }
 
@@ -104,7 +105,7 @@ public class AccountLoginTest extends AccountTestBase {
         assertEquals("discord.com", page.getHost());
         assertEquals("selravex-discord-client-id", page.getQueryParameter("client_id"));
         // After the user authorizes on Discord, the gateway's redirect reaches MainActivity.onNewIntent.
-        sdk().onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("selravex://discord-auth?code=discord-code-1")));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("selravex://discord-auth?code=discord-code-1")));
         assertLoggedIn(login.map());
     }
 

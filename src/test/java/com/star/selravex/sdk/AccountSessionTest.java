@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 
+import ai.selravex.MainActivity;
+
 import com.star.selravex.sdk.ui.SaAuthActivity;
 
 import org.junit.Test;
@@ -19,7 +21,7 @@ import java.util.Map;
 
 import standin.account.AccountGateway;
 
-/** Tokens after login through SelraVexSDKModule, and the deep links MainActivity hands to the SDK. */
+/** Tokens after login through SelraVexSDKModule, and the deep links MainActivity receives. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSessionTest extends AccountTestBase {
     private static final String LINK = "example.app.global://account.example?client_id=" + CLIENT_ID
@@ -58,7 +60,7 @@ public class AccountSessionTest extends AccountTestBase {
 
     @Test
     public void loginLinkSwitchesAccountThenSavedTokenResumesTheAuthPage() {
-        sdk().onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(LINK + "&type=login")));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(LINK + "&type=login")));
         await(() -> reactContext.getEmittedEvents().stream().anyMatch(e -> e.name.equals("onSwitchAccountRequested")));
         shadowOf(activity).getNextStartedActivity();
         Map<String, Object> login = emailLogin("resume@player.example", "secret-1");
@@ -75,8 +77,9 @@ public class AccountSessionTest extends AccountTestBase {
     @Test
     public void authLinkHeldBeforeInitOpensTheAuthPage() throws Exception {
         newSdk();
-        // MainActivity.onCreate hands the link on before the JS side has called init.
-        sdk().onCreate(new Intent(Intent.ACTION_VIEW, Uri.parse(LINK + "&type=auth&pak_sign=sig-1&auth_scope=profile")));
+        // The app starts from the link: MainActivity.onCreate hands it on before the JS side inits.
+        activity = org.robolectric.Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(LINK + "&type=auth&pak_sign=sig-1&auth_scope=profile"))).setup().get();
         assertNull(shadowOf(activity).getNextStartedActivity());
         JsPromise init = new JsPromise();
         module.SelraVexSDKInit(gateway.publicKey(), SIGN_KEY, "en", "device-1", gateway.baseUrl(), init);

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import ai.selravex.MainActivity;
 import ai.selravex.SelraVexSDKModule;
+import ai.selravex.app.global.MainApplication;
 
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -19,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -29,8 +32,8 @@ import java.util.function.BooleanSupplier;
 import standin.account.AccountGateway;
 
 /**
- * Starts the account gateway stand-in and an activity, and plays the JS side: inits the SDK
- * against the gateway through SelraVexSDKModule. calls records, in order, what the SDK tells a
+ * Starts the account gateway stand-in and the app's MainActivity, and plays the JS side: inits the
+ * SDK against the gateway through the app's SelraVexSDKModule. calls records, in order, what the SDK tells a
  * listener of its own (for the results the module drops).
  */
 public abstract class AccountTestBase {
@@ -38,6 +41,7 @@ public abstract class AccountTestBase {
     static final String CLIENT_ID = "partner-game";
 
     protected AccountGateway gateway;
+    protected ActivityController<MainActivity> controller;
     protected Activity activity;
     protected ReactApplicationContext reactContext;
     protected SelraVexSDKModule module;
@@ -61,10 +65,11 @@ public abstract class AccountTestBase {
         newSdk();
         gateway = AccountGateway.start(SIGN_KEY);
         gateway.addClient(CLIENT_ID, "Partner Game");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        reactContext = new ReactApplicationContext(RuntimeEnvironment.getApplication());
-        reactContext.onHostResume(activity);
-        module = new SelraVexSDKModule(reactContext);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        reactContext = (ReactApplicationContext) app.getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
+        module = (SelraVexSDKModule) reactContext.getNativeModule("SelraVexSDKModule");
         JsPromise init = new JsPromise();
         module.SelraVexSDKInit(gateway.publicKey(), SIGN_KEY, "en", "device-1", gateway.baseUrl(), init);
         assertEquals(Map.of("success", true), init.await());
