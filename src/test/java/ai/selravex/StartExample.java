@@ -13,8 +13,12 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReactMethod;
 import com.star.sdk.data.collector.ClientConfigAsset;
 import com.star.sdk.data.collector.DataCollector;
+import com.star.selravex.sdk.SASDKManager;
+import com.star.selravex.sdk.SelraVexCallBackListener;
+import com.star.selravex.sdk.http.NetWorkUtil;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.account.AccountGateway;
 import standin.push.PushOpenGateway;
 
 /**
@@ -46,6 +51,7 @@ public class StartExample {
         // The local servers; the client config asset points the SDKs at them.
         DataCollector collector = DataCollector.forClientConfig(app).start();
         PushOpenGateway pushGateway = PushOpenGateway.start();
+        AccountGateway accountGateway = AccountGateway.start("start-sign-key");
         ClientConfigAsset.put(app, Map.of(
                 "agent_uri", collector.url(),
                 "open_gateway", List.of(pushGateway.url()),
@@ -68,8 +74,39 @@ public class StartExample {
         call("StarDataModule", "reportWithEventName", "level_up", "{\"level\":3}");
         call("SelraVexPushModule", "SelraVexPushSDKInit", 3, true);
         call("SelraVexPushModule", "setAccountInfo", "account-1");
+        // The account gateway's URL is the env argument of the SDK init.
+        call("SelraVexSDKModule", "SelraVexSDKInit", accountGateway.publicKey(), "start-sign-key",
+                "en", "device-1", accountGateway.baseUrl());
+        call("SelraVexSDKModule", "loginByThird", 1, "session-1");
+        call("SelraVexSDKModule", "refreshToken");
 
-        long deadline = System.currentTimeMillis() + 10_000;
+        // The caller's part for the account calls that nothing in the app makes.
+        long deadline = System.currentTimeMillis() + 20_000;
+        SASDKManager sdk = SASDKManager.getInstance();
+        CountDownLatch answers = new CountDownLatch(4);
+        sdk.registerCallBackListener((SelraVexCallBackListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {SelraVexCallBackListener.class},
+                (proxy, method, values) -> {
+                    System.out.println("account SDK " + method.getName() + Arrays.toString(values));
+                    answers.countDown();
+                    return null;
+                }));
+        sdk.registerEmail("player@mail.example", "secret-1", "123456");
+        sdk.loginEmail("secret-1", "player@mail.example", 1, "session-1");
+        sdk.sendAuthEmail("player@mail.example");
+        while (accountGateway.mailsTo("player@mail.example").isEmpty()
+                && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        String link = accountGateway.mailsTo("player@mail.example").get(0);
+        NetWorkUtil.getInstance().authLink(link);
+        sdk.updatePassWord(link, "secret-2", 2);
+        while (answers.getCount() > 0 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            answers.await(50, TimeUnit.MILLISECONDS);
+        }
+
         while ((collector.events("level_up").isEmpty() || pushGateway.identityMappings.isEmpty())
                 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
