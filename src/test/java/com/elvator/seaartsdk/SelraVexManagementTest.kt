@@ -2,6 +2,11 @@ package com.elvator.seaartsdk
 
 import ai.selravex.MainActivity
 import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
 import android.content.ClipboardManager
 import android.content.Context
 import android.os.Looper
@@ -107,5 +112,23 @@ class SelraVexManagementTest {
         val id = SelraVexManagement.getDeviceId(activity)
         assertFalse(id.isNullOrEmpty())
         assertEquals(NConstant.DEVICE_ID, id)
+    }
+
+    @Test
+    fun openPhotoAnswersTheCroppedPick() {
+        val picked = File(activity.cacheDir, "gallery.png")
+        picked.outputStream().use { Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+
+        SelraVexManagement.openPhoto(activity)
+        shadowOf(Looper.getMainLooper()).idle()
+        // The user picks the picture in the system picker.
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+
+        val (code, paths) = await("pictureSelectionCallback")
+        assertEquals(0, code)
+        val cropped = BitmapFactory.decodeFile((paths as List<*>).single() as String)
+        assertEquals(listOf(4, 4), listOf(cropped.width, cropped.height)) // the centred square
     }
 }
