@@ -131,4 +131,13 @@ class SelraVexManagementTest {
         val cropped = BitmapFactory.decodeFile((paths as List<*>).single() as String)
         assertEquals(listOf(4, 4), listOf(cropped.width, cropped.height)) // the centred square
     }
+
+    @Test
+    fun shareToFaceBookAnswersTheShareResult() {
+        SelraVexManagement.shareToFaceBook(1, "https://example.com/work/1")
+        // Facebook answers the share dialog's request.
+        SelraVexManagement.onActivityResult(64207, Activity.RESULT_OK, null)
+
+        assertEquals(listOf<Any?>(Activity.RESULT_OK), await("shareResult").toList())
+    }
 }
