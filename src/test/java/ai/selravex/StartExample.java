@@ -11,11 +11,18 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReactMethod;
+import com.star.sdk.data.collector.ClientConfigAsset;
+import com.star.sdk.data.collector.DataCollector;
+import com.star.selravex.sdk.SASDKManager;
+import com.star.selravex.sdk.SelraVexCallBackListener;
+import com.star.selravex.sdk.http.NetWorkUtil;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -24,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import standin.account.AccountGateway;
+import standin.push.PushOpenGateway;
 
 /**
  * The start (README): Robolectric stands in for Android and runs MainApplication, then
@@ -38,6 +48,15 @@ public class StartExample {
     @Test
     public void start() throws Exception {
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        // The local servers; the client config asset points the SDKs at them.
+        DataCollector collector = DataCollector.forClientConfig(app).start();
+        PushOpenGateway pushGateway = PushOpenGateway.start();
+        AccountGateway accountGateway = AccountGateway.start("start-sign-key");
+        ClientConfigAsset.put(app, Map.of(
+                "agent_uri", collector.url(),
+                "open_gateway", List.of(pushGateway.url()),
+                "sign_key", pushGateway.signKey(),
+                "sign_pub_key", pushGateway.signPublicKey()));
         Robolectric.buildActivity(MainActivity.class).setup();
         context = app.getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
         List<String> names = new ArrayList<>();
@@ -50,6 +69,53 @@ public class StartExample {
         call("AdvertisingIdModule", "getAdvertisingId");
         call("AdvertisingIdModule", "getAppLinkData");
         call("KeyboardInsetsModule", "getEdgeInsetsForView", 1);
+        call("StarDataModule", "initWithDistinctId", "player-1");
+        call("StarDataModule", "setAccountInfo", "account-1", "role-1", "server-1");
+        call("StarDataModule", "reportWithEventName", "level_up", "{\"level\":3}");
+        call("SelraVexPushModule", "SelraVexPushSDKInit", 3, true);
+        call("SelraVexPushModule", "setAccountInfo", "account-1");
+        // The account gateway's URL is the env argument of the SDK init.
+        call("SelraVexSDKModule", "SelraVexSDKInit", accountGateway.publicKey(), "start-sign-key",
+                "en", "device-1", accountGateway.baseUrl());
+        call("SelraVexSDKModule", "loginByThird", 1, "session-1");
+        call("SelraVexSDKModule", "refreshToken");
+
+        // The caller's part for the account calls that nothing in the app makes.
+        long deadline = System.currentTimeMillis() + 20_000;
+        SASDKManager sdk = SASDKManager.getInstance();
+        CountDownLatch answers = new CountDownLatch(4);
+        sdk.registerCallBackListener((SelraVexCallBackListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {SelraVexCallBackListener.class},
+                (proxy, method, values) -> {
+                    System.out.println("account SDK " + method.getName() + Arrays.toString(values));
+                    answers.countDown();
+                    return null;
+                }));
+        sdk.registerEmail("player@mail.example", "secret-1", "123456");
+        sdk.loginEmail("secret-1", "player@mail.example", 1, "session-1");
+        sdk.sendAuthEmail("player@mail.example");
+        while (accountGateway.mailsTo("player@mail.example").isEmpty()
+                && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        String link = accountGateway.mailsTo("player@mail.example").get(0);
+        NetWorkUtil.getInstance().authLink(link);
+        sdk.updatePassWord(link, "secret-2", 2);
+        while (answers.getCount() > 0 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            answers.await(50, TimeUnit.MILLISECONDS);
+        }
+
+        while ((collector.events("level_up").isEmpty() || pushGateway.identityMappings.isEmpty())
+                && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        for (Object event : collector.events()) {
+            System.out.println("analytics collector stored " + event);
+        }
+        System.out.println("push gateway identity mappings " + pushGateway.identityMappings);
 
         for (ReactContext.EmittedEvent event : context.getEmittedEvents()) {
             System.out.println("event " + event);
