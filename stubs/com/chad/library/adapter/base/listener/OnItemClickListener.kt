@@ -1,0 +1,9 @@
+// Replacement for BaseRecyclerViewAdapterHelper (com.chad.library): item click callback.
+package com.chad.library.adapter.base.listener
+
+import android.view.View
+import com.chad.library.adapter.base.BaseQuickAdapter
+
+fun interface OnItemClickListener {
+    fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int)
+}
