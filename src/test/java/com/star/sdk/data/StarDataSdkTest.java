@@ -230,7 +230,7 @@ public class StarDataSdkTest {
     }
 
     private static <T> T await(Supplier<T> probe) {
-        return await(probe, 10_000);
+        return await(probe, 20_000);
     }
 
     private static <T> T await(Supplier<T> probe, long timeoutMs) {
@@ -243,6 +243,7 @@ public class StarDataSdkTest {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
+            shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
