@@ -105,7 +105,7 @@ class SwitchLanguageDialog(
     }
 
     private fun initData() {
-        val text: String = ClientConfigUtils.readAssetFile(activity, "star_chat_language.json")
+        val text: String? = ClientConfigUtils.readAssetFile(activity, "star_chat_language.json")
         // On an empty asset file, dataList stays null and adapter is never assigned, so a later
         // setData or show would hit an uninitialized lateinit.
         if (TextUtils.isEmpty(text)) {

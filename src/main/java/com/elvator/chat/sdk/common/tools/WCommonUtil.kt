@@ -8,7 +8,10 @@ import android.os.Handler
 import android.telephony.TelephonyManager
 import android.util.Base64
 import android.os.Looper
+import android.text.Editable
+import android.text.TextWatcher
 import android.util.Log
+import android.widget.EditText
 import android.widget.Toast
 import com.star.sdk.network.tools.NConstant
 import java.security.MessageDigest
@@ -74,6 +77,21 @@ object WCommonUtil {
     fun finishTransition(activity: Activity) {
         activity.finish()
         activity.overridePendingTransition(0, 0)
+    }
+
+    /**
+     * 输入框文字变化后回调当前文字
+     */
+    fun onTextChanged(editText: EditText, afterChanged: (String) -> Unit) {
+        editText.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+
+            override fun afterTextChanged(s: Editable?) {
+                afterChanged(s?.toString() ?: "")
+            }
+        })
     }
 
     private fun toast(content: String?) {
