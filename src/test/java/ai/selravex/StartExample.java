@@ -11,13 +11,18 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReactMethod;
+import com.elvator.seaartsdk.SelraVexManagement;
+import com.elvator.seaartsdk.upload.UploadServer;
 import com.star.sdk.data.collector.ClientConfigAsset;
 import com.star.sdk.data.collector.DataCollector;
 import com.star.selravex.sdk.SASDKManager;
 import com.star.selravex.sdk.SelraVexCallBackListener;
 import com.star.selravex.sdk.http.NetWorkUtil;
+import com.star.sdk.net.tools.NConstant;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,7 +62,7 @@ public class StartExample {
                 "open_gateway", List.of(pushGateway.url()),
                 "sign_key", pushGateway.signKey(),
                 "sign_pub_key", pushGateway.signPublicKey()));
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         context = app.getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
         List<String> names = new ArrayList<>();
         for (NativeModule module : context.getNativeModules()) {
@@ -116,6 +121,23 @@ public class StartExample {
             System.out.println("analytics collector stored " + event);
         }
         System.out.println("push gateway identity mappings " + pushGateway.identityMappings);
+
+        // The caller's part for the login/pay SDK, which nothing in the app calls; its callbacks
+        // reach JS through the app's listener as "SelraVexSDKCallback" events.
+        UploadServer uploadServer = UploadServer.start();
+        NConstant.INSTANCE.setBASE_URLS(new String[] {uploadServer.baseUrl()});
+        SelraVexManagement.INSTANCE.init(2);
+        SelraVexManagement.INSTANCE.initActivity(activity);
+        System.out.println("login/pay device id " + SelraVexManagement.INSTANCE.getDeviceId(activity));
+        File picture = new File(activity.getCacheDir(), "picture.png");
+        Files.write(picture.toPath(), new byte[] {1, 2, 3, 4});
+        SelraVexManagement.INSTANCE.uploadFile(3, List.of(picture.getPath()), null);
+        while (context.getEmittedEvents().stream().noneMatch(e -> e.name.equals("SelraVexSDKCallback")
+                        && String.valueOf(e.data).contains("Upload"))
+                && System.currentTimeMillis() < deadline + 10_000) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
 
         for (ReactContext.EmittedEvent event : context.getEmittedEvents()) {
             System.out.println("event " + event);
