@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import standin.account.AccountGateway;
 import standin.push.PushOpenGateway;
@@ -47,6 +48,9 @@ import standin.push.PushOpenGateway;
  * and prints each promise value, callback and event.
  */
 @RunWith(RobolectricTestRunner.class)
+// The start is a process of its own: the login/pay SDK's HTTP client keeps the first base URL it is
+// built with, so a Robolectric sandbox of its own keeps its upload server from the tests.
+@Config(instrumentedPackages = "com.star.sdk.net")
 public class StartExample {
     private ReactContext context;
 
