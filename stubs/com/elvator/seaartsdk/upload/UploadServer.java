@@ -3,12 +3,14 @@
 // POST /api/v1/resource/uploadImageByPreSign takes {category, content_type, file_name, file_size}
 // and answers the SDK envelope with {file_id, pre_sign, url}; a PUT of the raw file to pre_sign
 // stores it when its length is the announced file_size (else 400), and GET of url serves it. Any
-// other path is 404. Point the SDK at it with NConstant.BASE_URLS before SelraVexManagement.init.
+// other path is 404, save the paths of the stand-ins added with serve. Point the SDK at it with
+// NConstant.BASE_URLS before SelraVexManagement.init.
 package com.elvator.seaartsdk.upload;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -45,6 +47,11 @@ public final class UploadServer {
     /** The bytes stored under a file id, or null. */
     public byte[] file(String fileId) {
         return files.get(fileId);
+    }
+
+    /** Serves the SDK backend's paths under this prefix with a stand-in, on this same base URL. */
+    public void serve(String pathPrefix, HttpHandler standIn) {
+        server.createContext(pathPrefix, standIn);
     }
 
     public void stop() {
@@ -94,7 +101,7 @@ public final class UploadServer {
         envelope(ex, 10000, "ok", data);
     }
 
-    private static void envelope(HttpExchange ex, int code, String msg, JsonObject data) throws IOException {
+    static void envelope(HttpExchange ex, int code, String msg, JsonObject data) throws IOException {
         JsonObject status = new JsonObject();
         status.addProperty("code", code);
         status.addProperty("msg", msg);

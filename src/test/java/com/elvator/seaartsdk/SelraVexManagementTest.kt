@@ -13,7 +13,10 @@ import android.os.Looper
 import com.elvator.seaartsdk.bean.UploadImgBean
 import com.elvator.seaartsdk.interfaces.SelraVexSdkListener
 import com.elvator.seaartsdk.tools.SharedPreferencesUtil
+import com.elvator.seaartsdk.bean.LoginResponseBean
+import com.elvator.seaartsdk.upload.SignInStandIn
 import com.elvator.seaartsdk.upload.UploadServer
+import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.star.sdk.net.tools.NConstant
 import java.io.File
 import java.lang.reflect.Proxy
@@ -21,6 +24,7 @@ import java.util.Collections
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,7 +43,9 @@ import org.robolectric.annotation.Config
 @Config(instrumentedPackages = ["com.star.sdk.net.net"])
 class SelraVexManagementTest {
     companion object {
-        private val server: UploadServer by lazy { UploadServer.start() }
+        private val server: UploadServer by lazy {
+            UploadServer.start().apply { serve("/api/v1/account/", SignInStandIn()) }
+        }
     }
 
     private val calls: MutableList<Pair<String, Array<Any?>>> = Collections.synchronizedList(mutableListOf())
@@ -77,6 +83,21 @@ class SelraVexManagementTest {
         val bean = (result as List<*>).single() as UploadImgBean
         assertEquals(file.path, bean.locPath)
         assertArrayEquals(file.readBytes(), server.file(bean.data!!.file_id!!))
+    }
+
+    @Test
+    fun googleLoginSignsInWithTheAccessToken() {
+        SelraVexManagement.login(2)
+        val chooser = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(9001, chooser.requestCode)
+        // The user picks the account; the host hands the result to the SDK.
+        SelraVexManagement.onActivityResult(9001, Activity.RESULT_OK, GoogleSignIn.signInResult(chooser.intent, "player@gmail.example"))
+
+        assertEquals(listOf(2, "google-access:oauth2:email profile:player@gmail.example"), await("authResult").toList())
+        val bean = await("loginSuccess").single() as LoginResponseBean
+        assertNotNull(bean.account!!.id)
+        assertEquals(bean.token, NConstant.TOKEN)
+        assertFalse(NConstant.TOKEN.isNullOrEmpty())
     }
 
     @Test
