@@ -1,8 +1,11 @@
 /*
  * Stand-in for Google Play Billing (com.android.billingclient:billing), not the real client: a
- * store that sells nothing. The connection is made; owned purchases and purchase history are
- * empty; product and SKU details queries and launchBillingFlow answer BILLING_UNAVAILABLE, so
- * nothing is ever paid. Answers come on the main thread, as from the real client.
+ * store that sells nothing by itself. The connection is made; owned purchases and purchase history
+ * are empty; product and SKU details queries and launchBillingFlow answer BILLING_UNAVAILABLE, so
+ * nothing is paid, save one purchase of a product a test's own call sellOnce(productDetailsJson)
+ * set: its details are found and its next billing flow is paid at once (purchased, not yet
+ * acknowledged, with the flow's obfuscated ids). Answers come on the main thread, as from the real
+ * client.
  */
 package com.android.billingclient.api;
 
@@ -11,16 +14,30 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class BillingClient {
     private static final String UNAVAILABLE = "Billing is not available (stand-in store)";
+    private static final Map<String, ProductDetails> forSale = new ConcurrentHashMap<>();
     private final Handler main = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener listener;
     private boolean ready;
 
     private BillingClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
+    }
+
+    /** A test's own call, the user buying: the next billing flow for this product is paid. */
+    public static void sellOnce(String productDetailsJson) throws JSONException {
+        ProductDetails details = new ProductDetails(productDetailsJson);
+        forSale.put(details.getProductId(), details);
     }
 
     public static Builder newBuilder(Context context) {
@@ -45,7 +62,11 @@ public class BillingClient {
     }
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener l) {
-        main.post(() -> l.onProductDetailsResponse(unavailable(), Collections.emptyList()));
+        List<ProductDetails> found = new ArrayList<>();
+        for (QueryProductDetailsParams.Product p : params.getProductList()) {
+            if (forSale.containsKey(p.getProductId())) found.add(forSale.get(p.getProductId()));
+        }
+        main.post(() -> l.onProductDetailsResponse(found.isEmpty() ? unavailable() : new BillingResult(BillingResponseCode.OK, ""), found));
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener l) {
@@ -61,6 +82,21 @@ public class BillingClient {
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+        ProductDetails bought = params.productDetailsParamsList == null ? null
+                : forSale.remove(params.productDetailsParamsList.get(0).productDetails.getProductId());
+        if (bought != null) {
+            try {
+                Purchase purchase = new Purchase(new JSONObject().put("productId", bought.getProductId())
+                        .put("purchaseToken", UUID.randomUUID().toString()).put("purchaseState", 0).put("acknowledged", false)
+                        .put("obfuscatedAccountId", params.obfuscatedAccountId).put("obfuscatedProfileId", params.obfuscatedProfileId)
+                        .toString(), "");
+                BillingResult ok = new BillingResult(BillingResponseCode.OK, "");
+                main.post(() -> listener.onPurchasesUpdated(ok, Collections.singletonList(purchase)));
+                return ok;
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         BillingResult result = unavailable();
         main.post(() -> listener.onPurchasesUpdated(result, null));
         return result;

@@ -12,8 +12,9 @@ import android.content.Context
 import android.os.Looper
 import com.elvator.seaartsdk.bean.UploadImgBean
 import com.elvator.seaartsdk.interfaces.SelraVexSdkListener
-import com.elvator.seaartsdk.tools.SharedPreferencesUtil
+import com.android.billingclient.api.BillingClient
 import com.elvator.seaartsdk.bean.LoginResponseBean
+import com.elvator.seaartsdk.upload.BillingStandIn
 import com.elvator.seaartsdk.upload.SignInStandIn
 import com.elvator.seaartsdk.upload.UploadServer
 import com.google.android.gms.auth.api.signin.GoogleSignIn
@@ -43,8 +44,9 @@ import org.robolectric.annotation.Config
 @Config(instrumentedPackages = ["com.star.sdk.net.net"])
 class SelraVexManagementTest {
     companion object {
+        private val billing = BillingStandIn().sells("coins_100", "play.coins_100", 1).sells("gems_500", "play.gems_500", 1)
         private val server: UploadServer by lazy {
-            UploadServer.start().apply { serve("/api/v1/account/", SignInStandIn()) }
+            UploadServer.start().apply { serve("/api/v1/account/", SignInStandIn()); serve("/api/v1/payment/", billing) }
         }
     }
 
@@ -102,15 +104,23 @@ class SelraVexManagementTest {
 
     @Test
     fun googlePayAnswersUnpaidWithTheBillingCode() {
-        // The product list the server gave on an earlier run (this server has none to give).
-        SharedPreferencesUtil.saveDataToSharedPreferences(activity, "selraVex_productList_key",
-            """[{"cp_product_id":"coins_100","product_id":"play.coins_100","type":1}]""")
-
         SelraVexManagement.googlePay("coins_100")
 
         val (code, _) = await("payFailed")
         assertEquals(3, code) // BILLING_UNAVAILABLE: the stand-in store sells nothing
         assertFalse(calls.any { it.first == "paySuccess" })
+    }
+
+    @Test
+    fun googlePayPaidByTheUserIsVerified() {
+        billing.paid("play.gems_500")
+        BillingClient.sellOnce("""{"productId":"play.gems_500","type":"inapp",
+            "oneTimePurchaseOfferDetails":{"formattedPrice":"$4.99","priceCurrencyCode":"USD","priceAmountMicros":4990000}}""")
+
+        SelraVexManagement.googlePay("gems_500")
+
+        val receipt = await("paySuccess").single() as String
+        assertEquals(listOf(10000, null, receipt), await("googleVerifyResult").toList())
     }
 
     @Test
