@@ -14,10 +14,14 @@ import com.elvator.seaartsdk.bean.UploadImgBean
 import com.elvator.seaartsdk.interfaces.SelraVexSdkListener
 import com.android.billingclient.api.BillingClient
 import com.elvator.seaartsdk.bean.LoginResponseBean
+import com.elvator.seaartsdk.bean.ProductBean
+import com.elvator.seaartsdk.bean.ProductConfigBean
 import com.elvator.seaartsdk.upload.BillingStandIn
 import com.elvator.seaartsdk.upload.SignInStandIn
 import com.elvator.seaartsdk.upload.UploadServer
+import com.facebook.login.LoginManager
 import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.gson.Gson
 import com.star.sdk.net.tools.NConstant
 import java.io.File
 import java.lang.reflect.Proxy
@@ -26,6 +30,7 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -100,6 +105,47 @@ class SelraVexManagementTest {
         assertNotNull(bean.account!!.id)
         assertEquals(bean.token, NConstant.TOKEN)
         assertFalse(NConstant.TOKEN.isNullOrEmpty())
+    }
+
+    @Test
+    fun facebookLoginSignsInWithTheAccessToken() {
+        SelraVexManagement.login(3)
+        val dialog = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(LoginManager.LOGIN_REQUEST_CODE, dialog.requestCode)
+        // The user logs in on the Facebook screen; the host hands the result to the SDK.
+        SelraVexManagement.onActivityResult(dialog.requestCode, Activity.RESULT_OK, LoginManager.loginResult("fb-user-7"))
+
+        assertEquals(listOf(3, "fb-access:fb-user-7"), await("authResult").toList())
+        val bean = await("loginSuccess").single() as LoginResponseBean
+        assertNotNull(bean.account!!.id)
+        assertEquals(bean.token, NConstant.TOKEN)
+    }
+
+    @Test
+    fun queryProductListGivesTheDetailsOfProductsOnSale() {
+        BillingClient.sellOnce("""{"productId":"play.stars_10","type":"inapp",
+            "oneTimePurchaseOfferDetails":{"formattedPrice":"$0.99","priceCurrencyCode":"USD","priceAmountMicros":990000}}""")
+
+        SelraVexManagement.queryProductList(listOf(ProductConfigBean("play.stars_10")))
+
+        val (code, msg, json) = await("queryProductDetailsList")
+        assertNull(code)
+        assertNull(msg)
+        assertEquals(listOf(ProductBean("play.stars_10", "inapp", "USD", "$0.99", 990000, null, 0)),
+            Gson().fromJson(json as String, Array<ProductBean>::class.java).toList())
+
+        calls.clear()
+        SelraVexManagement.queryProductList(listOf(ProductConfigBean("play.unknown")))
+        val (unknownCode, _, unknownList) = await("queryProductDetailsList")
+        assertEquals(3, unknownCode) // BILLING_UNAVAILABLE: the stand-in store has no such product
+        assertNull(unknownList)
+    }
+
+    @Test
+    fun queryPurchaseHistoryAnswersNoRecords() {
+        SelraVexManagement.queryPurchaseHistory()
+
+        assertEquals(listOf<Any?>(0, "", null), await("queryPurchaseHistory").toList())
     }
 
     @Test
