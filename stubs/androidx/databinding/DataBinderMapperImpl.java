@@ -8,6 +8,7 @@ package androidx.databinding;
  */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
-    addMapper("ai.selravex.app.global.DataBinderMapperImpl");
+    // The name is the feature's package: MergedDataBinderMapper adds ".DataBinderMapperImpl".
+    addMapper("ai.selravex.app.global");
   }
 }

@@ -7,10 +7,11 @@
  * envelope {code, msg, data} with 20000 for success. Point the SDK at it through its client config
  * asset (im_gateway / open_gateway = url()).
  * The FAQ paths (open/faq/...) serve the help centre given to setFaq (a JSON data file: title,
- * search_hint and a tree of categories with their faqs): the category list, a category's
- * sub-categories and questions, one question, keyword search over questions and answers, an "AI"
- * answer taken from the question sharing the most words with the player's, and the view/useful/
- * not-useful marks each player gives a question (faqStatus).
+ * search_hint and a tree of categories with their faqs): the category list (each category with
+ * its tree below it), a category's sub-categories and questions, one question, keyword search
+ * over questions and answers, an "AI" answer taken from the question sharing the most words with
+ * the player's, and the view/useful/not-useful marks each player gives a question (faqStatus; a
+ * question is answered with the asking player's mark as its record_status).
  * The IM gateway path im/session/login logs a player in (a gamer by sdk account, cp account and
  * player id, always the same session; a guest keeps the session id it brings back, else gets a new
  * one) and gives a fresh IM token per login. The WebSocket server (socketUrl(), path /im) accepts a
@@ -107,7 +108,7 @@ public final class ChatGateway {
             socketBound.countDown();
         }
     };
-    /** "player_id/faq_id" -> last mark (1 useful, 2 not useful, 3 viewed). */
+    /** "player_id/faq_id" -> last rating (1 useful, 2 not useful), else 3 once viewed. */
     private final Map<String, Integer> faqMarks = new ConcurrentHashMap<>();
 
     public ChatGateway() throws IOException {
@@ -213,7 +214,7 @@ public final class ChatGateway {
         return this;
     }
 
-    /** The last mark a player gave a question, or null. */
+    /** The last rating a player gave a question, 3 when only viewed, or null. */
     public Integer faqStatus(String playerId, int faqId) {
         return faqMarks.get(playerId + "/" + faqId);
     }
@@ -265,19 +266,31 @@ public final class ChatGateway {
         JsonObject item = findFaq(intOf(body, "faq_id"));
         if (item == null) return null;
         JsonObject data = new JsonObject();
-        data.add("iterms", item);
+        data.add("iterms", withMark(item, body));
         return data;
     }
 
     private JsonElement faqDetails(JsonObject body) {
         JsonObject category = findCategory(array(faq, "categories"), intOf(body, "category_id"));
-        return category == null ? null : faqBeans(category);
+        if (category == null) return null;
+        JsonArray items = faqBeans(category);
+        for (JsonElement item : items) withMark(item.getAsJsonObject(), body);
+        return items;
+    }
+
+    /** The question (a copy) with the mark the asking player gave it as its record_status. */
+    private JsonObject withMark(JsonObject item, JsonObject body) {
+        Integer mark = faqMarks.get(text(body, "player_id") + "/" + item.get("id").getAsInt());
+        if (mark != null) item.addProperty("record_status", mark);
+        return item;
     }
 
     private JsonElement faqMark(JsonObject body) {
         int status = intOf(body, "status");
         if (findFaq(intOf(body, "faq_id")) == null || status < 1 || status > 3) return null;
-        faqMarks.put(body.get("player_id").getAsString() + "/" + intOf(body, "faq_id"), status);
+        String key = body.get("player_id").getAsString() + "/" + intOf(body, "faq_id");
+        // Viewing a question again keeps the rating the player gave it.
+        if (status == 3) faqMarks.putIfAbsent(key, status); else faqMarks.put(key, status);
         return new JsonObject();
     }
 
@@ -328,14 +341,20 @@ public final class ChatGateway {
         return words;
     }
 
-    /** A category as the list shows it: is_have 1 when it holds questions or sub-categories. */
+    /**
+     * A category as the list shows it: is_have 1 when it holds questions or sub-categories, which
+     * it carries as its children (sub-categories first, then its questions).
+     */
     private static JsonObject categoryBean(JsonObject category) {
         JsonObject bean = new JsonObject();
         bean.add("id", category.get("id"));
         bean.add("name", category.get("name"));
-        boolean has = array(category, "faqs").size() > 0 || array(category, "children").size() > 0;
-        bean.addProperty("is_have", has ? 1 : 0);
+        JsonArray children = new JsonArray();
+        for (JsonElement c : array(category, "children")) children.add(categoryBean(c.getAsJsonObject()));
+        children.addAll(faqBeans(category));
+        bean.addProperty("is_have", children.size() > 0 ? 1 : 0);
         bean.addProperty("is_faq", 0);
+        bean.add("children", children);
         return bean;
     }
 

@@ -7,5 +7,6 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 
 open class BaseDataBindingHolder<BD : ViewDataBinding>(view: View) : BaseViewHolder(view) {
-    val dataBinding: BD? = DataBindingUtil.bind(view)
+    /** Null for the list's empty view, which no binding layout made. */
+    val dataBinding: BD? = if (view.tag is String) DataBindingUtil.bind(view) else DataBindingUtil.getBinding(view)
 }

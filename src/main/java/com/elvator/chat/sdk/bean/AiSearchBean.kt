@@ -6,5 +6,5 @@ package com.elvator.chat.sdk.bean
 data class AiSearchBean(
     val answer: String? = null,
     val question: String? = null,
-    val reference: List<AiFaqListBean>? = null
+    val reference: MutableList<AiFaqListBean>? = null
 )

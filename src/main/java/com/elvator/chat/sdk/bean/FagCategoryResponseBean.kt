@@ -5,6 +5,6 @@ package com.elvator.chat.sdk.bean
  */
 data class FagCategoryResponseBean(
     val category_iterms: List<FaqBean>? = null,//下级分组
-    val faq_iterms: List<FaqBean>? = null,//faq问题列表
+    val faq_iterms: MutableList<FaqBean>? = null,//faq问题列表
     val category_name: String? = null
 )

@@ -27,7 +27,7 @@ class FaqViewModel : BaseViewModel() {
     //msg_type 7 标题，8 搜索提示
     val liveDataNavMsg = MutableLiveData<List<EntryConfigMsgListBean>?>()
 
-    val liveDataFaqDetails = MutableLiveData<List<FaqBean>?>()
+    val liveDataFaqDetails = MutableLiveData<MutableList<FaqBean>?>()
 
     val liveDataFaqInfo = MutableLiveData<FaqBean?>()
 
@@ -67,19 +67,20 @@ class FaqViewModel : BaseViewModel() {
     fun getFaqDetails(categoryId: Int) {
         launch(false) {
             fetchRequest(false) { netWorkApiOpenGateway.faqDetails(FaqDetailsRequestBean(category_id = categoryId).body(true)) }
-                .onSuccess { liveDataFaqDetails.postValue(it) }
+                .onSuccess { liveDataFaqDetails.postValue(it?.toMutableList()) }
                 .onFailure { liveDataFaqDetails.postValue(null) }
         }
     }
 
     /**
-     * @param status 3 查看，1 有用，2 没用；结果经 liveResponseData 发出（tag 为 status）
+     * @param status 3 查看，1 有用，2 没用；评价（1、2）的结果经 liveResponseData 发出（tag 为 status），
+     * 查看只记录：详情页收到成功即当作已评价
      */
     fun updateFaqStatus(faqId: Int?, status: Int) {
         launch(false) {
             fetchRequest(false) { netWorkApiOpenGateway.faqStatus(FaqOperationRequest(faq_id = faqId, status = status).body(true)) }
-                .onSuccess { liveResponseData.postValue(ResponseBean(true, 20000, null, status)) }
-                .onWithCodeMsg { code, msg -> liveResponseData.postValue(ResponseBean(false, code, msg, status)) }
+                .onSuccess { if (status != 3) liveResponseData.postValue(ResponseBean(true, 20000, null, status)) }
+                .onWithCodeMsg { code, msg -> if (status != 3) liveResponseData.postValue(ResponseBean(false, code, msg, status)) }
         }
     }
 

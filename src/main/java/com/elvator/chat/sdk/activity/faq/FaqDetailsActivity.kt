@@ -96,12 +96,12 @@ class FaqDetailsActivity : WBaseActivity<StarActFaqDetailsBinding, FaqViewModel>
         WViewUtils.setOnApplyWindowInsetsListener(binding.viewBottom, 2)
         initClick()
         adapter.also {
-            it.showCustomer = isShowCustomer
-            it.setEntryCode(entryCode)
+            it.isShowCustomer = isShowCustomer
+            it.entryCode = entryCode
         }
         searchAdapter.also {
-            it.showCustomer = isShowCustomer
-            it.setEntryCode(entryCode)
+            it.isShowCustomer = isShowCustomer
+            it.entryCode = entryCode
         }
         if (jumpType==3){
             viewModel.faqCustomerCategory(categoryId)
@@ -166,7 +166,7 @@ class FaqDetailsActivity : WBaseActivity<StarActFaqDetailsBinding, FaqViewModel>
             bindDetails(it)
         }
         viewModel.liveResponseData.observe(this@FaqDetailsActivity) {
-            if (it != null && it.isSuccess()) {
+            if (it != null && it.isSuccess) {
                 initBottom(1)
             }
             // Reset on every response, success or not, so the user can rate again after a failed

@@ -62,7 +62,7 @@ class FaqListActivity : WBaseActivity<StarActFaqListBinding, FaqViewModel>() {
             recyclerView.apply {
                 WViewUtils.setOnApplyWindowInsetsListener(recyclerView, 1)
                 adapter = this@FaqListActivity.adapter
-                this@FaqListActivity.adapter.setShowCustomer(isShowCustomer)
+                this@FaqListActivity.adapter.isShowCustomer = isShowCustomer
                 this@FaqListActivity.adapter.entryCode = entryCode
             }
             viewSearch.setOnClickListener {

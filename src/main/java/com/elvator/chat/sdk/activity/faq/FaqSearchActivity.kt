@@ -65,10 +65,10 @@ class FaqSearchActivity : WBaseActivity<StarActFaqSearchBinding, FaqViewModel>()
         }
 
         // Both adapters get the same customer flag and entry code taken from the launch intent.
-        adapter.setShowCustomer(isShowCustomer)
-        adapter.setEntryCode(entryCode)
-        faqAdapter.setShowCustomer(isShowCustomer)
-        faqAdapter.setEntryCode(entryCode)
+        adapter.isShowCustomer = isShowCustomer
+        adapter.entryCode = entryCode
+        faqAdapter.isShowCustomer = isShowCustomer
+        faqAdapter.entryCode = entryCode
 
         initEditChat()
     }

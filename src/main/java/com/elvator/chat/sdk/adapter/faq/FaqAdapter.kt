@@ -16,8 +16,8 @@ class FaqAdapter : BaseQuickAdapter<FaqBean, BaseDataBindingHolder<StarItemFaqBi
         holder.dataBinding?.let {
             item.toFormat()
             it.tvTitle.text = item.name
-            // Rows whose is_have() is not 1 hide the arrow and ignore clicks.
-            val isNext = item.is_have() == 1
+            // Rows whose is_have is not 1 hide the arrow and ignore clicks.
+            val isNext = item.is_have == 1
             it.imgNext.visibility = if (isNext) View.VISIBLE else View.GONE
             it.root.setOnClickListener {
                 if (isNext) {
@@ -25,7 +25,7 @@ class FaqAdapter : BaseQuickAdapter<FaqBean, BaseDataBindingHolder<StarItemFaqBi
                         context,
                         item.category_id?:item.id,
                         title = item.name,
-                        faqType = item.is_faq(),
+                        isFaq = item.is_faq,
                         isShowCustomer = isShowCustomer,
                         children = item.children,
                         entryCode = entryCode

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
 import com.elvator.chat.sdk.R
 import com.elvator.chat.sdk.activity.faq.FaqDetailsActivity
 import com.elvator.chat.sdk.bean.FaqBean
-import com.elvator.chat.sdk.common.tools.GlideUtils
+import com.elvator.chat.sdk.common.tools.GlideUtils.imgLoad
 import com.elvator.chat.sdk.common.tools.WCommonUtil
 import com.elvator.chat.sdk.databinding.StarFaqItemSearchBinding
 
@@ -39,7 +39,7 @@ class FaqSearchAdapter : BaseQuickAdapter<FaqBean, BaseDataBindingHolder<StarFaq
             // With a cover image the content text height is set to 0, so only the picture shows
             // for that row.
             if (imageUrlsFromHtml?.isNotEmpty() == true) {
-                GlideUtils.imgLoad(it.imgCover, imageUrlsFromHtml[0])
+                it.imgCover.imgLoad(imageUrlsFromHtml[0])
                 layoutParams.height = 0
             }
             // The count badge appears only when the answer holds more than one image; a null list

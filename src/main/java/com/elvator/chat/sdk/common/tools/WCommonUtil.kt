@@ -2,6 +2,11 @@ package com.elvator.chat.sdk.common.tools
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.ColorFilter
+import android.graphics.PixelFormat
+import android.graphics.drawable.Drawable
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Handler
@@ -9,10 +14,23 @@ import android.telephony.TelephonyManager
 import android.util.Base64
 import android.os.Looper
 import android.text.Editable
+import android.text.Html
+import android.text.SpannableString
+import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.TextWatcher
+import android.text.method.LinkMovementMethod
+import android.text.style.ClickableSpan
+import android.text.style.ForegroundColorSpan
+import android.text.style.ImageSpan
 import android.util.Log
+import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import android.widget.Toast
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.star.sdk.network.tools.NConstant
 import java.security.MessageDigest
 
@@ -92,6 +110,69 @@ object WCommonUtil {
                 afterChanged(s?.toString() ?: "")
             }
         })
+    }
+
+    /**
+     * HTML 转为可显示的文字（图片不加载）
+     */
+    fun htmlToString(html: String?): Spanned = Html.fromHtml(html ?: "", Html.FROM_HTML_MODE_LEGACY)
+
+    /**
+     * 文字中每处关键字（不区分大小写）标为 color 色
+     */
+    fun stringToHighLight(text: String?, key: String?, color: String): CharSequence? {
+        if (text == null || key.isNullOrEmpty()) return text
+        val spannable = SpannableString(text)
+        var start = text.indexOf(key, ignoreCase = true)
+        while (start >= 0) {
+            spannable.setSpan(ForegroundColorSpan(Color.parseColor(color)), start, start + key.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            start = text.indexOf(key, start + key.length, ignoreCase = true)
+        }
+        return spannable
+    }
+
+    /**
+     * HTML 中各 img 的 src，按出现顺序
+     */
+    fun getImageUrlsFromHtml(html: String?): List<String>? =
+        html?.let { Regex("<img[^>]*?src\\s*=\\s*['\"]([^'\"]+)['\"]", RegexOption.IGNORE_CASE).findAll(it).map { m -> m.groupValues[1] }.toList() }
+
+    /**
+     * HTML 显示到 textView，图片经 Glide 加载后显示；点击第 position 张图片回调 onImgClick(position, url)
+     */
+    fun htmlToImgStr(context: Context, textView: TextView, html: String?, onImgClick: (Int, String) -> Unit) {
+        val getter = Html.ImageGetter { source ->
+            val holder = object : Drawable() {
+                var image: Drawable? = null
+                override fun draw(canvas: Canvas) { image?.draw(canvas) }
+                override fun setAlpha(alpha: Int) {}
+                override fun setColorFilter(colorFilter: ColorFilter?) {}
+                @Deprecated("Deprecated in Java")
+                override fun getOpacity(): Int = PixelFormat.TRANSLUCENT
+            }
+            Glide.with(context).load(source).into(object : CustomTarget<Drawable>() {
+                override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
+                    val width = minOf(resource.intrinsicWidth, textView.width.takeIf { it > 0 } ?: resource.intrinsicWidth)
+                    val height = resource.intrinsicHeight * width / maxOf(resource.intrinsicWidth, 1)
+                    resource.setBounds(0, 0, width, height)
+                    holder.setBounds(0, 0, width, height)
+                    holder.image = resource
+                    textView.text = textView.text
+                }
+
+                override fun onLoadCleared(placeholder: Drawable?) {}
+            })
+            holder
+        }
+        val spannable = SpannableStringBuilder(Html.fromHtml(html ?: "", Html.FROM_HTML_MODE_LEGACY, getter, null))
+        spannable.getSpans(0, spannable.length, ImageSpan::class.java).forEachIndexed { position, span ->
+            val url = span.source ?: return@forEachIndexed
+            spannable.setSpan(object : ClickableSpan() {
+                override fun onClick(widget: View) = onImgClick(position, url)
+            }, spannable.getSpanStart(span), spannable.getSpanEnd(span), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
+        textView.text = spannable
+        textView.movementMethod = LinkMovementMethod.getInstance()
     }
 
     private fun toast(content: String?) {
