@@ -30,11 +30,20 @@ for aar in "$target"/aars/*.aar; do
     packages="$packages:$pkg"
   fi
 done
+# core 1.7+ declares android:lStar (API 31), which the API-29 framework-res lacks: a tiny package
+# that declares just that attribute at its framework id, passed as a second -I.
+lstar="$target/lstar"
+mkdir -p "$lstar/res/values"
+echo '<manifest package="android"/>' > "$lstar/AndroidManifest.xml"
+echo '<resources><attr name="lStar" format="float"/><public type="attr" name="lStar" id="0x01010647"/></resources>' \
+  > "$lstar/res/values/attrs.xml"
+aapt package -f -x -M "$lstar/AndroidManifest.xml" -S "$lstar/res" -F "$lstar/lstar.apk"
 asset_args=()
 [ -d "$root/src/main/assets" ] && asset_args=(-A "$root/src/main/assets")
 aapt package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" "${res_args[@]}" \
-  "${asset_args[@]}" -I "$framework" --extra-packages "$packages" \
-  -J "$target/generated-sources/r" -F "$target/resources.ap_"
+  "${asset_args[@]}" -I "$framework" -I "$lstar/lstar.apk" --extra-packages "$packages" \
+  -J "$target/generated-sources/r" -F "$target/resources.ap_" \
+  2> >(grep -v 'For resource 0x01010647, entry index' >&2)
 # The first commit's own R classes stay as they are: drop the generated copies.
 (cd "$target/generated-sources/r" && find . -name R.java | while read -r r; do
   if [ -f "$root/src/main/java/$r" ]; then rm "$r"; fi
