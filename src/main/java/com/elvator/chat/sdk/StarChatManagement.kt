@@ -166,10 +166,10 @@ class StarChatManagement {
         val socketUtil = SocketUtil.getInstance(mActivity)
         var linksErrorNumber = 0
         // Replaces any previous listener; only one joinSocket attempt can be tracked at a time.
-        socketUtil.webSocketClientListener = object : WebSocketClientListener {
+        socketUtil.setWebSocketClientListener(object : WebSocketClientListener {
             override fun onOpen(handShakeData: ServerHandshake?) {
                 "webSocket链接成功，立即关闭监听".wLog()
-                socketUtil.webSocketClientListener = null
+                socketUtil.setWebSocketClientListener(null)
                 callback(true)
             }
 
@@ -179,7 +179,7 @@ class StarChatManagement {
                 // tolerated while initWebSocket retries.
                 linksErrorNumber++
                 if (linksErrorNumber >= 5) {
-                    socketUtil.webSocketClientListener = null
+                    socketUtil.setWebSocketClientListener(null)
                     socketUtil.closeConnect(true)
                     callback(false)
                 }
@@ -189,11 +189,11 @@ class StarChatManagement {
             // the forced close does not call back again.
             override fun onError(ex: Exception?) {
                 "webSocket链接异常>>Exception:$ex".wLogE(isSave = true)
-                socketUtil.webSocketClientListener = null
+                socketUtil.setWebSocketClientListener(null)
                 socketUtil.closeConnect(true)
                 callback(false)
             }
-        }
+        })
         socketUtil.initWebSocket(token)
     }
 

@@ -92,7 +92,7 @@ class StarChatSdkTest {
         val gateway = startGateway()
         try {
             val first = NConstant.AUTH_TOKEN!!
-            StarChatSdk.refreshAuthToken()
+            BaseViewModel().refreshAuthToken()
             waitFor { NConstant.AUTH_TOKEN != first }
             assertTrue(gateway.isAuthToken(NConstant.AUTH_TOKEN))
             assertFalse(gateway.isAuthToken(first))
@@ -117,7 +117,8 @@ class StarChatSdkTest {
     fun faqListSearchMarksAndAiAnswerForThePlayer() {
         val gateway = startGateway()
         try {
-            StarChatSdk.setGameInfo(GameInfoBean("sdk-1", "cp-1", "player-1"))
+            StarCustomerManage.getInstance()!!.gameInfoBean = GameInfoBean("sdk-1", "cp-1", "player-1")
+            MConstant.PLAYER_ID = "player-1"
             val model = FaqViewModel()
 
             model.getFaqListData()
@@ -153,7 +154,7 @@ class StarChatSdkTest {
         val app = RuntimeEnvironment.getApplication() as Application
         val gateway = startGateway()
         try {
-            StarChatSdk.setGameInfo(GameInfoBean("sdk-1", "cp-1", "player-1", nickName = "Ann"))
+            StarCustomerManage.getInstance()!!.gameInfoBean = GameInfoBean("sdk-1", "cp-1", "player-1", nickName = "Ann")
             val request = StarCustomerManage.getInstance()!!.gameInfoBean.getLoginRqBean(app)
             assertEquals("gamer", request.type)
             val api = BaseViewModel().netWorkApi

@@ -1,5 +1,6 @@
 package com.elvator.chat.sdk.bean
 
+import com.elvator.chat.sdk.vm.ChatViewModel
 import com.star.sdk.network.base.BaseResponse
 import com.star.sdk.network.net.ApiClient
 import com.star.sdk.network.net.body
@@ -8,7 +9,7 @@ import com.elvator.chat.sdk.bean.UseEntryRequest
 /**
  * The client parameter is unused; the call always goes through netWorkApiOpenGateway.
  */
-internal suspend fun ChatViewModel.clickCustomEntryRequest(client: ApiClient, entryCode: String):
+internal suspend fun ChatViewModel.clickCustomEntryRequest(client: ApiClient, entryCode: String?):
         BaseResponse<Any> {
     val request = UseEntryRequest(entryCode)
     return netWorkApiOpenGateway.clickCustomEntry(request.body(true))

@@ -1,5 +1,6 @@
 package com.elvator.chat.sdk.bean
 
+import com.elvator.chat.sdk.vm.ChatViewModel
 import com.star.sdk.network.base.BaseResponse
 import com.star.sdk.network.net.fetchRequest
 import com.star.sdk.network.net.onFailure
@@ -9,8 +10,8 @@ import com.elvator.chat.sdk.bean.CustomerBtnMenuResponse
 /**
  * 客服底部菜单按钮
  */
-internal suspend fun ChatViewModel.customerBottomBtn(chatId: String): BaseResponse<CustomerBtnMenuResponse> {
-    return fetchRequest {
+internal fun ChatViewModel.customerBottomBtnTask(chatId: String?, model: ChatViewModel): suspend () -> BaseResponse<CustomerBtnMenuResponse> = {
+    fetchRequest {
         customerBottomBtnRequest(it, chatId)
     }.onSuccess {
         // A successful response with null data posts null, the same value a failure posts.

@@ -1,5 +1,6 @@
 package com.elvator.chat.sdk.bean
 
+import com.elvator.chat.sdk.vm.ChatViewModel
 import com.star.sdk.network.base.BaseResponse
 import com.star.sdk.network.net.fetchRequest
 import com.star.sdk.network.net.onFailure
@@ -9,8 +10,8 @@ import com.elvator.chat.sdk.bean.CustomerButtonResponseBean
 /**
  * 客服底部菜单按钮V1接口
  */
-internal suspend fun ChatViewModel.customerBottomBtnV1(chatId: String): BaseResponse<CustomerButtonResponseBean> {
-    return fetchRequest {
+internal fun ChatViewModel.customerBottomBtnV1Task(chatId: String?, model: ChatViewModel): suspend () -> BaseResponse<CustomerButtonResponseBean> = {
+    fetchRequest {
         customerBottomBtnV1Request(it, chatId)
     }.onSuccess {
         // This fills liveDataButtonList, separate from liveDataBtnMenuList, so both versions can

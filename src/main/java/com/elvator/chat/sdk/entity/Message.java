@@ -231,6 +231,11 @@ public class Message {
         return item_type;
     }
 
+    //列表条目类型（多类型列表按它选布局）
+    public int getItemType() {
+        return item_type;
+    }
+
     public void setItem_type(int item_type) {
         this.item_type = item_type;
     }

@@ -2,6 +2,9 @@ package com.elvator.chat.sdk.network
 
 import com.star.sdk.network.base.BaseResponse
 import com.elvator.chat.sdk.bean.CusResult
+import com.elvator.chat.sdk.bean.DownLoadUrl
+import com.elvator.chat.sdk.bean.OffMessageReceiptResult
+import com.elvator.chat.sdk.bean.UnreadNumberResult
 import com.elvator.chat.sdk.bean.LoadOldMsgResult
 import com.elvator.chat.sdk.bean.LoginCustomerResult
 import com.elvator.chat.sdk.bean.ReadReceiptResponseBean
@@ -49,4 +52,32 @@ interface ChatWorkApi {
     //上传头像（image/jpeg）
     @POST("im/session/head")
     suspend fun upLoadHeadData(@Body body: RequestBody): BaseResponse<UpdateHeadResult>
+
+    //未读消息数量，令牌放在请求头
+    @POST("im/message/unread")
+    suspend fun unreadMessageNumber(@Body body: RequestBody, @Header("Token") token: String?): BaseResponse<UnreadNumberResult>
+
+    //清除会话未读
+    @POST("im/message/unread/clear")
+    suspend fun messageUnread(@Body body: RequestBody): BaseResponse<Any>
+
+    //按消息id查询记录
+    @POST("im/message/query")
+    suspend fun queryMessageRecords(@Body body: RequestBody): BaseResponse<LoadOldMsgResult>
+
+    //离线期间消息的已读数量
+    @POST("im/message/receipt_number")
+    suspend fun messageReceiptNumber(@Body body: RequestBody): BaseResponse<OffMessageReceiptResult>
+
+    //机器人欢迎语
+    @POST("im/robot/welcome")
+    suspend fun pushWelcome(@Body body: RequestBody): BaseResponse<Any>
+
+    //媒体上传地址
+    @POST("im/resource/upload_url")
+    suspend fun uploadUrl(@Body body: RequestBody): BaseResponse<DownLoadUrl>
+
+    //切换会话语言
+    @POST("im/customer/language")
+    suspend fun switchLanguage(@Body body: RequestBody): BaseResponse<Any>
 }

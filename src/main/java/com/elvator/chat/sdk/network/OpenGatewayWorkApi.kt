@@ -3,6 +3,11 @@ package com.elvator.chat.sdk.network
 import com.star.sdk.network.base.BaseResponse
 import com.elvator.chat.sdk.bean.AiSearchResponse
 import com.elvator.chat.sdk.bean.AutoFlowMsgResponseBean
+import com.elvator.chat.sdk.bean.CommentInfoResponseBean
+import com.elvator.chat.sdk.bean.ComplaintStatusResponse
+import com.elvator.chat.sdk.bean.EntryCodeResponseBean
+import com.elvator.chat.sdk.bean.MsgLikeResult
+import com.elvator.chat.sdk.bean.ProjectConfigResponseBean
 import com.elvator.chat.sdk.bean.CustomerBtnMenuResponse
 import com.elvator.chat.sdk.bean.CustomerButtonResponseBean
 import com.elvator.chat.sdk.bean.EntryConfigResponseBean
@@ -51,6 +56,62 @@ interface OpenGatewayWorkApi {
     //底部按钮（转人工、评价）
     @POST("open/customer/bottom_button")
     suspend fun customerBottomBtn(@Body body: RequestBody): BaseResponse<CustomerButtonResponseBean>
+
+    //app配置（媒体、回执、反馈按钮、语言）
+    @POST("open/app/config")
+    suspend fun appConfig(@Body body: RequestBody): BaseResponse<ProjectConfigResponseBean>
+
+    //单个自定义入口
+    @POST("open/entry/info")
+    suspend fun entryConfig(@Body body: RequestBody): BaseResponse<EntryCodeResponseBean>
+
+    //客服评价
+    @POST("open/customer/comment")
+    suspend fun submitComment(@Body body: RequestBody): BaseResponse<Any>
+
+    //机器人服务评价
+    @POST("open/customer/comment_robot")
+    suspend fun submitCommentRobot(@Body body: RequestBody): BaseResponse<Any>
+
+    //评价详情
+    @POST("open/customer/comment_info")
+    suspend fun commentInfo(@Body body: RequestBody): BaseResponse<CommentInfoResponseBean>
+
+    //客服（工单）状态
+    @POST("open/customer/status")
+    suspend fun customerStatus(@Body body: RequestBody): BaseResponse<ComplaintStatusResponse>
+
+    //底部菜单点击上报
+    @POST("open/customer/menu_click")
+    suspend fun customerClickMenu(@Body body: RequestBody): BaseResponse<Any>
+
+    //转人工
+    @POST("open/customer/transfer_human")
+    suspend fun transferHuman(@Body body: RequestBody): BaseResponse<Any>
+
+    //机器人回答点赞/点踩
+    @POST("open/robot/like")
+    suspend fun msgLikeOrStepOn(@Body body: RequestBody): BaseResponse<MsgLikeResult>
+
+    //机器人回答已有的点赞/点踩
+    @POST("open/robot/like_info")
+    suspend fun msgLikeInfo(@Body body: RequestBody): BaseResponse<MsgLikeResult>
+
+    //上报推送令牌
+    @POST("open/device/firebase")
+    suspend fun reportFireBaseInfo(@Body body: RequestBody): BaseResponse<Any>
+
+    //提交自动流程表单
+    @POST("open/message/view/submit")
+    suspend fun submitMsgView(@Body body: RequestBody): BaseResponse<Any>
+
+    //消息内选项点击上报
+    @POST("open/message/click")
+    suspend fun customerClickMsg(@Body body: RequestBody): BaseResponse<Any>
+
+    //玩家拒绝表单
+    @POST("open/message/form_reject")
+    suspend fun formsPlayerReject(@Body body: RequestBody): BaseResponse<Boolean>
 
     //FAQ首页：分类、问题与标题/搜索提示
     @POST("open/faq/list")

@@ -90,7 +90,7 @@ class SocketHelp(private val context: Context, private val socketUtil: SocketUti
                 // The server time offset is taken from the first heartbeat only; later heartbeats
                 // never overwrite it once it is set.
                 if (MConstant.timeDifference == null) {
-                    MConstant.timeDifference = msgBen.content?.ts
+                    MConstant.timeDifference = msgBen.content?.getTs()
                 }
                 stopTimer()
                 return
@@ -112,7 +112,7 @@ class SocketHelp(private val context: Context, private val socketUtil: SocketUti
                 val cmdMsg = msgBen.content?.getCMDMsg()
                 WCommonUtil.wLog("进入指令:$cmdMsg")
                 //根据指令类型处理
-                when (cmdMsg?.type) {
+                when (cmdMsg?.Type) {
                     1,//被迫下线
                     8,//强制离线-不允许再次重连接
                     ->{
@@ -149,7 +149,7 @@ class SocketHelp(private val context: Context, private val socketUtil: SocketUti
             }
 
             8 -> {//错误消息的通知
-                val hintContentBean = msgBen.content?.hintContentBean
+                val hintContentBean = msgBen.content?.getHintContentBean()
                 val messageId = msgBen.ID
                 // The failed message is identified by the frame ID, or, when that is empty, by the
                 // decoded hint content.
@@ -163,7 +163,7 @@ class SocketHelp(private val context: Context, private val socketUtil: SocketUti
                     msg_status = Constants.SEND_MESSAGE_FAILED//消息发送失败
                     chatId = msgBen.chatID
                     item_type = 0
-                    hint = hintContentBean?.type ?: -1
+                    hint = hintContentBean?.Type ?: -1
                 }
 
                 when (message.hint) {
@@ -223,7 +223,7 @@ class SocketHelp(private val context: Context, private val socketUtil: SocketUti
                         val message = Message().apply {
                             chatId = msgBen.chatID
                             msg_type = msgBen.type
-                            contentType = msgBen.content?.type ?: 3
+                            contentType = msgBen.content?.Type ?: 3
                             content = contentStr
                         }
                         StarChatUtil.getInstance().notifyReceiveMessageListener(message)
@@ -421,7 +421,7 @@ class SocketHelp(private val context: Context, private val socketUtil: SocketUti
                         msg_type = 16//被引用的消息已撤回
                     }
                 }
-                contentType = rMsg.content?.type ?: 0
+                contentType = rMsg.content?.Type ?: 0
                 content = rMsg.content?.decodeMsg()
                 sender = rMsg.sender
             }

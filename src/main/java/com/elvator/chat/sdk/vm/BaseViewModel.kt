@@ -51,7 +51,7 @@ open class BaseViewModel : ViewModel() {
         netWorkApiOpenGateway = ApiClient.getRetrofit(1, listener, null).create(OpenGatewayWorkApi::class.java)
     }
 
-    protected val rqMap by lazy { HashMap<String, Any>() }
+    internal val rqMap by lazy { HashMap<String, Any>() }
     val liveResponseData = MutableLiveData<ResponseBean>()
 
     /**

@@ -18,6 +18,11 @@ import com.elvator.chat.sdk.bean.CommentRequestBean
 import com.elvator.chat.sdk.bean.ComplaintBean
 import com.elvator.chat.sdk.bean.ContentJsonBean
 import com.elvator.chat.sdk.bean.CusRequestBean
+import com.elvator.chat.sdk.bean.clearingOfflineMessagesRequest
+import com.elvator.chat.sdk.bean.clickCustomEntryTask
+import com.elvator.chat.sdk.bean.customEntryConfigRequest
+import com.elvator.chat.sdk.bean.customerBottomBtnTask
+import com.elvator.chat.sdk.bean.customerBottomBtnV1Task
 import com.elvator.chat.sdk.bean.CusResult
 import com.elvator.chat.sdk.bean.CustomerBtnMenuBean
 import com.elvator.chat.sdk.bean.CustomerButtonList
@@ -47,7 +52,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class ChatViewModel : BaseViewModel() {
-    private val control: ChatControl by lazy { ChatControl() }
+    internal val control: ChatControl by lazy { ChatControl() }
     private val gson: Gson by lazy { Gson() }
 
     var liveDataMsgList = MutableLiveData<List<Message>>()
@@ -562,7 +567,7 @@ class ChatViewModel : BaseViewModel() {
         if (TextUtils.isEmpty(MConstant.FIREBASE_TOKEN) || TextUtils.isEmpty(MConstant.PLAYER_ID)) {
             return
         }
-        val playerId = MConstant.PLAYER_ID
+        val playerId = MConstant.PLAYER_ID ?: return
         val firebaseToken = MConstant.FIREBASE_TOKEN
         // The last token reported is stored under the player id, so the same token is sent once
         // per player; a new token or another player triggers a new report.
@@ -583,7 +588,7 @@ class ChatViewModel : BaseViewModel() {
     fun getMsgViewConfigInfo(msgIds: MutableList<String>, callback: (MutableList<MsgViewBean>?) -> Unit) {
         launch(false) {
             fetchRequest(false, msgViewConfigRequest(msgIds))
-                .onSuccess { callback(it?.msg_view) }
+                .onSuccess { callback(it?.msg_view?.toMutableList()) }
                 .onFailure { callback(null) }
         }
     }

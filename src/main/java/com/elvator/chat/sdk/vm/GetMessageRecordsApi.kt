@@ -7,7 +7,7 @@ import com.elvator.chat.sdk.bean.LoadOldMsgResult
 import com.elvator.chat.sdk.bean.MessageRecordsRequest
 
 internal fun ChatViewModel.getMessageRecordsApi(
-        chatId: String,
+        chatId: String?,
         lastSeq: Long,
         pageSize: Int,
         isDesc: Boolean,

@@ -7,8 +7,8 @@ import com.star.sdk.network.net.onSuccess
 import com.elvator.chat.sdk.bean.LoadOldMsgResult
 import com.elvator.chat.sdk.listener.Callback
 
-internal fun ChatViewModel.getMessageRecordsCallback(
-        chatId:String,
+internal fun ChatViewModel.messageRecordsByChatTask(
+        chatId: String?,
         lastSeq: Long,
         pageSize: Int,
         isDesc: Boolean,

@@ -22,10 +22,10 @@ import kotlin.jvm.internal.Ref
  * Loads one page of older records, merges it into historyMessages and posts the result; it may
  * chain further requests to fill the page instead of posting.
  */
-internal fun ChatViewModel.getMessageRecordsPage(
-    chatId: String,
+internal fun ChatViewModel.messageRecordsTask(
+    chatId: String?,
     lastSeq: Long,
-    rqSize: Ref.IntRef,
+    rqSize: Int,
     isDesc: Boolean,
     model:ChatViewModel,
     historyMessages:LinkedList<Message>?,
@@ -36,7 +36,7 @@ internal fun ChatViewModel.getMessageRecordsPage(
     dataList:java.util.ArrayList<Message>
 
 ): suspend () -> BaseResponse<LoadOldMsgResult?> = {
-    val response = fetchRequest(getMessageRecordsFetch(chatId, lastSeq, rqSize, isDesc, model))
+    val response = fetchRequest(getMessageRecordsApi(chatId, lastSeq, rqSize, isDesc, model))
     response.onWithMsgFailure {msg ->
         msg?.toast()
         // On failure the unchanged history is posted, which may be null.

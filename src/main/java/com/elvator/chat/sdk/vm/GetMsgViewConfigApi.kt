@@ -5,9 +5,9 @@ import com.star.sdk.network.net.ApiClient
 import com.star.sdk.network.net.body
 import com.elvator.chat.sdk.bean.AutoFlowMsgResponseBean
 
-internal fun ChatViewModel.getMsgViewConfigApi(
-        model: ChatViewModel,
-        msgIds: List<String>
+internal fun ChatViewModel.msgViewConfigRequest(
+        msgIds: List<String>,
+        model: ChatViewModel = this
 ):suspend (ApiClient) -> BaseResponse<AutoFlowMsgResponseBean?> = {
     model.run {
         // rqMap is shared on the model; clearing it keeps keys from earlier requests out of this

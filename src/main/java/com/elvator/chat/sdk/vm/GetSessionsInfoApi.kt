@@ -5,7 +5,7 @@ import com.star.sdk.network.net.ApiClient
 import com.star.sdk.network.net.body
 import com.elvator.chat.sdk.bean.SessionInfoResult
 
-internal fun ChatViewModel.getSessionsInfoApi(
+internal fun ChatViewModel.getSessionsInfoRequest(
         sessionIds: List<String>?,
         model: ChatViewModel,
 ) : suspend (ApiClient) -> BaseResponse<SessionInfoResult?> = {

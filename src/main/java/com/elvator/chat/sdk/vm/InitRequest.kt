@@ -1,9 +1,13 @@
 package com.elvator.chat.sdk.vm
 
 import com.star.sdk.network.net.body
+import com.star.sdk.network.base.BaseResponse
+import com.star.sdk.network.net.ApiClient
+import com.elvator.chat.sdk.bean.SdkInitResponseBean
 
 //sdk初始化
-suspend fun ChatViewModel.initRequest(packageName: String) = netWorkApiOpenGateway.init(
+fun ChatViewModel.initRequest(packageName: String): suspend (ApiClient) -> BaseResponse<SdkInitResponseBean> = {
+    netWorkApiOpenGateway.init(
     body(
         //需要传递的参数。转化为json字符串格式
         rqMap.apply {
@@ -15,3 +19,4 @@ suspend fun ChatViewModel.initRequest(packageName: String) = netWorkApiOpenGatew
         true
     )
 )
+}

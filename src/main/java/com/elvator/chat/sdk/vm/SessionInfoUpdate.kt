@@ -6,11 +6,12 @@ import android.text.TextUtils
 import com.elvator.chat.sdk.bean.SessionInfoResult
 import com.elvator.chat.sdk.database.IMDataBase
 import com.elvator.chat.sdk.http.ConnectionUtil
+import kotlinx.coroutines.CoroutineScope
 
-fun updateSessionInfo(sessionId: String, context: Context) {
+fun sessionsInfoWithContextTask(sessionId: String?, context: Context): suspend CoroutineScope.() -> Unit = {
     // Only the returned item whose session_id matches is kept, and nothing is written if none
     // matches.
-    ConnectionUtil.getInstance().getSessionsInfo(arrayListOf(sessionId)) {
+    ConnectionUtil.getInstance().getSessionsInfo(arrayListOf(sessionId!!)) {
         (it as SessionInfoResult).items?.firstOrNull { item -> item.session_id == sessionId }
             ?.also { result ->
                 // 本地没有该会话记录则新增，否则更新

@@ -13,14 +13,14 @@ import com.elvator.chat.sdk.listener.Callback
  * Callback gets the DownLoadUrl on success, or null on any coded failure; a success with null data
  * never calls back.
  */
-suspend fun ChatViewModel.upLoadAwsUrlFetch(
+fun ChatViewModel.uploadAwsUrlTask(
     type: String?,
     sessionId: String?,
     suffix: String?,
     model: ChatViewModel,
     callback: Callback?
-): BaseResponse<DownLoadUrl> {
-    return fetchRequest { model.awsUrlRequest(type, sessionId, suffix, model) }
+): suspend () -> BaseResponse<DownLoadUrl> = {
+    fetchRequest { model.awsUrlRequest(type, sessionId, suffix, model) }
         .onSuccess { data ->
             data?.let {
                 callback?.back(it)

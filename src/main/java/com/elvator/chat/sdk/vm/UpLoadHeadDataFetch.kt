@@ -6,13 +6,13 @@ import com.star.sdk.network.net.onSuccess
 import com.elvator.chat.sdk.bean.UpdateHeadResult
 import com.elvator.chat.sdk.common.listener.PublicCallback
 
-suspend fun ChatViewModel.upLoadHeadDataFetch(
+fun ChatViewModel.uploadHeadDataTask(
     headBase64Str: String?,
     model: ChatViewModel,
     callback: PublicCallback?
-): BaseResponse<UpdateHeadResult> {
+): suspend () -> BaseResponse<UpdateHeadResult> = {
     // Callback fires only on success with non-null data; failures never reach it.
-    return fetchRequest { upLoadHeadDataRequest(it, headBase64Str, model) }
+    fetchRequest { upLoadHeadDataRequest(it, headBase64Str, model) }
         .onSuccess {
             it?.let {
                 // First argument is always 0 here.

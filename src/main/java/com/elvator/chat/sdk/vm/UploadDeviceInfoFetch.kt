@@ -6,6 +6,6 @@ import com.star.sdk.network.net.fetchRequest
 /**
  * Wraps the request in fetchRequest; no success or failure handling here.
  */
-suspend fun ChatViewModel.uploadDeviceInfoFetch(chatId: String, model: ChatViewModel): BaseResponse<*> {
-    return fetchRequest { uploadDeviceInfoRequest(it, chatId, model) }
+fun ChatViewModel.uploadDeviceInfoTask(chatId: String?, model: ChatViewModel): suspend () -> BaseResponse<Any> = {
+    fetchRequest { uploadDeviceInfoRequest(it, chatId, model) }
 }

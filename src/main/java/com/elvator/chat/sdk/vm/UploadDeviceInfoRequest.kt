@@ -9,9 +9,9 @@ import com.elvator.chat.sdk.common.tools.MConstant
 
 suspend fun ChatViewModel.uploadDeviceInfoRequest(
     client: ApiClient,
-    chatId: String,
+    chatId: String?,
     model: ChatViewModel
-): BaseResponse<*> {
+): BaseResponse<Any> {
     // Device info is gathered fresh on each call via init().
     val data = ClientDeviceInfoBean().apply {
         init()

@@ -41,6 +41,11 @@ suspend fun <T> fetchRequest(
 }
 
 /**
+ * 不显示 loading 的写法：fetchRequest(request)
+ */
+suspend fun <T> fetchRequest(request: suspend (ApiClient) -> BaseResponse<T>): BaseResponse<T> = fetchRequest(false, request)
+
+/**
  * 持有页面时显示 loading；创建或显示失败时不影响请求
  */
 private suspend fun showLoadingDialog(): LoadingDialog? {

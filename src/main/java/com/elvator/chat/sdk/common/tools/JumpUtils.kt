@@ -72,22 +72,22 @@ internal object JumpUtils {
                 jumpHyperlink(bean.url)
             }
             1 -> { // 跳转到FAQ列表
-                FaqListActivity.start(show_customer = bean.show_customer == 1, entryCode = bean.entry_code)
+                FaqListActivity.start(isShowCustomer = bean.show_customer == 1, entryCode = bean.entry_code)
             }
             2 -> { // 跳转到FAQ问题详情
                 FaqDetailsActivity.start(
-                    id = bean.data_id,
-                    type = 1,
-                    entryType = bean.type,
-                    isShowCustomButton = bean.show_customer == 1,
+                    faqId = bean.data_id,
+                    isFaq = 1,
+                    jumpType = bean.type,
+                    isShowCustomer = bean.show_customer == 1,
                     entryCode = bean.entry_code
                 )
             }
             3 -> { // 跳转到FAQ分类详情
                 FaqDetailsActivity.start(
                     categoryId = bean.data_id ?: 0,
-                    entryType = bean.type,
-                    isShowCustomButton = bean.show_customer == 1,
+                    jumpType = bean.type,
+                    isShowCustomer = bean.show_customer == 1,
                     entryCode = bean.entry_code
                 )
             }
@@ -151,7 +151,7 @@ internal object JumpUtils {
                         // question id, and any other value does nothing.
                         if (jumpDataValue?.startsWith("{") == true) {
                             val jsonObj = JSONObject(jumpDataValue)
-                            FaqDetailsActivity.start(categoryId = jsonObj.optInt("categoryId", 0), id = jsonObj.optInt("id", 0), type = 1)
+                            FaqDetailsActivity.start(categoryId = jsonObj.optInt("categoryId", 0), faqId = jsonObj.optInt("id", 0), isFaq = 1)
                             return
                         }
                     }
@@ -159,7 +159,7 @@ internal object JumpUtils {
                     if (!TextUtils.isEmpty(jumpDataValue)) {
                         if (jumpDataValue!!.isInt()){
                             val id = Integer.parseInt(jumpDataValue)
-                            FaqDetailsActivity.start(id =  id, type = 1)
+                            FaqDetailsActivity.start(faqId =  id, isFaq = 1)
                         }
                     }
                 }
@@ -177,7 +177,7 @@ internal object JumpUtils {
                 }
                 0 -> {   // 跳转到固定的外部浏览器
                     if (!TextUtils.isEmpty(jumpDataValue)) {
-                        PublicWebActivity.start(webUrl = jumpDataValue)
+                        PublicWebActivity.start(url = jumpDataValue)
                     }
                 }
                 -1 -> {  // 跳转到外部浏览器

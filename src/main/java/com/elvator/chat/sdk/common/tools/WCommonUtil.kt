@@ -14,7 +14,10 @@ import android.util.Log
 import android.widget.EditText
 import android.widget.Toast
 import com.star.sdk.network.tools.NConstant
+import java.nio.ByteBuffer
 import java.security.MessageDigest
+import org.json.JSONException
+import org.json.JSONObject
 
 object WCommonUtil {
 
@@ -46,6 +49,15 @@ object WCommonUtil {
     fun String.wLogE(isSave: Boolean = false, isSaveSpLog: Boolean = false) = wLogE(this)
 
     fun fromBase64String(str: String): String = String(Base64.decode(str, Base64.DEFAULT), Charsets.UTF_8)
+
+    fun toStringWithString(byteBuffer: ByteBuffer): String = Charsets.UTF_8.decode(byteBuffer.duplicate()).toString()
+
+    //非 JSON 对象时返回 null
+    fun toJSONObject(str: String): JSONObject? = try {
+        JSONObject(str)
+    } catch (e: JSONException) {
+        null
+    }
 
     fun isNumeric(str: String): Boolean = str.toDoubleOrNull() != null
 

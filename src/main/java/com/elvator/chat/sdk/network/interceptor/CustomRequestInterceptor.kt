@@ -1,6 +1,6 @@
 package com.elvator.chat.sdk.network.interceptor
 
-import com.star.sdk.network.http.SignUtil
+import com.star.sdk.push.network.SignUtil
 import com.star.sdk.network.net.okLogE
 import com.elvator.chat.sdk.vm.ChatViewModel
 
@@ -49,7 +49,7 @@ class CustomRequestInterceptor : Interceptor {
     }
 
 
-    private fun getSignStr(request: Request, headers: Headers): String {
+    private fun getSignStr(request: Request, headers: Headers): String? {
         var body: String? = null
         // Non-GET requests sign over the body text; GET requests sign over the encoded query,
         // which is null when the URL has no query.
@@ -77,7 +77,7 @@ class CustomRequestInterceptor : Interceptor {
                 str = it
             }
         } catch (e: IOException) {
-            okLogE("获取body参数异常：" + e.message, tag = true)
+            okLogE("获取body参数异常：" + e.message, isShow = true)
         }
         return str
     }
