@@ -239,8 +239,7 @@ public final class AccountGateway {
                 return account == null ? fail(NOT_LOGGED_IN, "not logged in") : login(account);
             }
             case "selravex_base/account/logout":
-                byToken.remove(text(rq, "sdk_token"));
-                return ok(null);
+                return byToken.remove(text(rq, "sdk_token")) == null ? fail(NOT_LOGGED_IN, "not logged in") : ok(null);
             case "selravex_base/account/revoke": {
                 Account account = byToken.get(text(rq, "sdk_token"));
                 if (account == null) return fail(NOT_LOGGED_IN, "not logged in");

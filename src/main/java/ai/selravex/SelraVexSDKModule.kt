@@ -16,7 +16,7 @@ class SelraVexSDKModule(private val reactContext: ReactApplicationContext) :
 
     /**
      * Keyed by operation name, so a second call of the same kind replaces the earlier promise,
-     * which then never settles unless its timeout finds the newer one.
+     * which then never settles.
      */
     private val pendingPromises = HashMap<String, Promise>()
     /**
@@ -134,8 +134,8 @@ class SelraVexSDKModule(private val reactContext: ReactApplicationContext) :
     }
 
     /**
-     * After timeoutMs, rejects whatever promise is under the key at that moment; if a callback
-     * already settled and removed it, this does nothing. The timer is not cancelled.
+     * After timeoutMs, rejects the promise now under the key if it is still there; if a callback
+     * already settled it, or a later call's promise replaced it, this does nothing.
      */
     private fun setupPromiseTimeout(
         promiseKey: String,
@@ -143,10 +143,10 @@ class SelraVexSDKModule(private val reactContext: ReactApplicationContext) :
         errorCode: String,
         errorMessage: String
     ) {
+        val promise = pendingPromises[promiseKey] ?: return
         Handler(Looper.getMainLooper()).postDelayed({
-            pendingPromises[promiseKey]?.let { promise ->
+            if (pendingPromises.remove(promiseKey, promise)) {
                 promise.reject(errorCode, errorMessage)
-                pendingPromises.remove(promiseKey)
             }
         }, timeoutMs)
     }

@@ -1,5 +1,8 @@
 package ai.selravex;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -146,6 +149,12 @@ public class StartExample {
         for (ReactContext.EmittedEvent event : context.getEmittedEvents()) {
             System.out.println("event " + event);
         }
+        // The start's work arrived: the account SDK's answers, the analytics event, the push
+        // identity mapping, and the upload's result in JS.
+        assertEquals(0, answers.getCount());
+        assertEquals(1, collector.events("level_up").size());
+        assertFalse(pushGateway.identityMappings.isEmpty());
+        assertTrue(context.getEmittedEvents().stream().anyMatch(e -> String.valueOf(e.data).contains("UploadSuccess")));
     }
 
     /** Calls a module's @ReactMethod as JS does; a last Promise or Callback is the JS side's. */

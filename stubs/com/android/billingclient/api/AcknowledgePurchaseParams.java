@@ -1,24 +1,34 @@
 /*
  * Stand-in for Google Play Billing (com.android.billingclient:billing), not the real client:
- * the purchase token to acknowledge
- * (the stand-in store does not read it).
+ * the purchase token to acknowledge.
  */
 package com.android.billingclient.api;
 
 public final class AcknowledgePurchaseParams {
-    private AcknowledgePurchaseParams() {}
+    private final String purchaseToken;
+
+    private AcknowledgePurchaseParams(String purchaseToken) {
+        this.purchaseToken = purchaseToken;
+    }
+
+    public String getPurchaseToken() {
+        return purchaseToken;
+    }
 
     public static Builder newBuilder() {
         return new Builder();
     }
 
     public static final class Builder {
+        private String purchaseToken;
+
         public Builder setPurchaseToken(String value) {
+            purchaseToken = value;
             return this;
         }
 
         public AcknowledgePurchaseParams build() {
-            return new AcknowledgePurchaseParams();
+            return new AcknowledgePurchaseParams(purchaseToken);
         }
     }
 }

@@ -1,11 +1,13 @@
 /*
  * Stand-in for Google Play Billing (com.android.billingclient:billing), not the real client: a
- * store that sells nothing by itself. The connection is made; owned purchases and purchase history
- * are empty; product and SKU details queries and launchBillingFlow answer BILLING_UNAVAILABLE, so
- * nothing is paid, save one purchase of a product a test's own call sellOnce(productDetailsJson)
- * set: its details are found and its next billing flow is paid at once (purchased, not yet
- * acknowledged, with the flow's obfuscated ids). Answers come on the main thread, as from the real
- * client.
+ * store that sells nothing by itself. The connection is made; product and SKU details queries find
+ * no product (OK, empty list, as the store answers for ids it does not sell) and launchBillingFlow
+ * answers BILLING_UNAVAILABLE, so nothing is paid, save one purchase of a product a test's own call
+ * sellOnce(productDetailsJson) set: its details are found and its next billing flow is paid at once
+ * (purchased, not yet acknowledged, with the flow's obfuscated ids). What it sold is in the purchase
+ * history and, until consumed, in the owned purchases of its product type; consuming and
+ * acknowledging it succeed, other tokens are not owned. Answers come on the main thread, as from
+ * the real client.
  */
 package com.android.billingclient.api;
 
@@ -26,6 +28,8 @@ import org.json.JSONObject;
 public class BillingClient {
     private static final String UNAVAILABLE = "Billing is not available (stand-in store)";
     private static final Map<String, ProductDetails> forSale = new ConcurrentHashMap<>();
+    /** What the store sold, by purchase token. */
+    private static final Map<String, Sale> sold = new ConcurrentHashMap<>();
     private final Handler main = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener listener;
     private boolean ready;
@@ -66,19 +70,35 @@ public class BillingClient {
         for (QueryProductDetailsParams.Product p : params.getProductList()) {
             if (forSale.containsKey(p.getProductId())) found.add(forSale.get(p.getProductId()));
         }
-        main.post(() -> l.onProductDetailsResponse(found.isEmpty() ? unavailable() : new BillingResult(BillingResponseCode.OK, ""), found));
+        main.post(() -> l.onProductDetailsResponse(ok(), found));
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener l) {
-        main.post(() -> l.onSkuDetailsResponse(unavailable(), null));
+        main.post(() -> l.onSkuDetailsResponse(ok(), new ArrayList<>()));
     }
 
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener l) {
-        main.post(() -> l.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK, ""), Collections.emptyList()));
+        List<Purchase> owned = new ArrayList<>();
+        try {
+            for (Sale sale : sold.values()) {
+                if (!sale.consumed && sale.type.equals(params.productType)) owned.add(new Purchase(sale.json.toString(), ""));
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        main.post(() -> l.onQueryPurchasesResponse(ok(), owned));
     }
 
     public void queryPurchaseHistoryAsync(QueryPurchaseHistoryParams params, PurchaseHistoryResponseListener l) {
-        main.post(() -> l.onPurchaseHistoryResponse(new BillingResult(BillingResponseCode.OK, ""), null));
+        List<PurchaseHistoryRecord> history = new ArrayList<>();
+        try {
+            for (Sale sale : sold.values()) {
+                if (sale.type.equals(params.productType)) history.add(new PurchaseHistoryRecord(sale.json.toString(), ""));
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        main.post(() -> l.onPurchaseHistoryResponse(ok(), history));
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
@@ -86,13 +106,13 @@ public class BillingClient {
                 : forSale.remove(params.productDetailsParamsList.get(0).productDetails.getProductId());
         if (bought != null) {
             try {
-                Purchase purchase = new Purchase(new JSONObject().put("productId", bought.getProductId())
+                JSONObject json = new JSONObject().put("productId", bought.getProductId())
                         .put("purchaseToken", UUID.randomUUID().toString()).put("purchaseState", 0).put("acknowledged", false)
-                        .put("obfuscatedAccountId", params.obfuscatedAccountId).put("obfuscatedProfileId", params.obfuscatedProfileId)
-                        .toString(), "");
-                BillingResult ok = new BillingResult(BillingResponseCode.OK, "");
-                main.post(() -> listener.onPurchasesUpdated(ok, Collections.singletonList(purchase)));
-                return ok;
+                        .put("obfuscatedAccountId", params.obfuscatedAccountId).put("obfuscatedProfileId", params.obfuscatedProfileId);
+                Purchase purchase = new Purchase(json.toString(), "");
+                sold.put(purchase.getPurchaseToken(), new Sale(bought.getProductType(), json));
+                main.post(() -> listener.onPurchasesUpdated(ok(), Collections.singletonList(purchase)));
+                return ok();
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
@@ -103,11 +123,42 @@ public class BillingClient {
     }
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener l) {
-        main.post(() -> l.onConsumeResponse(new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, ""), params.getPurchaseToken()));
+        Sale sale = sold.get(params.getPurchaseToken());
+        boolean owned = sale != null && !sale.consumed;
+        if (owned) sale.consumed = true;
+        main.post(() -> l.onConsumeResponse(owned ? ok() : notOwned(), params.getPurchaseToken()));
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener l) {
-        main.post(() -> l.onAcknowledgePurchaseResponse(new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "")));
+        Sale sale = sold.get(params.getPurchaseToken());
+        if (sale != null) {
+            try {
+                sale.json.put("acknowledged", true);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        main.post(() -> l.onAcknowledgePurchaseResponse(sale != null ? ok() : notOwned()));
+    }
+
+    /** A purchase the store made: its product type, its JSON, and whether it was consumed. */
+    private static final class Sale {
+        final String type;
+        final JSONObject json;
+        volatile boolean consumed;
+
+        Sale(String type, JSONObject json) {
+            this.type = type;
+            this.json = json;
+        }
+    }
+
+    private static BillingResult ok() {
+        return new BillingResult(BillingResponseCode.OK, "");
+    }
+
+    private static BillingResult notOwned() {
+        return new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "");
     }
 
     private static BillingResult unavailable() {

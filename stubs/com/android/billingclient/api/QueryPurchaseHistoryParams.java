@@ -1,24 +1,30 @@
 /*
  * Stand-in for Google Play Billing (com.android.billingclient:billing), not the real client:
- * the product type of a purchase history query
- * (the stand-in store does not read it).
+ * the product type of a purchase history query.
  */
 package com.android.billingclient.api;
 
 public final class QueryPurchaseHistoryParams {
-    private QueryPurchaseHistoryParams() {}
+    final String productType;
+
+    private QueryPurchaseHistoryParams(String productType) {
+        this.productType = productType;
+    }
 
     public static Builder newBuilder() {
         return new Builder();
     }
 
     public static final class Builder {
+        private String productType;
+
         public Builder setProductType(String value) {
+            productType = value;
             return this;
         }
 
         public QueryPurchaseHistoryParams build() {
-            return new QueryPurchaseHistoryParams();
+            return new QueryPurchaseHistoryParams(productType);
         }
     }
 }

@@ -148,6 +148,6 @@ public class MySelraVexSdkListener implements SelraVexSdkListener {
 
     @Override
     public void authResult(int code, String msg) {
-
+        call(code,"authResult","",msg);
     }
 }

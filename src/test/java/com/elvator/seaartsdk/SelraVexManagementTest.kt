@@ -22,15 +22,22 @@ import com.elvator.seaartsdk.upload.UploadServer
 import com.facebook.login.LoginManager
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.gson.Gson
+import com.star.sdk.net.net.ApiClient
 import com.star.sdk.net.tools.NConstant
 import java.io.File
 import java.lang.reflect.Proxy
+import java.security.cert.CertificateException
+import java.security.cert.CertificateFactory
+import java.security.cert.X509Certificate
 import java.util.Collections
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -137,15 +144,8 @@ class SelraVexManagementTest {
         calls.clear()
         SelraVexManagement.queryProductList(listOf(ProductConfigBean("play.unknown")))
         val (unknownCode, _, unknownList) = await("queryProductDetailsList")
-        assertEquals(3, unknownCode) // BILLING_UNAVAILABLE: the stand-in store has no such product
+        assertEquals(203, unknownCode) // the store sells no such product
         assertNull(unknownList)
-    }
-
-    @Test
-    fun queryPurchaseHistoryAnswersNoRecords() {
-        SelraVexManagement.queryPurchaseHistory()
-
-        assertEquals(listOf<Any?>(0, "", null), await("queryPurchaseHistory").toList())
     }
 
     @Test
@@ -153,7 +153,7 @@ class SelraVexManagementTest {
         SelraVexManagement.googlePay("coins_100")
 
         val (code, _) = await("payFailed")
-        assertEquals(3, code) // BILLING_UNAVAILABLE: the stand-in store sells nothing
+        assertEquals(203, code) // the store sells no such product
         assertFalse(calls.any { it.first == "paySuccess" })
     }
 
@@ -167,6 +167,12 @@ class SelraVexManagementTest {
 
         val receipt = await("paySuccess").single() as String
         assertEquals(listOf(10000, null, receipt), await("googleVerifyResult").toList())
+
+        // The purchase is in the user's history of one-time products.
+        SelraVexManagement.queryPurchaseHistory(false)
+        val (code, _, history) = await("queryPurchaseHistory")
+        assertEquals(0, code)
+        assertTrue((history as String).contains("play.gems_500"))
     }
 
     @Test
@@ -178,6 +184,35 @@ class SelraVexManagementTest {
 
         assertEquals(listOf(10000, "", file.path), await("deletePictureResult").toList())
         assertFalse(file.exists())
+    }
+
+    @Test
+    fun systemShareOffersTheFileThroughTheAppsProvider() {
+        val file = File(activity.cacheDir, "share.png").apply { writeBytes(byteArrayOf(5, 6)) }
+
+        SelraVexManagement.openSystemShare(activity, file.path)
+
+        val share = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val uri = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("ai.selravex.fileprovider", uri.authority)
+        assertArrayEquals(file.readBytes(), activity.contentResolver.openInputStream(uri)!!.readBytes())
+    }
+
+    @Test
+    fun theHttpClientLeavesCertificateChecksToThePlatform() {
+        val selfSigned = CertificateFactory.getInstance("X.509").generateCertificate("""-----BEGIN CERTIFICATE-----
+MIIBbzCCARWgAwIBAgIUfd9iGg4Zc0QJ2vqGvRts6QMfEScwCgYIKoZIzj0EAwIw
+DDEKMAgGA1UEAwwBYTAgFw0yNjEyMTQwNTM5MTJaGA8yMTI2MTEyMDA1MzkxMlow
+DDEKMAgGA1UEAwwBYTBZMBMGByqGSM49AgEGCCqGSM49AwEHA0IABNrUlAkwJFEQ
+SjBlHAaJkCa5tLYBrV3Q8xHVVpnXNJ/HN8foWCGwzPduBCIS3oEXuGY1qoH1niP9
+skh22MF5tpijUzBRMB0GA1UdDgQWBBSwoPhHBbcVvczHl1NIjaEC7QsimTAfBgNV
+HSMEGDAWgBSwoPhHBbcVvczHl1NIjaEC7QsimTAPBgNVHRMBAf8EBTADAQH/MAoG
+CCqGSM49BAMCA0gAMEUCIFOKfmu6i/wUkGkQc1bzgezRSX9zD3NYpiPKL7M6jgWN
+AiEAvjzCefQU3Jawyyeln0AAd1N6q7qEgh4LYz8ySKUnCVI=
+-----END CERTIFICATE-----""".byteInputStream()) as X509Certificate
+        val client = ApiClient.getRetrofit().callFactory() as OkHttpClient
+
+        assertThrows(CertificateException::class.java) { client.x509TrustManager!!.checkServerTrusted(arrayOf(selfSigned), "ECDHE_ECDSA") }
     }
 
     @Test
@@ -212,8 +247,10 @@ class SelraVexManagementTest {
     @Test
     fun shareToFaceBookAnswersTheShareResult() {
         SelraVexManagement.shareToFaceBook(1, "https://example.com/work/1")
+        val dialog = shadowOf(activity).nextStartedActivityForResult
+        assertEquals("https://example.com/work/1", dialog.intent.dataString)
         // Facebook answers the share dialog's request.
-        SelraVexManagement.onActivityResult(64207, Activity.RESULT_OK, null)
+        SelraVexManagement.onActivityResult(dialog.requestCode, Activity.RESULT_OK, null)
 
         assertEquals(listOf<Any?>(Activity.RESULT_OK), await("shareResult").toList())
     }

@@ -195,11 +195,6 @@ public class SASDKManager {
     }
 
     public void logout() {
-        // Empties the cached token on this device before the server call, so the local session
-        // ends even if the request fails.
-        SelraVexMetaUtil.saveDataToSharedPreferences(SASDKManager.getInstance().getmActivity(), "sdk_token", "");
-        SelraVexMetaUtil.saveDataToSharedPreferences(SASDKManager.getInstance().getmActivity(), "sdk_token_expiry_at", "");
-
         NetWorkUtil.getInstance().logOut();
     }
 

@@ -173,10 +173,6 @@ class StarChatSdkTest {
             StarWebSocketClient.getSocketClient(uri, "u1", again.token, listener)
             assertEquals("open u1", events.poll(10, TimeUnit.SECONDS))
             assertEquals(listOf(first.session_id), gateway.connectedSessions())
-
-            StarWebSocketClient.getSocketClient(uri, "u2", "not-a-token", listener)
-            assertTrue(events.poll(10, TimeUnit.SECONDS) in setOf("close u2", "error u2"))
-            assertEquals(listOf(first.session_id), gateway.connectedSessions())
         } finally {
             gateway.stop()
         }

@@ -97,6 +97,19 @@ public class StarDataSdkTest {
     }
 
     @Test
+    public void anEventLimitLetsThatManyReportsThrough() {
+        collector.whitelist("level_up", true, 1, 2);
+        initSdk();
+        for (int level = 1; level <= 3; level++) {
+            module.reportWithEventName("level_up", "{\"level\":" + level + "}");
+        }
+        module.reportWithEventName("shop_open", null);
+        await(() -> collector.events("level_up").size() == 2 ? true : null);
+        awaitEvent("shop_open", e -> true);
+        assertEquals(2, collector.events("level_up").size());
+    }
+
+    @Test
     public void userPropertiesAreDroppedUntilRoleIsSet() {
         initSdk();
         module.reportUserEvent("{\"vip\":1}");
@@ -136,7 +149,7 @@ public class StarDataSdkTest {
                 Robolectric.buildActivity(MainActivity.class).setup();
         initSdk();
         activity.pause().stop();
-        activity.restart().start();
+        activity.restart();
         activity.newIntent(
                 new Intent(Intent.ACTION_VIEW, Uri.parse("selravex://open?campaign=spring")));
         activity.resume();
@@ -152,12 +165,18 @@ public class StarDataSdkTest {
     public void foregroundAfterBackgroundSendsStartFromBackground() {
         ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
         initSdk();
-        activity.pause().stop();
-        activity.restart().start().resume();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        JsonObject start = awaitEvent("st_app_start",
-                e -> e.get("st_resume_from_background").getAsBoolean());
-        assertTrue(start.get("st_background_duration").getAsLong() >= 0);
+        for (int round = 0; round < 2; round++) {
+            activity.pause().stop();
+            activity.restart().resume();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        // Each return sends one start.
+        List<JsonObject> starts = await(() -> {
+            List<JsonObject> found = collector.events("st_app_start");
+            found.removeIf(e -> !e.get("st_resume_from_background").getAsBoolean());
+            return found.size() == 2 ? found : null;
+        });
+        assertTrue(starts.get(1).get("st_background_duration").getAsLong() >= 0);
     }
 
     @Test
@@ -195,6 +214,8 @@ public class StarDataSdkTest {
             List<JsonObject> found = collector.events("st_app_screen_touch");
             return found.size() == 2 ? found : null;
         }, 20_000);
+        // Both rows of one touch carry its id.
+        assertNotNull(touches.get(0).get("randomUUID"));
         assertEquals(touches.get(0).get("randomUUID"), touches.get(1).get("randomUUID"));
         assertEquals(String.valueOf(MotionEvent.ACTION_DOWN), touches.get(0).get("st_action").getAsString());
         assertEquals(String.valueOf(MotionEvent.ACTION_UP), touches.get(1).get("st_action").getAsString());

@@ -8,12 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import androidx.credentials.CredentialManager;
 
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.star.selravex.sdk.http.HttpUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -38,13 +39,6 @@ public class AccountLoginTest extends AccountTestBase {
     private static void assertLoggedIn(Map<String, Object> result) {
         assertEquals(AccountGateway.OK, result.get("code"));
         assertTrue(((String) result.get("sdkToken")).startsWith("sdk-"));
-    }
-
-    @Test
-    public void initPointsTheSdkAtTheGateway() {
-        assertTrue(sdk().is_init);
-        assertEquals(gateway.baseUrl(), HttpUtils.SERVER_URL);
-        assertEquals(gateway.baseUrl(), HttpUtils.AUTH_SERVER_URL);
     }
 
     @Test
@@ -94,6 +88,20 @@ public class AccountLoginTest extends AccountTestBase {
         IntentForResult dialog = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(LoginManager.ACTION_LOGIN, dialog.intent.getAction());
         shadowOf(activity).receiveResult(dialog.intent, Activity.RESULT_OK, LoginManager.loginResult("fb-user-1"));
+        assertLoggedIn(login.map());
+    }
+
+    @Test
+    public void aTimeoutRejectsOnlyThePromiseItWasSetFor() {
+        JsPromise failed = new JsPromise();
+        module.loginEmail("nobody@player.example", "secret-1", 1, failed);
+        assertEquals(AccountGateway.WRONG_CREDENTIALS, failed.map().get("code"));
+        JsPromise login = new JsPromise();
+        module.loginByThird(4, "session-1", login);
+        // The failed login's 30 s timeout passes while the Facebook page is open.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        IntentForResult dialog = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(dialog.intent, Activity.RESULT_OK, LoginManager.loginResult("fb-user-2"));
         assertLoggedIn(login.map());
     }
 

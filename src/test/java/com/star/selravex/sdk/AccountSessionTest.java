@@ -12,6 +12,7 @@ import android.net.Uri;
 import ai.selravex.MainActivity;
 
 import com.star.selravex.sdk.ui.SaAuthActivity;
+import com.star.selravex.sdk.utils.SelraVexMetaUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,10 +45,14 @@ public class AccountSessionTest extends AccountTestBase {
     }
 
     @Test
-    public void logoutClearsTheToken() {
+    public void logoutEndsTheSessionAndClearsTheToken() {
         guestLogin();
+        String held = token();
         assertEquals(AccountGateway.OK, call(module::logoutAccount).get("code"));
         assertEquals("", token());
+        // The gateway ended the session: the logged-out token no longer refreshes.
+        SelraVexMetaUtil.saveDataToSharedPreferences(activity, "sdk_token", held);
+        assertNull(call(module::refreshToken).get("sdkToken"));
     }
 
     @Test

@@ -281,8 +281,7 @@ class DataControls(private val context: Context) {
                     + ">>clickRnk：${event.clickRnk}"
                     + ">>>totalClickRnk:${event.totalClickRnk}")
             SQLiteDB.getInstance(context)?.updateEventConfig(event)
-            // A null status after isCanCollect is treated as allowed.
-            return event.status ?: true
+            return true
         } else {
             // 非白名单内事件（st_开头的SDK事件不上报，其它事件默认允许上报）
             return !eventName.startsWith("st_")

@@ -3,7 +3,7 @@ package com.star.sdk.net.net
 import android.os.Build
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import com.star.sdk.net.http.SampleSSLSocketClient
+import com.star.selravex.sdk.http.interceptor.SSLSocketClient as SampleSSLSocketClient
 import com.star.sdk.net.interceptor.CommonRequestInterceptor
 import com.star.sdk.net.tools.NConstant
 import java.util.concurrent.TimeUnit
