@@ -24,9 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 @RunWith(RobolectricTestRunner.class)
+// initActivity builds the login/pay SDK's HTTP client, which keeps its first base URL: a sandbox of
+// its own keeps that from the other tests.
+@Config(instrumentedPackages = "com.star.sdk.net.net")
 public class MySelraVexSdkListenerTest {
     private Activity activity;
     private ReactContext context;
