@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 @RunWith(RobolectricTestRunner.class)
 // initActivity builds the login/pay SDK's HTTP client, which keeps its first base URL: a sandbox of
 // its own keeps that from the other tests.
-@Config(instrumentedPackages = "com.star.sdk.net.net")
+@Config(instrumentedPackages = "com.star.sdk.net.tools")
 public class MySelraVexSdkListenerTest {
     private Activity activity;
     private ReactContext context;
