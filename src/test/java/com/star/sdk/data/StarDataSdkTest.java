@@ -170,13 +170,17 @@ public class StarDataSdkTest {
             activity.restart().resume();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
-        // Each return sends one start.
-        List<JsonObject> starts = await(() -> {
+        Supplier<List<JsonObject>> starts = () -> {
             List<JsonObject> found = collector.events("st_app_start");
             found.removeIf(e -> !e.get("st_resume_from_background").getAsBoolean());
-            return found.size() == 2 ? found : null;
-        });
-        assertTrue(starts.get(1).get("st_background_duration").getAsLong() >= 0);
+            return found;
+        };
+        await(() -> starts.get().size() >= 2 ? true : null);
+        module.reportWithEventName("shop_open", null);
+        awaitEvent("shop_open", e -> true);
+        // Each return sends one start.
+        assertEquals(2, starts.get().size());
+        assertTrue(starts.get().get(1).get("st_background_duration").getAsLong() >= 0);
     }
 
     @Test
