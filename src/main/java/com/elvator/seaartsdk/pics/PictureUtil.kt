@@ -225,6 +225,23 @@ object PictureUtil {
         return durationStr?.toLong() ?: 0L
     }
 
+    /**
+     * 视频宽高，first为宽，second为高；读不到时为 null
+     */
+    fun getVideoDimensions(context: Context, uri: Uri): Pair<Int, Int>? {
+        val retriever = MediaMetadataRetriever()
+        return try {
+            retriever.setDataSource(context, uri)
+            val width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
+            val height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)
+            if (width == null || height == null) null else Pair(width.toInt(), height.toInt())
+        } catch (e: Exception) {
+            null
+        } finally {
+            retriever.release()
+        }
+    }
+
     fun getRealVideoPathFromURI(context: Context?, uri: Uri): String? {
         val proj = arrayOf(MediaStore.Video.Media.DATA)
         val loader = context?.contentResolver?.query(uri, proj, null, null, null)

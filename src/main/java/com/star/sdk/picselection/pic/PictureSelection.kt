@@ -28,15 +28,15 @@ import com.star.sdk.picselection.listener.PicOnResultCallbackListener
 import com.star.sdk.picselection.permission.ApplyPermissionActivity.Companion.setPictureSelection
 import com.star.sdk.picselection.permission.ApplyPermissionActivity.Companion.start
 import com.star.sdk.picselection.permission.CheckRequestPermissionsListener
-import com.star.sdk.picselection.permission.PermissionFragment
-import com.star.sdk.picselection.tools.PictureUtils
-import com.star.sdk.picselection.tools.PictureUtils.isVideo
-import com.star.sdk.picselection.tools.ThreadPoolManager
 import com.star.sdk.picselection.tools.WCommonUtil
 import com.star.sdk.picselection.tools.WCommonUtil.hasPermissionDeclared
 import com.star.sdk.picselection.tools.WCommonUtil.isAppInstalled
 import com.star.sdk.picselection.tools.WCommonUtil.wLog
 import com.elvator.chat.sdk.R
+import com.elvator.seaartsdk.pics.PictureUtil
+import com.elvator.seaartsdk.pics.PictureUtil.isVideo
+import com.elvator.seaartsdk.tools.PermissionFragment
+import com.star.sdk.data.network.ThreadPoolManager
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -664,7 +664,7 @@ class PictureSelection : BasePictureSelect {
         val orgPath = when (code) {
             REQUEST_CAMERA_IMAGE -> photoPath
             REQUEST_CROP_IMAGE -> cropPath
-            else -> PictureUtils.getImgPath(context, uri) ?: Uri.decode(uri.toString())
+            else -> PictureUtil.getImgPath(context, uri) ?: Uri.decode(uri.toString())
         }
         wLog("选取结果回调mimeType：$mimeType>>orgPath:$orgPath")
         // A missing path is tolerated only for crops; disposeImg then skips the metadata block
@@ -700,7 +700,7 @@ class PictureSelection : BasePictureSelect {
                         //裁剪结果操作
                         this.cropPath = orgPath
                         val imgWidthAndHeight: Pair<Int, Int> =
-                            PictureUtils.getImgWidthAndHeight(context, uri)
+                            PictureUtil.getImgWidthAndHeight(context, uri)
                         cropWidth = imgWidthAndHeight.first
                         cropHeight = imgWidthAndHeight.second
                     } else {
@@ -708,7 +708,7 @@ class PictureSelection : BasePictureSelect {
                         this.uri = uri
                         originalImgPath = orgPath
                         val imgWidthAndHeight: Pair<Int, Int> =
-                            PictureUtils.getImgWidthAndHeight(context, uri)
+                            PictureUtil.getImgWidthAndHeight(context, uri)
                         width = imgWidthAndHeight.first
                         height = imgWidthAndHeight.second
                         // With cropping turned on, this returns before the result is delivered;
@@ -721,7 +721,7 @@ class PictureSelection : BasePictureSelect {
                     }
                     if (pictureBuild.isCompression) {
                         //需要进行图片压缩
-                        val compressImg = PictureUtils.compressAndSaveImage(
+                        val compressImg = PictureUtil.compressAndSaveImage(
                             context,
                             uri,
                             pictureBuild.quality
@@ -730,8 +730,8 @@ class PictureSelection : BasePictureSelect {
                         // so it is never null when compression was requested.
                         compressImgPath = compressImg ?: orgPath
                     }
-                    compress = pictureBuild.isCompression
-                    crop = pictureBuild.isCrop
+                    isCompress = pictureBuild.isCompression
+                    isCrop = pictureBuild.isCrop
                 } else {
                     //是视频
                     if (pictureBuild.maxVideoFileSize > 0) {
@@ -746,11 +746,11 @@ class PictureSelection : BasePictureSelect {
                     videoPath = orgPath
 
                     //获取视频时长
-                    duration = PictureUtils.getVideoDuration(videoPath)
+                    duration = PictureUtil.getVideoDuration(videoPath)
 
                     //视频获取宽高
                     val videoDimensions = context?.let {
-                        PictureUtils.getVideoDimensions(
+                        PictureUtil.getVideoDimensions(
                             it, uri
                         )
                     }

@@ -15,12 +15,12 @@ object WCommonUtil {
     /**
      * 输出日志
      * @param tag 显示日志的Tag,默认:STAR_LOG_D
-     * @param isShow 是否调试环境,默认:true显示日志
+     * @param isShowLog 是否调试环境,默认:true显示日志
      */
     @Synchronized
-    fun String.wLog(tag: String = "STAR_LOG_D", isShow: Boolean = true) {
-        if (isShow) {
-            Log.d(tag, this)
+    fun wLog(msg: String, tag: String = "STAR_LOG_D", isShowLog: Boolean = true) {
+        if (isShowLog) {
+            Log.d(tag, msg)
         }
     }
 
@@ -63,10 +63,10 @@ object WCommonUtil {
      * @param permissionName 权限字符串，如：android.permission.BODY_SENSORS
      * @return true 已配置，false 未配置，null 出现错误
      */
-    fun Context?.hasPermissionDeclared(permissionName: String): Boolean? {
-        // A null receiver is the only path that returns null; a failed lookup returns false
+    fun hasPermissionDeclared(context: Context?, permissionName: String): Boolean? {
+        // A null context is the only path that returns null; a failed lookup returns false
         // instead.
-        val context = this ?: return null
+        context ?: return null
         val pm = context.packageManager
         val packageInfo = try {
             // TIRAMISU is API 33, where the flags overload takes a long value.
