@@ -93,7 +93,7 @@ class NPreViewActivity : FragmentActivity(), ViewPager.OnPageChangeListener {
             // Only imgType 0 is saved; other types do nothing.
             when (imgItemBean.imgType) {
                 0 -> {//保存图片
-                    WCommonUtil.saveImgPathPhoto(this, imgItemBean.imgPath)
+                    com.elvator.seaartsdk.tools.WCommonUtil.saveImgPathPhoto(this, imgItemBean.imgPath)
                 }
             }
 

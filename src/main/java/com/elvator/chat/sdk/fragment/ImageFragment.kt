@@ -18,9 +18,9 @@ import com.elvator.chat.sdk.R
 import com.elvator.chat.sdk.bean.ImgListBean
 import com.elvator.chat.sdk.common.tools.GlideUtils
 import com.elvator.chat.sdk.common.tools.WCommonUtil
-import com.elvator.chat.sdk.common.view.bigImg.ImageSource
-import com.elvator.chat.sdk.common.view.bigImg.ImageViewState
-import com.elvator.chat.sdk.common.view.bigImg.SubsamplingScaleImageView
+import com.davemorrissey.labs.subscaleview.ImageSource
+import com.davemorrissey.labs.subscaleview.ImageViewState
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.elvator.chat.sdk.databinding.FragmentPreviewImageBinding
 
 /**

@@ -83,6 +83,10 @@ object WCommonUtil {
     fun getNetworkOperatorName(context: Context): String? =
         (context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager)?.networkOperatorName
 
+    /** The scale at which the picture fills the screen's width. */
+    fun getInitImageScale(context: Context, bitmap: android.graphics.Bitmap): Float =
+        context.resources.displayMetrics.widthPixels.toFloat() / bitmap.width
+
     /**
      * 关闭页面，不使用系统的切换动画
      */
