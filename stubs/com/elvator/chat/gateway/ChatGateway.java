@@ -1,21 +1,27 @@
 /*
  * Replacement for the chat SDK's servers (com.elvator.chat.sdk), not the real service: one plain
- * HTTP server on 127.0.0.1 (a free port) answering the open gateway paths the SDK's
- * OpenGatewayWorkApi names (open/...). It issues sdk tokens at open/sdk/init (an app key per
- * sdk_code, platform 9 = Android only) and exchanges a current token for a new one at
- * open/sdk/token/refresh; an unknown or replaced token gets HTTP 401. Answers use the SDK's
- * envelope {code, msg, data} with 20000 for success. Point the SDK at it through its client config
- * asset (im_gateway / open_gateway = url()).
- * The FAQ paths (open/faq/...) serve the help centre given to setFaq (a JSON data file: title,
- * search_hint and a tree of categories with their faqs): the category list, a category's
- * sub-categories and questions, one question, keyword search over questions and answers, an "AI"
- * answer taken from the question sharing the most words with the player's, and the view/useful/
- * not-useful marks each player gives a question (faqStatus).
- * The IM gateway path im/session/login logs a player in (a gamer by sdk account, cp account and
- * player id, always the same session; a guest keeps the session id it brings back, else gets a new
- * one) and gives a fresh IM token per login. The WebSocket server (socketUrl(), path /im) accepts a
- * connection only with a current IM token first in Sec-WebSocket-Protocol and answers the "json"
- * subprotocol; it records the open connections per session.
+ * HTTP server on 127.0.0.1 (a free port) answering the paths the SDK's OpenGatewayWorkApi (open/...)
+ * and ChatWorkApi (im/...) name, and the IM WebSocket server (ChatSocket, wss://, path /im).
+ * Answers use the SDK's envelope {code, msg, data} with 20000 for success. Point the SDK at it
+ * through its client config asset (im_gateway / open_gateway = url(), socket_urls = socketUrl()).
+ * Open gateway: it issues sdk tokens at open/sdk/init (an app key per sdk_code, platform 9 =
+ * Android only) and exchanges a current token for a new one at open/sdk/token/refresh; an unknown
+ * or replaced token gets HTTP 401, as every other open/ path does without a current sdk token. It
+ * serves the app config, the custom entries given to setEntries (all, or those of one entry code)
+ * and counts their clicks, the bottom menu given to setMenu and the chat's buttons (transfer to a
+ * human while the robot serves, the rating once an agent has joined), and keeps the device info
+ * each client uploads. The FAQ paths (open/faq/...) serve the help centre given to setFaq (a JSON
+ * data file: title, search_hint and a tree of categories with their faqs): the category list, a
+ * category's sub-categories and questions, one question, keyword search over questions and
+ * answers, an "AI" answer taken from the question sharing the most words with the player's, and
+ * the view/useful/not-useful marks each player gives a question (faqStatus).
+ * IM gateway: im/session/login logs a player in (a gamer by sdk account, cp account and player id,
+ * always the same session; a guest keeps the session id it brings back, else gets a new one) and
+ * gives a fresh IM token per login; the other im/ paths need a current IM token (header Token):
+ * the customer login (the session's chat, a new one once the last has ended), the emoji list,
+ * message records by sequence with paging, messages by id, session info (with the robot),
+ * clearing offline messages, read receipts and read counts, the unread count and its clearing,
+ * the robot's welcome, and the head picture upload (served back at its URL).
  */
 package com.elvator.chat.gateway;
 
@@ -31,6 +37,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -38,16 +45,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
-import org.java_websocket.WebSocket;
-import org.java_websocket.drafts.Draft;
-import org.java_websocket.exceptions.InvalidDataException;
-import org.java_websocket.framing.CloseFrame;
-import org.java_websocket.handshake.ClientHandshake;
-import org.java_websocket.handshake.ServerHandshakeBuilder;
-import org.java_websocket.server.WebSocketServer;
 
 public final class ChatGateway {
     public static final int OK = 20000;
@@ -67,68 +66,75 @@ public final class ChatGateway {
     private final Map<String, String> imTokens = new ConcurrentHashMap<>();
     private final Map<String, String> gamerSessions = new ConcurrentHashMap<>();
     private final Set<String> guestSessions = ConcurrentHashMap.newKeySet();
-    private final CountDownLatch socketBound = new CountDownLatch(1);
-    /** open connection -> session id. */
-    private final Map<WebSocket, String> sockets = new ConcurrentHashMap<>();
-    private final WebSocketServer socket = new WebSocketServer(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0)) {
-        @Override
-        public ServerHandshakeBuilder onWebsocketHandshakeReceivedAsServer(WebSocket conn, Draft draft,
-                ClientHandshake request) throws InvalidDataException {
-            ServerHandshakeBuilder builder = super.onWebsocketHandshakeReceivedAsServer(conn, draft, request);
-            String token = request.getFieldValue("Sec-WebSocket-Protocol").split(",")[0].trim();
-            if (!"/im".equals(request.getResourceDescriptor()) || !imTokens.containsKey(token)) {
-                throw new InvalidDataException(CloseFrame.POLICY_VALIDATION, "token invalid");
-            }
-            builder.put("Sec-WebSocket-Protocol", "json");
-            return builder;
-        }
-
-        @Override
-        public void onOpen(WebSocket conn, ClientHandshake handshake) {
-            String token = handshake.getFieldValue("Sec-WebSocket-Protocol").split(",")[0].trim();
-            sockets.put(conn, imTokens.get(token));
-        }
-
-        @Override
-        public void onClose(WebSocket conn, int code, String reason, boolean remote) {
-            sockets.remove(conn);
-        }
-
-        @Override
-        public void onMessage(WebSocket conn, String message) {
-        }
-
-        @Override
-        public void onError(WebSocket conn, Exception ex) {
-        }
-
-        @Override
-        public void onStart() {
-            socketBound.countDown();
-        }
-    };
+    /** session id -> its login body (name, head, gamer); session id -> head picture. */
+    private final Map<String, JsonObject> players = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> heads = new ConcurrentHashMap<>();
+    private final List<JsonObject> deviceUploads = new CopyOnWriteArrayList<>();
+    private final Map<String, Integer> entryClicks = new ConcurrentHashMap<>();
+    private JsonArray entries = new JsonArray();
+    private JsonArray menu = new JsonArray();
+    private final JsonObject appConfig = JsonParser.parseString("""
+            {"media_config": {"allow_image_types": ["jpg", "jpeg", "png", "gif"], "allow_video_types": ["mp4"],
+              "customer_read_ack": 1, "player_read_ack": 1, "max_media_size": 10240},
+             "show_recall_message": 1,
+             "language_config": {"language_list": [{"code": "en", "name": "English", "text": "English"}]}}
+            """).getAsJsonObject();
+    private final JsonArray emojis = JsonParser.parseString("""
+            [{"emoji": "\uD83D\uDE00"}, {"emoji": "\uD83D\uDE02"}, {"emoji": "\uD83D\uDC4D"}, {"emoji": "\uD83C\uDF89"}]
+            """).getAsJsonArray();
+    private final ChatSocket socket;
     /** "player_id/faq_id" -> last mark (1 useful, 2 not useful, 3 viewed). */
     private final Map<String, Integer> faqMarks = new ConcurrentHashMap<>();
 
     public ChatGateway() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        socket = new ChatSocket(token -> token == null ? null : imTokens.get(token), this::robotAnswer);
         server.createContext("/open/sdk/init", this::init);
         server.createContext("/open/sdk/token/refresh", this::refresh);
         server.createContext("/im/session/login", this::login);
-        server.createContext("/open/faq/list", ex -> faq(ex, this::faqList));
-        server.createContext("/open/faq/category", ex -> faq(ex, this::faqCategory));
-        server.createContext("/open/faq/info", ex -> faq(ex, this::faqInfo));
-        server.createContext("/open/faq/details", ex -> faq(ex, this::faqDetails));
-        server.createContext("/open/faq/status", ex -> faq(ex, this::faqMark));
-        server.createContext("/open/faq/search", ex -> faq(ex, this::faqSearch));
-        server.createContext("/open/faq/ai_search", ex -> faq(ex, this::aiSearch));
+        server.createContext("/open/faq/list", ex -> open(ex, this::faqList));
+        server.createContext("/open/faq/category", ex -> open(ex, this::faqCategory));
+        server.createContext("/open/faq/info", ex -> open(ex, this::faqInfo));
+        server.createContext("/open/faq/details", ex -> open(ex, this::faqDetails));
+        server.createContext("/open/faq/status", ex -> open(ex, this::faqMark));
+        server.createContext("/open/faq/search", ex -> open(ex, this::faqSearch));
+        server.createContext("/open/faq/ai_search", ex -> open(ex, this::aiSearch));
+        server.createContext("/open/app/config", ex -> open(ex, body -> item(appConfig)));
+        server.createContext("/open/device/upload", ex -> open(ex, body -> {
+            deviceUploads.add(body);
+            return new JsonObject();
+        }));
+        server.createContext("/open/entry/config", ex -> open(ex, this::entryConfig));
+        server.createContext("/open/entry/info", ex -> open(ex, this::entryInfo));
+        server.createContext("/open/entry/click", ex -> open(ex, body -> {
+            entryClicks.merge(ChatSocket.text(body, "entry_code"), 1, Integer::sum);
+            return new JsonObject();
+        }));
+        server.createContext("/open/customer/bottom_menu", ex -> open(ex, body -> named("items", menu)));
+        server.createContext("/open/customer/bottom_button", ex -> open(ex, this::bottomButton));
+        server.createContext("/im/customer/login", ex -> im(ex, this::customerLogin));
+        server.createContext("/im/emoji/list", ex -> im(ex, (session, body) -> named("emojis", emojis)));
+        server.createContext("/im/message/records", ex -> im(ex, this::records));
+        server.createContext("/im/message/query", ex -> im(ex, this::query));
+        server.createContext("/im/session/info", ex -> im(ex, this::sessionInfo));
+        server.createContext("/im/message/offline/clear", ex -> im(ex, this::offlineClear));
+        server.createContext("/im/message/read_receipt", ex -> im(ex, this::readReceipt));
+        server.createContext("/im/message/receipt_number", ex -> im(ex, this::receiptNumber));
+        server.createContext("/im/message/unread", ex -> im(ex, this::unread));
+        server.createContext("/im/message/unread/clear", ex -> im(ex, (session, body) -> {
+            ChatSocket.Chat chat = ownChat(session, body);
+            if (chat != null) chat.read = chat.lastSeq();
+            return chat == null ? null : new JsonObject();
+        }));
+        server.createContext("/im/robot/welcome", ex -> im(ex, this::welcome));
+        server.createContext("/im/session/head", this::head);
     }
 
     public ChatGateway start() {
         server.start();
         socket.start();
         try {
-            if (!socketBound.await(10, TimeUnit.SECONDS)) throw new IllegalStateException("socket server did not start");
+            socket.awaitBound();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
@@ -146,12 +152,17 @@ public final class ChatGateway {
 
     /** WebSocket base URL (ends with "/"); the SDK connects to its "im" path. */
     public String socketUrl() {
-        return "ws://127.0.0.1:" + socket.getPort() + "/";
+        return "wss://127.0.0.1:" + socket.getPort() + "/";
+    }
+
+    /** The certificate the WebSocket server's TLS presents (made at start, for 127.0.0.1). */
+    public X509Certificate certificate() {
+        return socket.certificate();
     }
 
     /** Session ids with an open socket connection. */
     public List<String> connectedSessions() {
-        return new ArrayList<>(sockets.values());
+        return socket.connectedSessions();
     }
 
     /** Base URL for the client config (ends with "/"). */
@@ -194,6 +205,7 @@ public final class ChatGateway {
         }
         String token = UUID.randomUUID().toString();
         imTokens.put(token, session);
+        players.put(session, body);
         JsonObject data = new JsonObject();
         data.addProperty("session_id", session);
         data.addProperty("web_socket_node", socketUrl());
@@ -218,12 +230,12 @@ public final class ChatGateway {
         return faqMarks.get(playerId + "/" + faqId);
     }
 
-    private interface FaqAnswer {
+    private interface OpenAnswer {
         JsonElement answer(JsonObject body);
     }
 
     /** An sdk token is required; an answer of null means the asked item does not exist. */
-    private void faq(HttpExchange ex, FaqAnswer handler) throws IOException {
+    private void open(HttpExchange ex, OpenAnswer handler) throws IOException {
         if (!isAuthToken(ex.getRequestHeaders().getFirst("Token"))) {
             answer(ex, 401, TOKEN_INVALID, "token invalid", null);
             return;
@@ -291,8 +303,9 @@ public final class ChatGateway {
         return found;
     }
 
-    private JsonElement aiSearch(JsonObject body) {
-        Set<String> words = words(body.has("question") ? body.get("question").getAsString() : "");
+    /** The question sharing the most words with the text, or null. */
+    private JsonObject bestFaq(String text) {
+        Set<String> words = words(text);
         JsonObject best = null;
         int bestShared = 0;
         for (JsonObject item : allFaqs()) {
@@ -303,6 +316,18 @@ public final class ChatGateway {
                 bestShared = shared.size();
             }
         }
+        return best;
+    }
+
+    /** The robot's reply to a player's text: the best help centre answer, else the way to an agent. */
+    private String robotAnswer(String text) {
+        JsonObject best = bestFaq(text);
+        return best != null ? best.get("answer").getAsString()
+                : "I could not find an answer to \"" + text + "\". Tap \"Transfer to human\" to reach an agent.";
+    }
+
+    private JsonElement aiSearch(JsonObject body) {
+        JsonObject best = bestFaq(body.has("question") ? body.get("question").getAsString() : "");
         JsonObject answer = new JsonObject();
         answer.add("question", body.get("question"));
         JsonArray reference = new JsonArray();
@@ -436,6 +461,344 @@ public final class ChatGateway {
         }
         return false;
     }
+
+    // ---- what the agent's side and the operator do (a test's own calls) ----
+
+    /** The chat of a player session (made at its customer login), or null. */
+    public String chatOf(String sessionId) {
+        ChatSocket.Chat chat = socket.chatOf(sessionId);
+        return chat == null ? null : chat.id;
+    }
+
+    /** An agent joins the chat (the robot stops answering) and sends a text; its sequence number. */
+    public long postAgentMessage(String chatId, String text) {
+        ChatSocket.Chat chat = socket.chats.get(chatId);
+        if (chat.agent == null) chat.agent = "agent-1";
+        return socket.post(chat, 3, chat.agent, text, 0).get("seq").getAsLong();
+    }
+
+    /** The agent recalls its message with that sequence number. */
+    public void agentRecall(String chatId, long seq) {
+        ChatSocket.Chat chat = socket.chats.get(chatId);
+        chat.bySeq(seq).addProperty("status", 2);
+        socket.post(chat, 16, chat.agent, "", seq);
+    }
+
+    /** The agent has read the player's messages with these sequence numbers. */
+    public void agentRead(String chatId, long... seqs) {
+        ChatSocket.Chat chat = socket.chats.get(chatId);
+        JsonObject frame = ChatSocket.frameObject(17, chatId, UUID.randomUUID().toString(), null);
+        frame.addProperty("sender", chat.agent);
+        frame.add("relationSeqs", ChatSocket.seqs(seqs));
+        socket.signal(chat, frame);
+    }
+
+    /** The agent is typing (15), a notice such as "update_button_list" (10) or a server hint (14). */
+    public void agentSignal(String chatId, int type, String text) {
+        String msg = type == 10 ? gson.toJson(Map.of("Content", ChatSocket.b64(text))) : text;
+        socket.signal(socket.chats.get(chatId), ChatSocket.frameObject(type, chatId, UUID.randomUUID().toString(), ChatSocket.content(1, msg)));
+    }
+
+    /** The session ends (player_finished); the next customer login makes a new chat. */
+    public void finish(String chatId) {
+        ChatSocket.Chat chat = socket.chats.get(chatId);
+        chat.finished = true;
+        JsonObject notice = new JsonObject();
+        notice.addProperty("msg_type", "player_finished");
+        notice.addProperty("chat_id", chatId);
+        notice.addProperty("time_at", System.currentTimeMillis());
+        socket.post(chat, 13, "", gson.toJson(notice), 0);
+    }
+
+    /** Kicks the session's connections off (command 1). */
+    public void kick(String sessionId) {
+        socket.kick(sessionId);
+    }
+
+    /** The chat's messages in sequence order ({id, seq, type, sender, content, status, ...}). */
+    public List<JsonObject> messages(String chatId) {
+        ChatSocket.Chat chat = socket.chats.get(chatId);
+        synchronized (chat) {
+            return new ArrayList<>(chat.messages);
+        }
+    }
+
+    /** The highest sequence number the player acked; what it has read; its typing signals. */
+    public long ackedSeq(String chatId) {
+        return socket.chats.get(chatId).acked;
+    }
+
+    public long readSeq(String chatId) {
+        return socket.chats.get(chatId).read;
+    }
+
+    public int typing(String chatId) {
+        return socket.chats.get(chatId).typing;
+    }
+
+    /** The device info bodies the clients uploaded. */
+    public List<JsonObject> deviceUploads() {
+        return new ArrayList<>(deviceUploads);
+    }
+
+    /** The custom entries (a JSON array of {entry_code, type, data_id, url, show_customer, ...}). */
+    public ChatGateway setEntries(String json) {
+        entries = JsonParser.parseString(json).getAsJsonArray();
+        return this;
+    }
+
+    public int entryClicks(String entryCode) {
+        return entryClicks.getOrDefault(entryCode, 0);
+    }
+
+    /** The chat's bottom menu (a JSON array of {menu_id, name, click_type, ...}). */
+    public ChatGateway setMenu(String json) {
+        menu = JsonParser.parseString(json).getAsJsonArray();
+        return this;
+    }
+
+    // ---- open gateway answers ----
+
+    private JsonElement entryConfig(JsonObject body) {
+        String code = ChatSocket.text(body, "entry_code");
+        JsonArray items = new JsonArray();
+        for (JsonElement e : entries) {
+            if (code.isEmpty() || code.equals(ChatSocket.text(e.getAsJsonObject(), "entry_code"))) items.add(e);
+        }
+        return named("items", items);
+    }
+
+    private JsonElement entryInfo(JsonObject body) {
+        JsonArray found = ((JsonObject) entryConfig(body)).getAsJsonArray("items");
+        return found.isEmpty() || ChatSocket.text(body, "entry_code").isEmpty() ? null : item(found.get(0));
+    }
+
+    private JsonElement bottomButton(JsonObject body) {
+        ChatSocket.Chat chat = socket.chats.get(ChatSocket.text(body, "chat_id"));
+        if (chat == null) return null;
+        JsonObject buttons = new JsonObject();
+        if (chat.agent == null) buttons.addProperty("transfer_human_btn", "Transfer to human");
+        else buttons.addProperty("evaluate_btn", "Rate the service");
+        return named("button_list", buttons);
+    }
+
+    // ---- IM gateway answers ----
+
+    private interface ImAnswer {
+        JsonElement answer(String session, JsonObject body);
+    }
+
+    /** A current IM token (header Token) is required; an answer of null means not found. */
+    private void im(HttpExchange ex, ImAnswer handler) throws IOException {
+        String session = imTokens.get(String.valueOf(ex.getRequestHeaders().getFirst("Token")));
+        if (session == null) {
+            answer(ex, 401, TOKEN_INVALID, "token invalid", null);
+            return;
+        }
+        JsonElement data = handler.answer(session, readBody(ex));
+        if (data == null) {
+            answer(ex, 200, BAD_REQUEST, "not found", null);
+        } else {
+            answer(ex, 200, OK, "ok", data);
+        }
+    }
+
+    /** The session's own chat named in the body, or null. */
+    private ChatSocket.Chat ownChat(String session, JsonObject body) {
+        ChatSocket.Chat chat = socket.chats.get(ChatSocket.text(body, "chat_id"));
+        return chat != null && chat.player.equals(session) ? chat : null;
+    }
+
+    private JsonElement customerLogin(String session, JsonObject body) {
+        ChatSocket.Chat chat = socket.chatFor(session, "en");
+        synchronized (chat) {
+            JsonObject data = new JsonObject();
+            data.addProperty("chat_id", chat.id);
+            data.addProperty("session_id", session);
+            data.addProperty("type", chat.agent == null ? "robot" : "human");
+            data.addProperty("last_SEQ", chat.lastSeq());
+            data.addProperty("first_SEQ", chat.messages.isEmpty() ? 0 : chat.messages.get(0).get("seq").getAsLong());
+            data.addProperty("language_code", chat.language);
+            return data;
+        }
+    }
+
+    /** Records at or below seq_start (desc) or at or above it, skipping offset; total = this page's count. */
+    private JsonElement records(String session, JsonObject body) {
+        ChatSocket.Chat chat = ownChat(session, body);
+        if (chat == null) return null;
+        long start = body.has("seq_start") && !body.get("seq_start").isJsonNull() ? body.get("seq_start").getAsLong() : 0;
+        boolean desc = !body.has("desc") || body.get("desc").getAsBoolean();
+        int size = body.has("size") ? body.get("size").getAsInt() : 20;
+        int skip = body.has("offset") ? body.get("offset").getAsInt() : 0;
+        List<JsonObject> page = new ArrayList<>();
+        synchronized (chat) {
+            List<JsonObject> all = new ArrayList<>(chat.messages);
+            if (desc) java.util.Collections.reverse(all);
+            for (JsonObject m : all) {
+                long seq = m.get("seq").getAsLong();
+                if (start > 0 && (desc ? seq > start : seq < start)) continue;
+                if (skip-- > 0) continue;
+                if (page.size() == size) break;
+                page.add(m);
+            }
+        }
+        return page(page);
+    }
+
+    private JsonElement query(String session, JsonObject body) {
+        ChatSocket.Chat chat = ownChat(session, body);
+        if (chat == null) return null;
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement id : array(body, "ids")) {
+            JsonObject m = chat.byId(id.getAsString());
+            if (m != null) found.add(m);
+        }
+        return page(found);
+    }
+
+    private static JsonObject page(List<JsonObject> items) {
+        JsonArray a = new JsonArray();
+        items.forEach(a::add);
+        JsonObject data = named("items", a);
+        data.addProperty("total", items.size());
+        return data;
+    }
+
+    /** The named sessions (players and agents), then the robot with an empty session id. */
+    private JsonElement sessionInfo(String session, JsonObject body) {
+        JsonArray users = new JsonArray();
+        for (JsonElement id : array(body, "session_ids")) {
+            String sid = id.getAsString();
+            JsonObject player = players.get(sid);
+            JsonObject user = new JsonObject();
+            user.addProperty("session_id", sid);
+            user.addProperty("status", 1);
+            if (player != null) {
+                user.addProperty("name", ChatSocket.text(player, "name"));
+                user.addProperty("head", heads.containsKey(sid) ? headUrl(sid) : ChatSocket.text(player, "head"));
+            } else if (sid.startsWith("agent-")) {
+                user.addProperty("name", "Agent " + sid.substring(6));
+            } else {
+                continue;
+            }
+            users.add(user);
+        }
+        JsonObject robot = new JsonObject();
+        robot.addProperty("session_id", "");
+        robot.addProperty("name", "Robot");
+        users.add(robot);
+        return named("items", users);
+    }
+
+    private JsonElement offlineClear(String session, JsonObject body) {
+        JsonObject chatSeq = body.has("chat_seq") ? body.getAsJsonObject("chat_seq") : new JsonObject();
+        for (Map.Entry<String, JsonElement> e : chatSeq.entrySet()) {
+            ChatSocket.Chat chat = socket.chats.get(e.getKey());
+            if (chat == null || !chat.player.equals(session)) return null;
+            synchronized (chat) {
+                long seq = Math.min(e.getValue().getAsLong(), chat.lastSeq());
+                chat.offlineCleared = Math.max(chat.offlineCleared, seq);
+                chat.acked = Math.max(chat.acked, seq);
+            }
+        }
+        return new JsonObject();
+    }
+
+    private JsonElement readReceipt(String session, JsonObject body) {
+        ChatSocket.Chat chat = ownChat(session, body);
+        if (chat == null) return null;
+        synchronized (chat) {
+            for (JsonElement id : array(body, "message_ids")) {
+                JsonObject m = chat.byId(id.getAsString());
+                if (m != null && !session.equals(ChatSocket.text(m, "sender"))) {
+                    m.addProperty("read", true);
+                    chat.read = Math.max(chat.read, m.get("seq").getAsLong());
+                }
+            }
+        }
+        JsonObject item = new JsonObject();
+        item.addProperty("chat_id", chat.id);
+        JsonArray items = new JsonArray();
+        items.add(item);
+        return named("items", items);
+    }
+
+    /** For each chat, how many readers each of the player's messages has (1 once the agent read it). */
+    private JsonElement receiptNumber(String session, JsonObject body) {
+        JsonArray items = new JsonArray();
+        for (JsonElement c : array(body, "chats")) {
+            ChatSocket.Chat chat = ownChat(session, c.getAsJsonObject());
+            if (chat == null) continue;
+            JsonArray numbers = new JsonArray();
+            for (JsonElement id : array(c.getAsJsonObject(), "message_ids")) {
+                JsonObject m = chat.byId(id.getAsString());
+                JsonObject n = new JsonObject();
+                n.add("message_id", id);
+                n.addProperty("number", m != null && m.has("read") ? 1 : 0);
+                numbers.add(n);
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("chat_id", chat.id);
+            item.add("message_read_number_item", numbers);
+            items.add(item);
+        }
+        return named("items", items);
+    }
+
+    private JsonElement unread(String session, JsonObject body) {
+        ChatSocket.Chat chat = socket.chatOf(session);
+        JsonObject data = new JsonObject();
+        data.addProperty("unread", chat == null ? 0 : chat.unread());
+        return data;
+    }
+
+    private JsonElement welcome(String session, JsonObject body) {
+        ChatSocket.Chat chat = ownChat(session, body);
+        if (chat == null) return null;
+        String name = ChatSocket.text(players.get(session), "name");
+        socket.post(chat, 2, "", "Hello" + (name.isEmpty() ? "" : " " + name) + ", how can I help you?", 0);
+        return new JsonObject();
+    }
+
+    /** POST a JPEG (the session's head picture); GET serves it at the URL the POST answered. */
+    private void head(HttpExchange ex) throws IOException {
+        if ("GET".equals(ex.getRequestMethod())) {
+            String path = ex.getRequestURI().getPath();
+            byte[] picture = heads.get(path.substring(path.lastIndexOf('/') + 1).replace(".jpg", ""));
+            ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+            ex.sendResponseHeaders(picture == null ? 404 : 200, picture == null ? -1 : picture.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                if (picture != null) out.write(picture);
+            }
+            return;
+        }
+        String session = imTokens.get(String.valueOf(ex.getRequestHeaders().getFirst("Token")));
+        byte[] picture = ex.getRequestBody().readAllBytes();
+        if (session == null || picture.length == 0) {
+            answer(ex, session == null ? 401 : 200, session == null ? TOKEN_INVALID : BAD_REQUEST, "no picture", null);
+            return;
+        }
+        heads.put(session, picture);
+        JsonObject data = new JsonObject();
+        data.addProperty("head", headUrl(session));
+        answer(ex, 200, OK, "ok", data);
+    }
+
+    private String headUrl(String session) {
+        return url() + "im/session/head/" + session + ".jpg";
+    }
+
+    private static JsonObject named(String key, JsonElement value) {
+        JsonObject o = new JsonObject();
+        o.add(key, value);
+        return o;
+    }
+
+    private static JsonObject item(JsonElement value) {
+        return named("item", value);
+    }
+
 
     private static JsonObject readBody(HttpExchange ex) throws IOException {
         String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);

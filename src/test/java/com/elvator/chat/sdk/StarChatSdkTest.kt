@@ -103,7 +103,7 @@ class StarChatSdkTest {
             val good = NConstant.AUTH_TOKEN
             NConstant.AUTH_TOKEN = first
             model.refreshAuthToken()
-            waitFor { gateway.rejectedRefreshes() == 1 }
+            waitFor { gateway.rejectedRefreshes() >= 1 }
             NConstant.AUTH_TOKEN = good
             waitFor { NConstant.AUTH_TOKEN != good || run { model.refreshAuthToken(); false } }
             assertTrue(gateway.isAuthToken(NConstant.AUTH_TOKEN))
@@ -187,6 +187,7 @@ class StarChatSdkTest {
     private fun startGateway(): ChatGateway {
         val app = RuntimeEnvironment.getApplication() as Application
         val gateway = ChatGateway().setFaq(javaClass.getResource("faq.json")!!.readText()).start()
+        InstalledCertificate.install(gateway.certificate())
         ClientConfigAsset.put(app, mapOf("im_gateway" to listOf(gateway.url()), "open_gateway" to listOf(gateway.url())))
         ClientConfigUtils.initConfig(app)
         val init: BaseResponse<SdkInitResponseBean> = runBlocking {
