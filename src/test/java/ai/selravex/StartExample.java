@@ -6,6 +6,19 @@ import android.os.Looper;
 
 import ai.selravex.app.global.MainApplication;
 
+import com.elvator.chat.gateway.ChatGateway;
+import com.elvator.chat.sdk.InstalledCertificate;
+import com.elvator.chat.sdk.StarChatManagement;
+import com.elvator.chat.sdk.StarChatUtil;
+import com.elvator.chat.sdk.StarCustomerManage;
+import com.elvator.chat.sdk.bean.CusRequestBean;
+import com.elvator.chat.sdk.bean.GameInfoBean;
+import com.elvator.chat.sdk.bean.LoginCustomerResult;
+import com.elvator.chat.sdk.common.tools.JumpUtils;
+import com.elvator.chat.sdk.common.tools.MConstant;
+import com.elvator.chat.sdk.entity.Message;
+import com.elvator.chat.sdk.socket.SocketUtil;
+import com.elvator.chat.sdk.utils.ClientConfigUtils;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.PromiseImpl;
@@ -23,11 +36,16 @@ import com.star.sdk.net.tools.NConstant;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import kotlin.Unit;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -145,6 +163,86 @@ public class StartExample {
 
         for (ReactContext.EmittedEvent event : context.getEmittedEvents()) {
             System.out.println("event " + event);
+        }
+
+        chat(app, activity);
+    }
+
+    /**
+     * The caller's part for the chat SDK, which nothing in the app calls: the local chat gateway
+     * (its socket over TLS, the certificate trusted as a device trusts an installed one), then the
+     * player info, SDK init, login session, unread count, custom entries, device info upload,
+     * activateCustomer, and a message from the agent as it arrives over the socket.
+     */
+    private void chat(MainApplication app, MainActivity activity) throws Exception {
+        ChatGateway gateway = new ChatGateway().start();
+        InstalledCertificate.install(gateway.certificate());
+        gateway.setEntries("[{\"entry_code\": \"help\", \"type\": 1, \"show_customer\": 1},"
+                + " {\"entry_code\": \"form\", \"type\": 5, \"url\": \"https://forms.example/f?id=7\"}]");
+        ClientConfigAsset.put(app, Map.of("im_gateway", List.of(gateway.url()),
+                "open_gateway", List.of(gateway.url()), "socket_urls", List.of(gateway.socketUrl())));
+        ClientConfigUtils.INSTANCE.initConfig(app, null);
+        StarChatManagement manager = StarChatManagement.Companion.getInstance(activity);
+        StarCustomerManage.Companion.getInstance().setGameInfoBean(
+                new GameInfoBean("account-1", "cp-1", "role-1", "server-1", "Player One", null));
+        MConstant.INSTANCE.setPLAYER_ID("role-1");
+        MConstant.INSTANCE.setLANGUAGE_CODE("en");
+
+        List<Object> answers = new CopyOnWriteArrayList<>();
+        manager.getViewModel().init(app.getPackageName(), (code, msg) -> {
+            System.out.println("chat SDK init -> " + code + " " + msg);
+            answers.add(code);
+            return Unit.INSTANCE;
+        });
+        waitFor(() -> answers.size() == 1);
+        CusRequestBean player = StarCustomerManage.Companion.getInstance().getGameInfoBean().getLoginRqBean(app, null);
+        manager.loginSession(player, session -> {
+            System.out.println("chat login session -> " + session);
+            answers.add(session);
+            return Unit.INSTANCE;
+        });
+        waitFor(() -> answers.size() == 2);
+        manager.setQueryUnreadMessageListener(number -> {
+            System.out.println("chat unread messages -> " + number);
+            answers.add(number);
+        });
+        manager.queryUnreadMessageNumber(player);
+        waitFor(() -> answers.size() == 3);
+        manager.customEntryConfig();
+        waitFor(() -> JumpUtils.INSTANCE.getEntryConfigList() != null);
+        System.out.println("chat custom entries -> " + JumpUtils.INSTANCE.getEntryConfigList());
+        manager.uploadDeviceInfo();
+        waitFor(() -> !gateway.deviceUploads().isEmpty());
+        System.out.println("chat gateway stored device info " + gateway.deviceUploads().get(0));
+
+        manager.activateCustomer(activity, (session, customer) -> {
+            System.out.println("chat activateCustomer -> " + customer);
+            answers.add(customer);
+            return Unit.INSTANCE;
+        });
+        waitFor(() -> answers.size() == 4);
+        String chatId = ((LoginCustomerResult) answers.get(3)).getChat_id();
+        SocketUtil.getInstance(app).setChatID(chatId);
+        StarChatUtil.getInstance().registerReceiveMessageListener(message -> {
+            System.out.println("chat message arrived over the socket: seq " + message.getSeq() + " \""
+                    + message.getContent() + "\"");
+            answers.add(message);
+        });
+        gateway.postAgentMessage(chatId, "Hello Player One, how can I help?");
+        waitFor(() -> answers.size() == 5);
+        long seq = ((Message) answers.get(4)).getSeq();
+        waitFor(() -> gateway.ackedSeq(chatId) == seq);
+        System.out.println("chat gateway: the player acked up to seq " + gateway.ackedSeq(chatId));
+        SocketUtil.getInstance(app).closeConnect(true);
+        gateway.stop();
+    }
+
+    /** Runs the main looper, the app's clock going as the real one, until the condition holds (20 s at most). */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
         }
     }
 
