@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The chat SDK as its caller uses it (StarChatManagement from the running app), on the local chat
@@ -176,6 +177,33 @@ class StarChatManagementTest {
     }
 
     @Test
+    fun aKickEndsTheSocketForGoodAndAReconnectPullsWhatWasNotAcked() {
+        sdkInit()
+        player("gamer-6")
+        var session: CusResult? = null
+        var customer: LoginCustomerResult? = null
+        manager.activateCustomer(activity) { login, chat -> session = login; customer = chat }
+        waitFor { customer != null }
+        // No chat is shown yet, so the socket leaves the agent's message unread and unacked.
+        val seq = gateway.postAgentMessage(customer!!.chat_id, "Are you there?")
+        val offline = CopyOnWriteArrayList<Pair<String, Long>>()
+        StarChatUtil.getInstance().registerOfflineMessageListener { chatId, last -> offline.add(chatId to last) }
+        SocketUtil.getInstance(app).setChatID(customer!!.chat_id)
+        SocketUtil.getInstance(app).closeConnect(true)
+        customer = null
+        manager.activateCustomer(activity) { _, chat -> customer = chat }
+        waitFor { customer != null && offline.isNotEmpty() }
+        assertEquals(listOf(customer!!.chat_id to seq), offline)
+
+        gateway.kick(session!!.session_id)
+        waitFor { SocketUtil.getInstance(app).isCompletelyOffSocket && gateway.connectedSessions().isEmpty() }
+        // The SDK does not come back on another route (that would be after 1 s).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        Thread.sleep(300)
+        assertTrue(gateway.connectedSessions().isEmpty())
+    }
+
+    @Test
     fun unreadCountForAGamerAGuestAndAFailedLogin() {
         sdkInit()
         player("gamer-3")
@@ -247,6 +275,20 @@ class StarChatManagementTest {
         // A code the cached config lacks is asked for on its own.
         JumpUtils.entryConfigList = null
         assertEquals(21, jump("question").getIntExtra("faqId", 0))
+    }
+
+    @Test
+    fun jumpToEntryTakesAnEntryWrittenInlineAndTellsOfAnUnknownCode() {
+        sdkInit()
+        manager.jumpToEntry("""{"entry_code": "inline", "type": 3, "data_id": 8}""")
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(8, intent.getIntExtra("categoryId", 0))
+
+        manager.jumpToEntry("nowhere")
+        waitFor { ShadowToast.getLatestToast() != null }
+        val text = ShadowToast.getLatestToast().view!!.findViewById<android.widget.TextView>(R.id.toastText)!!.text
+        assertEquals("Cannot find the entrance nowhere", text.toString())
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test

@@ -119,7 +119,7 @@ class SocketHelp(private val context: Context, private val socketUtil: SocketUti
                         WCommonUtil.wLog("收到强制离线提示：${SocketUtil.getInstance(context).isCompletelyOffSocket}")
                         //未彻底关闭连接时，才回调链接状态
                         if (!SocketUtil.getInstance(context).isCompletelyOffSocket) {
-                            socketUtil.mConnectListener.connectStatus(0, msgBen.content?.decodeMsg())
+                            socketUtil.mConnectListener?.connectStatus(0, msgBen.content?.decodeMsg())
                         }
                         //主动断开链接
                         socketUtil.closeConnect(true)
