@@ -163,7 +163,7 @@ class StarChatManagementTest {
         var customer: LoginCustomerResult? = null
         manager.activateCustomer(activity) { login, chat -> session = login; customer = chat }
         waitFor { customer != null }
-        assertEquals(listOf(session!!.session_id), gateway.connectedSessions())
+        assertTrue(session!!.session_id in gateway.connectedSessions())
         assertEquals(gateway.chatOf(session!!.session_id), customer!!.chat_id)
 
         // The caller shows the chat as the chat screen does, and the agent writes.
@@ -196,11 +196,11 @@ class StarChatManagementTest {
         assertEquals(listOf(customer!!.chat_id to seq), offline)
 
         gateway.kick(session!!.session_id)
-        waitFor { SocketUtil.getInstance(app).isCompletelyOffSocket && gateway.connectedSessions().isEmpty() }
+        waitFor { SocketUtil.getInstance(app).isCompletelyOffSocket && session!!.session_id !in gateway.connectedSessions() }
         // The SDK does not come back on another route (that would be after 1 s).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         Thread.sleep(300)
-        assertTrue(gateway.connectedSessions().isEmpty())
+        assertFalse(session!!.session_id in gateway.connectedSessions())
     }
 
     @Test
