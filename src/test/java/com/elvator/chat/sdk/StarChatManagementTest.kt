@@ -204,6 +204,29 @@ class StarChatManagementTest {
     }
 
     @Test
+    fun historyPagesTheChatsRecordsFromTheNewest() {
+        sdkInit()
+        player("gamer-7")
+        var customer: LoginCustomerResult? = null
+        manager.activateCustomer(activity) { _, chat -> customer = chat }
+        waitFor { customer != null }
+        val chatId = customer!!.chat_id
+        repeat(25) { gateway.postAgentMessage(chatId, "m${it + 1}") }
+
+        val model = manager.viewModel
+        model.getHistoryMessages(app, chatId, 0, pageSize = 10, lastSeq = 25)
+        waitFor { model.liveDataMsgList.value != null }
+        assertEquals((16L..25L).toList(), model.liveDataMsgList.value!!.map { it.seq })
+        assertEquals("m25", model.liveDataMsgList.value!!.last().content)
+
+        // The next page starts below the oldest shown; the ten shown are now stored on the device.
+        model.liveDataMsgList.value = null
+        model.getHistoryMessages(app, chatId, 10, pageSize = 10, lastSeq = 15)
+        waitFor { model.liveDataMsgList.value != null }
+        assertEquals((6L..15L).toList(), model.liveDataMsgList.value!!.map { it.seq })
+    }
+
+    @Test
     fun unreadCountForAGamerAGuestAndAFailedLogin() {
         sdkInit()
         player("gamer-3")
