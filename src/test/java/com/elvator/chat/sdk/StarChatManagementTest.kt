@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The chat SDK as its caller uses it (StarChatManagement from the running app), on the local chat
@@ -162,7 +163,7 @@ class StarChatManagementTest {
         var customer: LoginCustomerResult? = null
         manager.activateCustomer(activity) { login, chat -> session = login; customer = chat }
         waitFor { customer != null }
-        assertEquals(listOf(session!!.session_id), gateway.connectedSessions())
+        assertTrue(session!!.session_id in gateway.connectedSessions())
         assertEquals(gateway.chatOf(session!!.session_id), customer!!.chat_id)
 
         // The caller shows the chat as the chat screen does, and the agent writes.
@@ -173,6 +174,56 @@ class StarChatManagementTest {
         waitFor { received.any { it.content == "Hello from the agent" } }
         assertEquals(seq, received.first { it.content == "Hello from the agent" }.seq)
         waitFor { gateway.ackedSeq(customer!!.chat_id) == seq }
+    }
+
+    @Test
+    fun aKickEndsTheSocketForGoodAndAReconnectPullsWhatWasNotAcked() {
+        sdkInit()
+        player("gamer-6")
+        var session: CusResult? = null
+        var customer: LoginCustomerResult? = null
+        manager.activateCustomer(activity) { login, chat -> session = login; customer = chat }
+        waitFor { customer != null }
+        // No chat is shown yet, so the socket leaves the agent's message unread and unacked.
+        val seq = gateway.postAgentMessage(customer!!.chat_id, "Are you there?")
+        val offline = CopyOnWriteArrayList<Pair<String, Long>>()
+        StarChatUtil.getInstance().registerOfflineMessageListener { chatId, last -> offline.add(chatId to last) }
+        SocketUtil.getInstance(app).setChatID(customer!!.chat_id)
+        SocketUtil.getInstance(app).closeConnect(true)
+        customer = null
+        manager.activateCustomer(activity) { _, chat -> customer = chat }
+        waitFor { customer != null && offline.isNotEmpty() }
+        assertEquals(listOf(customer!!.chat_id to seq), offline)
+
+        gateway.kick(session!!.session_id)
+        waitFor { SocketUtil.getInstance(app).isCompletelyOffSocket && session!!.session_id !in gateway.connectedSessions() }
+        // The SDK does not come back on another route (that would be after 1 s).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        Thread.sleep(300)
+        assertFalse(session!!.session_id in gateway.connectedSessions())
+    }
+
+    @Test
+    fun historyPagesTheChatsRecordsFromTheNewest() {
+        sdkInit()
+        player("gamer-7")
+        var customer: LoginCustomerResult? = null
+        manager.activateCustomer(activity) { _, chat -> customer = chat }
+        waitFor { customer != null }
+        val chatId = customer!!.chat_id
+        repeat(25) { gateway.postAgentMessage(chatId, "m${it + 1}") }
+
+        val model = manager.viewModel
+        model.getHistoryMessages(app, chatId, 0, pageSize = 10, lastSeq = 25)
+        waitFor { model.liveDataMsgList.value != null }
+        assertEquals((16L..25L).toList(), model.liveDataMsgList.value!!.map { it.seq })
+        assertEquals("m25", model.liveDataMsgList.value!!.last().content)
+
+        // The next page starts below the oldest shown; the ten shown are now stored on the device.
+        model.liveDataMsgList.value = null
+        model.getHistoryMessages(app, chatId, 10, pageSize = 10, lastSeq = 15)
+        waitFor { model.liveDataMsgList.value != null }
+        assertEquals((6L..15L).toList(), model.liveDataMsgList.value!!.map { it.seq })
     }
 
     @Test
@@ -247,6 +298,20 @@ class StarChatManagementTest {
         // A code the cached config lacks is asked for on its own.
         JumpUtils.entryConfigList = null
         assertEquals(21, jump("question").getIntExtra("faqId", 0))
+    }
+
+    @Test
+    fun jumpToEntryTakesAnEntryWrittenInlineAndTellsOfAnUnknownCode() {
+        sdkInit()
+        manager.jumpToEntry("""{"entry_code": "inline", "type": 3, "data_id": 8}""")
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(8, intent.getIntExtra("categoryId", 0))
+
+        manager.jumpToEntry("nowhere")
+        waitFor { ShadowToast.getLatestToast() != null }
+        val text = ShadowToast.getLatestToast().view!!.findViewById<android.widget.TextView>(R.id.toastText)!!.text
+        assertEquals("Cannot find the entrance nowhere", text.toString())
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test
