@@ -104,6 +104,9 @@ class StarChatSdkTest {
             NConstant.AUTH_TOKEN = first
             model.refreshAuthToken()
             waitFor { gateway.rejectedRefreshes() >= 1 }
+            // The rejected refresh starts no other refresh by itself.
+            repeat(25) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+            assertEquals(1, gateway.rejectedRefreshes())
             NConstant.AUTH_TOKEN = good
             waitFor { NConstant.AUTH_TOKEN != good || run { model.refreshAuthToken(); false } }
             assertTrue(gateway.isAuthToken(NConstant.AUTH_TOKEN))

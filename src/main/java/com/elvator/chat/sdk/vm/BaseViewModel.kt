@@ -78,7 +78,8 @@ open class BaseViewModel : ViewModel() {
         if (isRefreshAuthTokenIng) return
         isRefreshAuthTokenIng = true
 
-        launch {
+        // Not through launch(): a rejected refresh must not start another refresh itself.
+        viewModelScope.launch {
             fetchRequest<SdkInitResponseBean>(true) {
                 // rqMap is shared by the view model, so it is cleared here to keep earlier request
                 // parameters out of the refresh body.
