@@ -167,6 +167,7 @@ internal class PublicWebActivity : WBaseActivity<StarActWebBinding, PublicViewMo
             override fun onResult(result: LocalMediaBean?) {
                 result?.let {
                     uploadMessage?.onReceiveValue(it.uri)
+                    uploadMessageAboveL?.onReceiveValue(listOfNotNull(it.uri).toTypedArray())
                 }
             }
 
