@@ -257,7 +257,7 @@ class ChatControl(
         }
         val rvView = holder.getView<RecyclerView>(R.id.rv_autoFlow)
         val webInfoBean = item.webInfoBean
-        val webContent = webInfoBean!!.webContentBean
+        val webContent = webInfoBean!!.getWebContentBean()
         val webData = webContent?.data
         val webDataBean = if (null != webContent && null != webData) {
             webData[0]
@@ -295,19 +295,19 @@ class ChatControl(
                     adapter.status = status
                     item.webInfoBean!!.status = status
                     if (status == 2) {
-                        val key = autoSubmitData?.key
+                        val key = getAutoSubmitData()?.key
                         val selectIndex = adapter.data.indexOfFirst { data ->
                             key == data.key
                         }
                         if (selectIndex > -1) {
                             adapter.data[selectIndex].checked = true
-                            item.webInfoBean!!.webContentBean?.data?.get(0)
+                            item.webInfoBean!!.getWebContentBean()?.data?.get(0)
                                 ?.apply {
                                     output = adapter.data
                                 }
                             // 数据库更新内容
                             IMDataBase.getInstance(rvView.context).updateMsgContent(
-                                item.message_id, item.webInfoBean!!.newWebContentStr
+                                item.message_id, item.webInfoBean!!.getNewWebContentStr()
                             )
                         }
                     }
@@ -468,8 +468,8 @@ class ChatControl(
                             ImgListBean(
                                 if (!TextUtils.isEmpty(msg.image_path)) msg.image_path else msg.image_url,
                                 imgType = 0,
-                                msgId = msg.message_id, sender = msg.name, sendTime = msg.sendTime,
-                                senderUrl = msg.headUrl
+                                msgId = msg.message_id, nickName = msg.name, sendTime = msg.sendTime,
+                                headPath = msg.headUrl
                             )
                         )
                     } else {
@@ -478,8 +478,8 @@ class ChatControl(
                             ImgListBean(
                                 if (!TextUtils.isEmpty(msg.video_thumb_path)) msg.video_thumb_path else msg.video_thumb_url,
                                 imgType = 1,
-                                videoPath = path, msgId = msg.message_id, sender = msg.name,
-                                sendTime = msg.sendTime, senderUrl = msg.headUrl
+                                videoUrl = path, msgId = msg.message_id, nickName = msg.name,
+                                sendTime = msg.sendTime, headPath = msg.headUrl
                             )
                         )
                     }
@@ -568,9 +568,9 @@ class ChatControl(
                     if (!msg.image_path.isNullOrEmpty()) {
                         arrayListOf(
                             ImgListBean(
-                                imgPath = msg.imgPath, imgType = 0, thumbImgPath = msg.thumbPath,
-                                msgId = msg.message_id, imgWidth = msg.imageWidth,
-                                imgHeight = msg.imageHeight
+                                imgPath = msg.imgPath, imgType = 0, thumbPath = msg.thumbPath,
+                                msgId = msg.message_id, width = msg.imageWidth,
+                                height = msg.imageHeight
                             )
                         )
                     } else {
@@ -581,9 +581,9 @@ class ChatControl(
                     val duration = Util.second2Time(msg.duration)
                     arrayListOf(
                         ImgListBean(
-                            imgPath = msg.videoImgPath, imgType = 1, videoPath = msg.video_path,
-                            duration = duration, imgWidth = msg.videoThumbWidth,
-                            imgHeight = msg.videoThumbHeight, msgId = msg.message_id
+                            imgPath = msg.videoImgPath, imgType = 1, videoUrl = msg.video_path,
+                            duration = duration, width = msg.videoThumbWidth,
+                            height = msg.videoThumbHeight, msgId = msg.message_id
                         )
                     )
                 }
@@ -671,9 +671,9 @@ class ChatControl(
                 if (!msg.image_path.isNullOrEmpty()) {
                     arrayListOf(
                         ImgListBean(
-                            imgPath = msg.imgPath, imgType = 0, thumbImgPath = msg.thumbPath,
-                            msgId = msg.message_id, imgWidth = msg.imageWidth,
-                            imgHeight = msg.imageHeight
+                            imgPath = msg.imgPath, imgType = 0, thumbPath = msg.thumbPath,
+                            msgId = msg.message_id, width = msg.imageWidth,
+                            height = msg.imageHeight
                         )
                     )
                 } else {
@@ -684,9 +684,9 @@ class ChatControl(
                 val duration = Util.second2Time(msg.duration)
                 arrayListOf(
                     ImgListBean(
-                        imgPath = msg.videoImgPath, imgType = 1, videoPath = msg.video_path,
-                        duration = duration, imgWidth = msg.videoThumbWidth,
-                        imgHeight = msg.videoThumbHeight, msgId = msg.message_id
+                        imgPath = msg.videoImgPath, imgType = 1, videoUrl = msg.video_path,
+                        duration = duration, width = msg.videoThumbWidth,
+                        height = msg.videoThumbHeight, msgId = msg.message_id
                     )
                 )
             }

@@ -1,9 +1,25 @@
 package com.elvator.chat.sdk.entity;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.elvator.chat.sdk.bean.ContentBaseBean;
+import com.elvator.chat.sdk.bean.ImgListBean;
+import com.elvator.chat.sdk.bean.MsgContentBean;
+import com.elvator.chat.sdk.bean.MsgWebInfoBean;
+import com.elvator.chat.sdk.bean.RobotContentMsgBean;
+import com.elvator.chat.sdk.bean.SpeechBean;
+import com.elvator.chat.sdk.bean.SpeechItem;
+import com.elvator.chat.sdk.bean.SpeechNodeBean;
+import com.elvator.chat.sdk.bean.WebInfoBean;
+import com.elvator.chat.sdk.common.tools.MConstant;
+
+import org.json.JSONObject;
+
+import java.util.List;
+
 /**
  * 一条聊天消息，与本地库 message 表的一行对应
  */
-public class Message {
+public class Message implements MultiItemEntity {
     private String message_id; //消息id（本地生成的 md5 或服务器id）
     private String sys_object_session_id;
     private String sys_subject_session_id;
@@ -42,6 +58,15 @@ public class Message {
     private long createTime; //本地创建时间
     private long presetSeq; //未拿到服务器序号前的预设序号
     private long prompTime; //时间提示
+    private boolean self; //本人发送
+    private String name; //发送方昵称
+    private String headUrl; //发送方头像
+    // 以下为界面用的数据，不入库也不序列化；content 解析的结果在 content 变化前复用
+    private transient List<ImgListBean> imgListBean; //图文内容
+    private transient String replyFormatContent; //被引用时显示的内容
+    private transient String tipsTimeToFormat; //时间提示文字
+    private transient MsgWebInfoBean msgWebInfoBean; //链接预览
+    private transient Object parsed;
 
     public String getMessage_id() {
         return message_id;
@@ -129,6 +154,7 @@ public class Message {
 
     public void setContent(String content) {
         this.content = content;
+        this.parsed = null;
     }
 
     public String getReceive() {
@@ -345,5 +371,163 @@ public class Message {
 
     public void setPrompTime(long prompTime) {
         this.prompTime = prompTime;
+    }
+
+    @Override
+    public int getItemType() {
+        return item_type;
+    }
+
+    public boolean getSelf() {
+        return self;
+    }
+
+    public void setSelf(boolean self) {
+        this.self = self;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getHeadUrl() {
+        return headUrl;
+    }
+
+    public void setHeadUrl(String headUrl) {
+        this.headUrl = headUrl;
+    }
+
+    public List<ImgListBean> getImgListBean() {
+        return imgListBean;
+    }
+
+    public void setImgListBean(List<ImgListBean> imgListBean) {
+        this.imgListBean = imgListBean;
+    }
+
+    public String getReplyFormatContent() {
+        return replyFormatContent;
+    }
+
+    public void setReplyFormatContent(String replyFormatContent) {
+        this.replyFormatContent = replyFormatContent;
+    }
+
+    public String getTipsTimeToFormat() {
+        return tipsTimeToFormat;
+    }
+
+    public void setTipsTimeToFormat(String tipsTimeToFormat) {
+        this.tipsTimeToFormat = tipsTimeToFormat;
+    }
+
+    public MsgWebInfoBean getMsgWebInfoBean() {
+        return msgWebInfoBean;
+    }
+
+    public void setMsgWebInfoBean(MsgWebInfoBean msgWebInfoBean) {
+        this.msgWebInfoBean = msgWebInfoBean;
+    }
+
+    /**
+     * content 作为 JSON 解析成 type；同一条消息只解析一次，界面对结果的修改（如点赞状态）因此保留。
+     * content 不是这种 JSON 时为 null。
+     */
+    @SuppressWarnings("unchecked")
+    private <T> T contentAs(Class<T> type) {
+        if (!type.isInstance(parsed)) {
+            try {
+                parsed = MConstant.INSTANCE.getGson().fromJson(content, type);
+            } catch (RuntimeException e) {
+                parsed = null;
+            }
+        }
+        return (T) parsed;
+    }
+
+    private JSONObject contentJson() {
+        try {
+            return content == null ? null : new JSONObject(content);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * 机器人或通知消息 content 里的 msg_type；content 不是 JSON 时（如输入状态）为 content 本身
+     */
+    public String getContentMsgType() {
+        JSONObject json = contentJson();
+        return json == null ? content : json.optString("msg_type", null);
+    }
+
+    /**
+     * 显示的文字：content 为带 text 的 JSON 时取 text，否则为 content
+     */
+    public String getContentTxt() {
+        JSONObject json = contentJson();
+        return json != null && json.has("text") ? json.optString("text") : content;
+    }
+
+    public MsgContentBean getMsgContentBean() {
+        return contentAs(MsgContentBean.class);
+    }
+
+    public WebInfoBean getWebInfoBean() {
+        return contentAs(WebInfoBean.class);
+    }
+
+    public SpeechBean getSpeechBean() {
+        return contentAs(SpeechBean.class);
+    }
+
+    public SpeechNodeBean getSpeechNodeBean() {
+        return contentAs(SpeechNodeBean.class);
+    }
+
+    public SpeechItem getSpeechItem() {
+        return contentAs(SpeechItem.class);
+    }
+
+    public ContentBaseBean<Object> getContentBaseBean() {
+        return contentAs(ContentBaseBean.class);
+    }
+
+    public RobotContentMsgBean getRobotContentMsgBean() {
+        return contentAs(RobotContentMsgBean.class);
+    }
+
+    public String getImgPath() {
+        return image_path != null && !image_path.isEmpty() ? image_path : image_url;
+    }
+
+    public String getThumbPath() {
+        if (image_thumb_path != null && !image_thumb_path.isEmpty()) return image_thumb_path;
+        return image_thumb_url != null && !image_thumb_url.isEmpty() ? image_thumb_url : getImgPath();
+    }
+
+    public String getVideoImgPath() {
+        return video_thumb_path != null && !video_thumb_path.isEmpty() ? video_thumb_path : video_thumb_url;
+    }
+
+    public float getImageWidth() {
+        return image_width;
+    }
+
+    public float getImageHeight() {
+        return image_height;
+    }
+
+    public float getVideoThumbWidth() {
+        return video_thumb_width;
+    }
+
+    public float getVideoThumbHeight() {
+        return video_thumb_height;
     }
 }

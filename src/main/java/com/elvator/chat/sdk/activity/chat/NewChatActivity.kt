@@ -254,7 +254,7 @@ class NewChatActivity :
 
     override fun initData() {
         // 获取按钮
-        viewModel.getLiveDataButtonList().observe(this) {
+        viewModel.liveDataButtonList.observe(this) {
             binding.inService.layoutService.visibility = if (it == null) View.GONE else {
                 binding.inService.bean = it
                 if (scrollToBottom) {
@@ -263,18 +263,18 @@ class NewChatActivity :
                 View.VISIBLE
             }
         }
-        viewModel.getLiveDataBtnMenuList().observe(this) { list ->
+        viewModel.liveDataBtnMenuList.observe(this) { list ->
             bindBtnMenu(list?.filter { !TextUtils.isEmpty(it.name) })
         }
-        viewModel.getLiveDataMsgList().observe(this) {
+        viewModel.liveDataMsgList.observe(this) {
             bindMessageInfo(it)
         }
-        viewModel.getLiveDataSpeech().observe(this) {
+        viewModel.liveDataSpeech.observe(this) {
             if (it != null) {
                 control?.sendSpeechMsg(it)
             }
         }
-        viewModel.getLiveDataJsoup().observe(this) {
+        viewModel.liveDataJsoup.observe(this) {
             // Only scrolls when the change is on the last item and the user was already at the
             // bottom; the 100 ms delay waits for the item to resize.
             val lastIndex = adapter.data.size - 1
@@ -284,7 +284,7 @@ class NewChatActivity :
                 }, 100)
             }
         }
-        viewModel.getLiveDataAppConfig().observe(this) {
+        viewModel.liveDataAppConfig.observe(this) {
             if (it != null) {
                 MConstant.appConfigBean = it.media_config
                 MConstant.showRecallMessage = it.show_recall_message != null && it.show_recall_message == 1
@@ -387,7 +387,7 @@ class NewChatActivity :
         viewModel.customerBottomBtn(chatId)
         "lastSeq>$lastSeq>>>${lastSeq > 30}".wLog()
         // hasMore is only claimed when more than 30 messages exist in total.
-        viewModel.getHistoryMessages(this, chatId, 0, minSeq = minSeq, lastSeq = lastSeq, hasMore = (lastSeq > 30))
+        viewModel.getHistoryMessages(this, chatId, 0, minSeq = minSeq, lastSeq = lastSeq, isNeedSatisfyPage = (lastSeq > 30))
     }
 
 
@@ -453,7 +453,7 @@ class NewChatActivity :
 
     private fun initAdapter() {
         adapter.initAdapter()
-        adapter.setListener(publicListener)
+        adapter.listener = publicListener
         menuAdapter.setOnItemClickListener { adapter, _, i ->
             val bean = adapter.data[i] as CustomerBtnMenuBean
             clickMenuJump(bean)
@@ -469,15 +469,15 @@ class NewChatActivity :
             }
             4 -> {
                 val jumpMsg = ExpandInfoBean(chatId, bean)
-                PublicWebActivity.start(null, bean.string_param, url_params = true, jump_params = _gson.toJson(jumpMsg))
+                PublicWebActivity.start(this, bean.string_param, isAddArgument = true, expandInfo = _gson.toJson(jumpMsg))
             }
             5 -> {
                 JumpUtils.jump(-1, bean.string_param)
             }
             // 常见问题
-            6 -> FaqDetailsActivity.start(faq_id = bean.data_id, faq_type = 1, from_type = 2)
+            6 -> FaqDetailsActivity.start(faqId = bean.data_id, isFaq = 1, jumpType = 2)
             // 问答
-            7 -> FaqDetailsActivity.start(qa_id = bean.data_id ?: 0, from_type = 3)
+            7 -> FaqDetailsActivity.start(categoryId = bean.data_id ?: 0, jumpType = 3)
         }
     }
 
@@ -554,7 +554,7 @@ class NewChatActivity :
                         // The task runs on the Timer's thread and stops itself once focus or text
                         // is gone.
                         if (edit.isFocused && !TextUtils.isEmpty(edit.text)) {
-                            control?.sendInputtingMsg()
+                            control?.sendFocusedMsg(edit.text.toString())
                         } else {
                             stopTimer()
                         }
@@ -594,7 +594,7 @@ class NewChatActivity :
     }
 
     private fun initFaceView() {
-        viewModel.getLiveDataEmoResult().observe(this) {
+        viewModel.liveDataEmoResult.observe(this) {
             it?.let {
                 val it_list = it.emojis ?: return@observe
                 faces.add(it_list)
@@ -929,7 +929,7 @@ class NewChatActivity :
             val minId = adapter.data.size
             // The request asks for messages strictly below the current top seq; the loaded item
             // count is passed as the offset.
-            viewModel.getHistoryMessages(this, chatId, minId, minSeq = minSeq, lastSeq = lastSeq - 1, hasMore = lastSeq > 30)
+            viewModel.getHistoryMessages(this, chatId, minId, minSeq = minSeq, lastSeq = lastSeq - 1, isNeedSatisfyPage = lastSeq > 30)
         } else {
             binding.swipeRefreshLayout.isRefreshing = false
         }

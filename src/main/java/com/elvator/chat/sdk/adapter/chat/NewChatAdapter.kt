@@ -26,6 +26,7 @@ import com.elvator.chat.sdk.common.listener.MsgOperationCallback
 import com.elvator.chat.sdk.common.listener.PublicCallback
 import com.elvator.chat.sdk.common.page.PublicWebActivity
 import com.elvator.chat.sdk.common.tools.GlideUtils
+import com.elvator.chat.sdk.common.tools.GlideUtils.imgLoad
 import com.elvator.chat.sdk.common.tools.JumpUtils
 import com.elvator.chat.sdk.common.tools.MConstant
 import com.elvator.chat.sdk.common.tools.WCommonUtil
@@ -265,7 +266,7 @@ class NewChatAdapter(private val activity: NewChatActivity, var listener: Public
         if (msgType == 19) {
             // A web form with content data is drawn as a card (9). Without it, the plain web view
             // layout (8) is used.
-            return if (item.webInfoBean?.content != null) {
+            return if (item.webInfoBean?.Content != null) {
                 9
             } else {
                 8
@@ -442,11 +443,11 @@ class NewChatAdapter(private val activity: NewChatActivity, var listener: Public
         // text. Other types show the robot text, or the raw content when there is none.
         if (7 == msg_type) {
             val msgContentBean = item.msgContentBean
-            tv_form.maxWidth = chatControl.getContentMaxWidth()
+            tv_form.maxWidth = chatControl.contentMaxWidth
             tv_form.visibility = View.VISIBLE
             WCommonUtil.htmlToString(tv_form, msgContentBean?.title, true)
             WCommonUtil.wLog("表单内容：" + msgContentBean?.content)
-            val contentImgJson = msgContentBean?.contentJson
+            val contentImgJson = msgContentBean?.getContentJson()
             val iComment = contentImgJson?.content
             // The source parameter is appended with '&', so the form URL is expected to already
             // carry a query string.
@@ -621,7 +622,7 @@ class NewChatAdapter(private val activity: NewChatActivity, var listener: Public
      */
     private fun bindSendMsg(holder: BaseViewHolder, item: Message) {
         val img_caver:ImageView = holder.getView(R.id.img_caver)
-        GlideUtils.imgLoad(img_caver, MConstant.cusResultBean?.head)
+        img_caver.imgLoad(MConstant.cusResultBean?.head)
         // 隐藏留言回复
         holder.setGone(R.id.tv_commentContent, true)
         buildContentItem(holder, item, true)
@@ -957,8 +958,8 @@ class NewChatAdapter(private val activity: NewChatActivity, var listener: Public
         // Outgoing messages never get a link preview.
         if (isSendMessage) return
         val inMsgWeb = holder.getView<ConstraintLayout>(R.id.in_msgWeb)
-        inMsgWeb.maxWidth = chatControl.getContentMaxWidth()
-        inMsgWeb.minWidth = chatControl.getContentMaxWidth()
+        inMsgWeb.maxWidth = chatControl.contentMaxWidth
+        inMsgWeb.minWidth = chatControl.contentMaxWidth
         val msgWebInfoBean = item.msgWebInfoBean
         // A preview already stored on the message is reused instead of parsing the page again.
         if (msgWebInfoBean != null) {
@@ -987,7 +988,7 @@ class NewChatAdapter(private val activity: NewChatActivity, var listener: Public
         // With no description, the link itself is shown.
         holder.setText(R.id.tv_msg_web_des, msgWebInfoBean.des?:msgWebInfoBean.webUrl)
         if (msgWebInfoBean.icon != null) {
-            GlideUtils.imgLoad(holder.getView(R.id.img_msg_web_icon), msgWebInfoBean.icon,4f,R.mipmap.star_ic_link,R.mipmap.star_ic_link)
+            holder.getView<ImageView>(R.id.img_msg_web_icon).imgLoad(msgWebInfoBean.icon,4f,R.mipmap.star_ic_link,R.mipmap.star_ic_link)
         } else {
             holder.setImageResource(R.id.img_msg_web_icon,R.mipmap.star_ic_link)
         }
@@ -1010,7 +1011,7 @@ class NewChatAdapter(private val activity: NewChatActivity, var listener: Public
                 holder.setVisible(R.id.layout_parent, true)
                 holder.setGone(R.id.tv_reply_nickName, true)
                 val tv_reply_content = holder.getView<TextView>(R.id.tv_reply_content)
-                tv_reply_content.maxWidth = chatControl.getContentMaxWidth()
+                tv_reply_content.maxWidth = chatControl.contentMaxWidth
                 // Views left in the reply container by an earlier bind of this holder are removed.
                 holder.getView<LinearLayout>(R.id.layout_reply_content).removeAllViews()
                 // Image messages (contentType 2) show no copy text under the quote.
@@ -1019,7 +1020,7 @@ class NewChatAdapter(private val activity: NewChatActivity, var listener: Public
                 } else {
                     holder.setText(R.id.tv_reply_content_copy, item.contentTxt)
                 }
-                holder.getView<TextView>(R.id.tv_reply_content_copy).maxWidth = chatControl.getContentMaxWidth()
+                holder.getView<TextView>(R.id.tv_reply_content_copy).maxWidth = chatControl.contentMaxWidth
                 // 设置回复Tip
                 tv_reply_content.visibility = View.VISIBLE
                 tv_reply_content.setText(R.string.star_quoteContentForRetraction)
@@ -1028,8 +1029,8 @@ class NewChatAdapter(private val activity: NewChatActivity, var listener: Public
             item.reply_msg?.let {
                 holder.setVisible(R.id.layout_parent, true)
                 val tv_reply_content = holder.getView<TextView>(R.id.tv_reply_content)
-                tv_reply_content.maxWidth = chatControl.getContentMaxWidth()
-                holder.getView<TextView>(R.id.tv_reply_content_copy).maxWidth = chatControl.getContentMaxWidth()
+                tv_reply_content.maxWidth = chatControl.contentMaxWidth
+                holder.getView<TextView>(R.id.tv_reply_content_copy).maxWidth = chatControl.contentMaxWidth
                 if (2 == item.contentType) {
                     holder.setText(R.id.tv_reply_content_copy, "")
                 } else {

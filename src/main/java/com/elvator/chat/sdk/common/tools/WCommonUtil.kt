@@ -9,9 +9,13 @@ import android.telephony.TelephonyManager
 import android.util.Base64
 import android.os.Looper
 import android.text.Editable
+import android.text.Html
+import android.text.Spanned
+import android.text.method.LinkMovementMethod
 import android.text.TextWatcher
 import android.util.Log
 import android.widget.EditText
+import android.widget.TextView
 import android.widget.Toast
 import com.star.sdk.network.tools.NConstant
 import java.security.MessageDigest
@@ -93,6 +97,42 @@ object WCommonUtil {
             }
         })
     }
+
+    /**
+     * 带标签的调试日志
+     */
+    fun wLog(content: String?, tag: String) = wLog("$tag: $content")
+
+    /**
+     * HTML 转为可显示的文字，空内容为 null
+     */
+    fun htmlToString(html: String?): Spanned? =
+        if (html.isNullOrEmpty()) null else Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY)
+
+    /**
+     * HTML 显示到 TextView；isLink 时链接可点击
+     */
+    fun htmlToString(textView: TextView, html: String?, isLink: Boolean = false) {
+        textView.text = htmlToString(html)
+        if (isLink) textView.movementMethod = LinkMovementMethod.getInstance()
+    }
+
+    /**
+     * 去掉首尾的换行
+     */
+    fun removeStartEndLineWrap(text: CharSequence?): CharSequence? {
+        if (text == null) return null
+        var start = 0
+        var end = text.length
+        while (start < end && (text[start] == '\n' || text[start] == '\r')) start++
+        while (end > start && (text[end - 1] == '\n' || text[end - 1] == '\r')) end--
+        return text.subSequence(start, end)
+    }
+
+    /**
+     * 字符在文字中出现的所有位置
+     */
+    fun findAllCharIndices(text: CharSequence, char: Char): List<Int> = text.indices.filter { text[it] == char }
 
     private fun toast(content: String?) {
         val context = NConstant.application ?: return

@@ -61,7 +61,7 @@ object RichTextAnalyzeUtils {
         // If the converted text is empty, the rewritten HTML itself is returned as a single type 2
         // item rather than nothing.
         if (TextUtils.isEmpty(spanned)) {
-            htmlToStringList.add(ImgListBean(type = 2, html = newHtml))
+            htmlToStringList.add(ImgListBean(imgType = 2, txtContent = newHtml))
             return htmlToStringList
         }
         val spannedStr = WCommonUtil.removeStartEndLineWrap(spanned)
@@ -90,7 +90,7 @@ object RichTextAnalyzeUtils {
                     }
                     if (!TextUtils.isEmpty(text)) {
                         // 根据  \uFFFC 截取的字符串，生成文本item, 添加到总数组
-                        mixtureItem = ImgListBean(type = 2, content = text)
+                        mixtureItem = ImgListBean(imgType = 2, txtContentCharSequence = text)
                         htmlToStringList.add(mixtureItem)
                     }
                     if (i < indexes!!.size) {
@@ -119,7 +119,7 @@ object RichTextAnalyzeUtils {
                         val isVideo = infoOfImg.contains("isVideo")
                         // Type 1 marks a video and type 0 an image, while text items elsewhere use
                         // type 2.
-                        mixtureItem = ImgListBean(type = if (isVideo) 1 else 0, msgId = msgId)
+                        mixtureItem = ImgListBean(imgType = if (isVideo) 1 else 0, msgId = msgId)
 
                         if (!isVideo) {
                             // item 中添加图片
@@ -213,7 +213,7 @@ object RichTextAnalyzeUtils {
                     }
                 }
             } else { // 如果不包含 \uFFFC 标签，不需要拆分，直接添加
-                htmlToStringList.add(ImgListBean(type = 2, content = spannedStr))
+                htmlToStringList.add(ImgListBean(imgType = 2, txtContentCharSequence = spannedStr))
             }
 
             return htmlToStringList

@@ -1,0 +1,63 @@
+package com.elvator.chat.sdk.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.elvator.chat.sdk.R;
+
+/**
+ * Typed handle onto the views of star_item_rich.
+ */
+public abstract class StarItemRichBinding extends ViewDataBinding {
+  @NonNull
+  public final android.widget.ImageView imgView;
+
+  @NonNull
+  public final android.widget.TextView tvContent;
+
+  protected StarItemRichBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.ImageView imgView, android.widget.TextView tvContent) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.imgView = imgView;
+    this.tvContent = tvContent;
+  }
+
+  @NonNull
+  public static StarItemRichBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static StarItemRichBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<StarItemRichBinding>inflateInternal(inflater, R.layout.star_item_rich, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static StarItemRichBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static StarItemRichBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
+    return ViewDataBinding.<StarItemRichBinding>inflateInternal(inflater, R.layout.star_item_rich, null, false, component);
+  }
+
+  public static StarItemRichBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  public static StarItemRichBinding bind(@NonNull View view, @Nullable Object component) {
+    return (StarItemRichBinding)bind(component, view, R.layout.star_item_rich);
+  }
+}
