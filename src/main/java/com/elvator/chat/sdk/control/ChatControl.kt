@@ -274,7 +274,7 @@ class ChatControl(
         richTextView.layoutParams.width = contentMaxWidth - dp32
 
         bindRichText(richTextView, webDataBean?.desc, allMsg, item)
-        adapter.setNewInstance(webDataBean?.output)
+        adapter.setNewInstance(webDataBean?.output?.toMutableList())
         // 已经结束，直接消失
         if (null != sessionEndSeq && sessionEndSeq > item.seq && item.webInfoBean!!.status != 2) {
             adapter.status = 2
@@ -326,7 +326,7 @@ class ChatControl(
 
         webView.addJavascriptInterface(
             MsgJavaScriptInterface(
-                activity as WBaseActivity, webView,
+                activity as WBaseActivity<*, *>, webView,
                 progressBar, jsCallback, item
             ), "android"
         )
@@ -1050,8 +1050,8 @@ class ChatControl(
                             if (it != null) {
                                 val serverList = it.comment_list?.run {
                                     val list = arrayListOf<CommentGlossaryBean>()
-                                    it.comment_list?.forEach { item ->
-                                        list.add(CommentGlossaryBean(item))
+                                    (it.comment_list as? List<*>)?.forEach { item ->
+                                        list.add(CommentGlossaryBean(item?.toString()))
                                     }
                                     list
                                 }
@@ -1063,8 +1063,8 @@ class ChatControl(
                     WCommonUtil.wLog("评价结果：" + commentBean.comment_list)
                     val serverList = if (commentBean.comment_list != null) {
                         val list = arrayListOf<CommentGlossaryBean>()
-                        commentBean.comment_list?.forEach {
-                            list.add(CommentGlossaryBean(it))
+                        (commentBean.comment_list as? List<*>)?.forEach {
+                            list.add(CommentGlossaryBean(it?.toString()))
                         }
                         list
                     } else null
@@ -1125,11 +1125,11 @@ class ChatControl(
                 if (!data.isNullOrEmpty()) {
                     // 数据重组
                     val itemContentBean = gson.fromJson(data, CommentGlossaryConfigBean::class.java)
-                    content.commentGlossaryConfigList = itemContentBean.comment_config
+                    content.commentGlossaryConfigList = itemContentBean.comment_config?.toMutableList()
                     // 此步保证数据一致 - 不可少，
                     commentMap[item.message_id]?.commentGlossaryConfigList =
                         content.commentGlossaryConfigList
-                    adapter?.setNewInstance(itemContentBean?.comment_config)
+                    adapter?.setNewInstance(itemContentBean?.comment_config?.toMutableList())
                 } else {
                     adapter?.setNewInstance(null)
                     commentMap[item.message_id]?.commentGlossaryConfigList = null
@@ -1219,7 +1219,7 @@ class ChatControl(
                 val adapter = CommentGlossaryAdapter(1, null).apply {
                     rvCommentGlossary.adapter = this
                 }
-                adapter.setNewInstance(serverList)
+                adapter.setNewInstance(serverList?.toMutableList())
             }
         } else {
             holder.setGone(R.id.layout_gameStar, true)
@@ -1303,7 +1303,7 @@ class ChatControl(
                 val adapter = AiGuessAdapter().apply {
                     rvView.adapter = this
                 }
-                adapter.setNewInstance(content.item_list)
+                adapter.setNewInstance(content.item_list?.toMutableList())
             } else {
                 val adapter = RobotSpeechAdapter().apply {
                     rvView.adapter = this
@@ -1321,7 +1321,7 @@ class ChatControl(
                                     val nextIndex = content.randomIndex()
                                     refData = content.item_list?.get(nextIndex)?.guess_you_want_item
                                     // 静默刷新
-                                    adapter.setNewInstance(refData)
+                                    adapter.setNewInstance(refData?.toMutableList())
                                     val contentStr = gson.toJson(item.speechBean)
                                     IMDataBase.getInstance(context).updateMsgContent(
                                         item.message_id, contentStr
@@ -1341,7 +1341,7 @@ class ChatControl(
                     }
                 }
 
-                adapter.setNewInstance(refData)
+                adapter.setNewInstance(refData?.toMutableList())
                 // item 点击回调
                 adapter.setOnItemClickListener { _, _, pos ->
                     refData?.get(pos)?.apply {
@@ -1537,7 +1537,7 @@ class ChatControl(
                 if (endCopy <= listSize) {
                     refList = contentListBean.item_list?.subList(startCopy, endCopy)
                     // 静默刷新
-                    adapter.setNewInstance(refList)
+                    adapter.setNewInstance(refList?.toMutableList())
                 }
             }
             VISIBLE
@@ -1554,7 +1554,7 @@ class ChatControl(
             GONE
         }
 
-        adapter.setNewInstance(refList)
+        adapter.setNewInstance(refList?.toMutableList())
     }
 
     /**
@@ -1636,7 +1636,7 @@ class ChatControl(
                     rvTab.adapter = this
                 }
 
-                adapter.setNewInstance(contentListBean.table_list)
+                adapter.setNewInstance(contentListBean.table_list?.toMutableList())
                 if (MConstant.isRTL) {
                     rvTab.postDelayed({
                         rvTab.scrollToPosition(0)
@@ -1666,14 +1666,14 @@ class ChatControl(
                     contentListBean.checkedTabIndex = tabPosition
                     item.contentBaseBean!!.data = contentListBean
                     // 静默刷新 rec
-                    adapter.setNewInstance(refList)
+                    adapter.setNewInstance(refList?.toMutableList())
                     rvTab.smoothScrollToPosition(tabPosition)
                 }.apply {
                     rvTab.adapter = this
                 }
                 val checkedIndex = contentListBean.checkedTabIndex ?: 0
                 adapterTab.setCheckedTabIndex(checkedIndex)
-                adapterTab.setNewInstance(contentListBean.table_list)
+                adapterTab.setNewInstance(contentListBean.table_list?.toMutableList())
                 rvTab.postDelayed(
                     {
                         rvTab.scrollToPosition(checkedIndex)
@@ -1693,7 +1693,7 @@ class ChatControl(
                 txtTipsView.visibility = txtContentView
             }
         }
-        adapter.setNewInstance(refList)
+        adapter.setNewInstance(refList?.toMutableList())
     }
 
     /**

@@ -72,7 +72,7 @@ class PublicChatControl(
         when (type) {
             0 -> {
                 control.openCamera(activity, message) {
-                    adapter.addDataMsg(it)
+                    adapter.addDataMsg(it as Message?)
                     binding.recyclerView.scrollToPosition(adapter.itemCount - 1)
                     if (binding.layoutMore.isVisible) {
                         binding.layoutMore.isVisible = false
@@ -82,7 +82,7 @@ class PublicChatControl(
 
             1 -> {
                 control.openPhoto(activity, message) {
-                    adapter.addDataMsg(it)
+                    adapter.addDataMsg(it as Message?)
                     binding.recyclerView.scrollToPosition(adapter.itemCount - 1)
                     if (binding.layoutMore.isVisible) {
                         binding.layoutMore.isVisible = false
@@ -145,7 +145,7 @@ class PublicChatControl(
     fun sendSpeechMsg(speechItem: SpeechItem) {
         val currentUtcTime = MConstant.currentUtcTime
         val date = currentUtcTime / 1000
-        val sender: String = cusResult.session_id
+        val sender: String? = cusResult.session_id
         // The speech item is sent as JSON in content with msg_type 18. The receiver is left empty
         // here, unlike a text message.
         val toJson = MConstant.gson.toJson(speechItem)

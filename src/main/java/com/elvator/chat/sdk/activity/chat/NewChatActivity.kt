@@ -57,6 +57,7 @@ import com.elvator.chat.sdk.listener.OfflineMessageListener
 import com.elvator.chat.sdk.listener.OnFaceClickListener
 import com.elvator.chat.sdk.listener.ReceiveMessageListener
 import com.elvator.chat.sdk.socket.SocketUtil
+import com.elvator.chat.sdk.utils.SystemUtils
 import com.elvator.chat.sdk.utils.Util
 import com.elvator.chat.sdk.vm.ChatViewModel
 
@@ -104,7 +105,7 @@ class NewChatActivity :
     private val _gson: Gson by lazy { Gson() }
 
 
-    private val appTitle by lazy { WCommonUtil.getAppName(this) ?: getString(R.string.star_sessionService) }
+    private val appTitle by lazy { SystemUtils.getAppName(this) ?: getString(R.string.star_sessionService) }
     private var isRqLoginCustomer: Boolean = false
     private var customerLanguageCode: String? = null
 
@@ -267,7 +268,7 @@ class NewChatActivity :
             bindBtnMenu(list?.filter { !TextUtils.isEmpty(it.name) })
         }
         viewModel.liveDataMsgList.observe(this) {
-            bindMessageInfo(it)
+            bindMessageInfo(it?.toMutableList())
         }
         viewModel.liveDataSpeech.observe(this) {
             if (it != null) {
@@ -290,7 +291,7 @@ class NewChatActivity :
                 MConstant.showRecallMessage = it.show_recall_message != null && it.show_recall_message == 1
                 bindRightBtn(it.feedback)
                 val languageList = it.language_config?.language_list
-                switchLanguageDialog.setData(languageList)
+                switchLanguageDialog.setData(languageList?.toMutableList())
                 // The language label is shown only when the config offers languages.
                 if (languageList != null && languageList.isNotEmpty()) {
                     switchLanguage(customerLanguageCode)
@@ -386,7 +387,7 @@ class NewChatActivity :
         viewModel.pushWelcome(chatId, entryCode)
         viewModel.customerBottomBtn(chatId)
         "lastSeq>$lastSeq>>>${lastSeq > 30}".wLog()
-        // hasMore is only claimed when more than 30 messages exist in total.
+        // A full page is only asked for when more than 30 messages exist in total.
         viewModel.getHistoryMessages(this, chatId, 0, minSeq = minSeq, lastSeq = lastSeq, isNeedSatisfyPage = (lastSeq > 30))
     }
 

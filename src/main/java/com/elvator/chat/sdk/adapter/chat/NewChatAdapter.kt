@@ -369,7 +369,7 @@ class NewChatAdapter(private val activity: NewChatActivity, var listener: Public
                     linkedList = LinkedList()
                     // 同一发送者只请求一次，结果返回后统一刷新等待中的条目
                     if (null != viewModel) {
-                        viewModel.getSessionsInfo(arrayListOf<String?>(sender)) { any ->
+                        viewModel.getSessionsInfo(listOfNotNull(sender)) { any ->
                             val result = any as SessionInfoResult
                             val items = result.items
                             if (items != null) {
@@ -724,7 +724,7 @@ class NewChatAdapter(private val activity: NewChatActivity, var listener: Public
                     if (TextUtils.isEmpty(userObject.session_id)) {
                         val arrayList: java.util.ArrayList<String?> = arrayListOf()
                         arrayList.add(sys_object_session_id)
-                        viewModel?.getSessionsInfo(arrayList) {
+                        viewModel?.getSessionsInfo(arrayList.filterNotNull()) {
                             val result = it as SessionInfoResult
                             val userName = result.items?.get(0)?.name
                             // This text is written from an async callback into whatever row the
@@ -745,7 +745,7 @@ class NewChatAdapter(private val activity: NewChatActivity, var listener: Public
                     if (TextUtils.isEmpty(userObject.session_id)) {
                         val arrayList: java.util.ArrayList<String?> = arrayListOf()
                         arrayList.add(sys_subject_session_id)
-                        viewModel?.getSessionsInfo(arrayList) {
+                        viewModel?.getSessionsInfo(arrayList.filterNotNull()) {
                             val result = it as SessionInfoResult
                             val userName = result.items?.get(0)?.name
                             holder.setText(R.id.txt_system, chatControl.buildContent(userName,youName, item))
@@ -809,7 +809,7 @@ class NewChatAdapter(private val activity: NewChatActivity, var listener: Public
                             arrayList.add(sys_subject_session_id)
                         }
                         if (arrayList.size > 0) {
-                            viewModel?.getSessionsInfo(arrayList) {
+                            viewModel?.getSessionsInfo(arrayList.filterNotNull()) {
                                 val result = it as SessionInfoResult
                                 var userNameObject: String? = null
                                 var userNameSubject: String? = null
@@ -968,7 +968,7 @@ class NewChatAdapter(private val activity: NewChatActivity, var listener: Public
         }
         WCommonUtil.getLegalWebUrl(contentData)?.run {
             viewModel?.jsoupUri(this){ isSuccess, title, icon, des ->
-                if(isSuccess){
+                if(isSuccess == true){
                     val msgWebInfoBean = MsgWebInfoBean(title, des, icon, contentData)
                     // The parsed preview is cached on the message, and the position is posted so
                     // the observer can refresh that row.

@@ -1,7 +1,11 @@
 package com.elvator.chat.sdk.common.tools
 
 import android.app.Activity
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
+import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Handler
@@ -14,11 +18,18 @@ import android.text.Spanned
 import android.text.method.LinkMovementMethod
 import android.text.TextWatcher
 import android.util.Log
+import android.util.Patterns
+import android.view.MotionEvent
+import android.view.View
+import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
 import com.star.sdk.network.tools.NConstant
 import java.security.MessageDigest
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 object WCommonUtil {
 
@@ -133,6 +144,56 @@ object WCommonUtil {
      * 字符在文字中出现的所有位置
      */
     fun findAllCharIndices(text: CharSequence, char: Char): List<Int> = text.indices.filter { text[it] == char }
+
+    /**
+     * 触点在输入框之外时需要收起键盘
+     */
+    fun isShouldHideInput(view: View?, event: MotionEvent): Boolean {
+        if (view !is EditText) return false
+        val rect = Rect()
+        view.getGlobalVisibleRect(rect)
+        return !rect.contains(event.rawX.toInt(), event.rawY.toInt())
+    }
+
+    /**
+     * 输入框获取焦点并弹出键盘
+     */
+    fun showKeyboard(editText: EditText) {
+        editText.requestFocus()
+        val imm = editText.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT)
+    }
+
+    /**
+     * 打开页面，淡入淡出
+     */
+    fun startActivityAnimation(context: Context, intent: Intent) {
+        context.startActivity(intent)
+        (context as? Activity)?.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
+    }
+
+    /**
+     * 文字中的第一个网址，没有时为 null
+     */
+    fun getLegalWebUrl(text: String?): String? {
+        if (text.isNullOrEmpty()) return null
+        val matcher = Patterns.WEB_URL.matcher(text)
+        return if (matcher.find()) matcher.group() else null
+    }
+
+    /**
+     * 时间戳（毫秒）按本地时区格式化
+     */
+    fun convertUtcToLocal(timeMillis: Long, pattern: String): String =
+        SimpleDateFormat(pattern, Locale.getDefault()).format(Date(timeMillis))
+
+    /**
+     * 复制到剪贴板
+     */
+    fun copyToClipboard(context: Context, text: String?) {
+        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, text ?: ""))
+    }
 
     private fun toast(content: String?) {
         val context = NConstant.application ?: return
