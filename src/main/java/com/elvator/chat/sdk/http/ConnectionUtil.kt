@@ -1,5 +1,6 @@
 package com.elvator.chat.sdk.http
 
+import com.elvator.chat.sdk.bean.MessageRecordsRequest
 import com.elvator.chat.sdk.listener.Callback
 import com.elvator.chat.sdk.network.ChatWorkApi
 import com.star.sdk.network.net.ApiClient
@@ -20,6 +21,16 @@ class ConnectionUtil private constructor() {
             fetchRequest(false) {
                 it.getRetrofit(0, baseUrl = null).create(ChatWorkApi::class.java)
                     .getSessionInfo(mapOf("session_ids" to sessionIds).body(true))
+            }.onSuccess { result -> result?.let { callback.back(it) } }
+        }
+    }
+
+    //历史消息（LoadOldMsgResult），从 seqStart 起 size 条，desc 为倒序
+    fun loadOldMessages(chatId: String?, desc: Boolean, offset: Int, seqStart: Long, size: Int, callback: Callback) {
+        GlobalScope.launch {
+            fetchRequest(false) {
+                it.getRetrofit(0, baseUrl = null).create(ChatWorkApi::class.java)
+                    .getMessageRecords(MessageRecordsRequest(chatId, offset, seqStart, size, desc).body(true))
             }.onSuccess { result -> result?.let { callback.back(it) } }
         }
     }

@@ -134,7 +134,7 @@ class MsgLookPop(private val context: Context) : PopupWindow(context),
                 if (it != null) {
                     it as LoadOldMsgResult
                     if (it.items?.isNotEmpty() == true) {
-                        val item = it.items[0]
+                        val item = it.items?.get(0)
                         replyMsgType =
                             if (item != null && item.status == 2) 16 else 0
                     }
