@@ -3,11 +3,11 @@ package androidx.databinding;
 /**
  * Replacement for the class the data-binding compiler generates for the app, which DataBindingUtil
  * loads: it hands lookups to the app's mapper (ai.selravex.app.global.DataBinderMapperImpl), which
- * collects the chat SDK's. The app's mapper is named, not referenced, so it is loaded when a
- * lookup first needs it.
+ * collects the chat SDK's. The app's mapper is named by its package, not referenced, so it is
+ * loaded when a lookup first needs it.
  */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
-    addMapper("ai.selravex.app.global.DataBinderMapperImpl");
+    addMapper("ai.selravex.app.global");
   }
 }
