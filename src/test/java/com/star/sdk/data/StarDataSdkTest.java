@@ -234,9 +234,9 @@ public class StarDataSdkTest {
         module.reportWithEventName("offline_evt", "{\"n\":1}");
         // The failed report stays in the local store with a retry pending.
         Object controls = field(StarDataSdk.getSdkApi(), "controls");
+        await(() -> SQLiteDB.Companion.getInstance(app).queryAllEventData(false).stream()
+                .anyMatch(row -> row.getData().contains("offline_evt")) ? true : null);
         await(() -> field(controls, "timer"));
-        assertTrue(SQLiteDB.Companion.getInstance(app).queryAllEventData(false).stream()
-                .anyMatch(row -> row.getData().contains("offline_evt")));
         collector.start(port);
         // The retry: the next start of the app flushes the stored queue.
         freshProcess();
