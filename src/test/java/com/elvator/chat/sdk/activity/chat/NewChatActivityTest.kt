@@ -1,0 +1,139 @@
+package com.elvator.chat.sdk.activity.chat
+
+import android.app.Application
+import android.os.Looper
+import ai.selravex.MainActivity
+import com.elvator.chat.gateway.ChatGateway
+import com.elvator.chat.sdk.Constants
+import com.elvator.chat.sdk.InstalledCertificate
+import com.elvator.chat.sdk.R
+import com.elvator.chat.sdk.StarChatManagement
+import com.elvator.chat.sdk.StarCustomerManage
+import com.elvator.chat.sdk.adapter.chat.BtnMenuAdapter
+import com.elvator.chat.sdk.adapter.chat.NewChatAdapter
+import com.elvator.chat.sdk.bean.GameInfoBean
+import com.elvator.chat.sdk.common.tools.MConstant
+import com.elvator.chat.sdk.database.IMDataBase
+import com.elvator.chat.sdk.socket.SocketUtil
+import com.elvator.chat.sdk.utils.ClientConfigUtils
+import com.star.sdk.data.collector.ClientConfigAsset
+import com.star.sdk.network.tools.NConstant
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The chat screen opened from the running app as a caller opens it (jumpCustomerPage), on the
+ * local chat gateway. The SDK keeps its socket route and TLS trust for the process, so this class
+ * has a sandbox of its own (not StarChatManagementTest's) and one gateway for all its tests.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.elvator.chat.sdk.socket", "com.elvator.chat.sdk.activity.chat"])
+class NewChatActivityTest {
+    private lateinit var app: Application
+
+    @Before
+    fun startTheAppOnTheGateway() {
+        app = RuntimeEnvironment.getApplication()
+        ClientConfigAsset.put(app, mapOf("im_gateway" to listOf(gateway.url()), "open_gateway" to listOf(gateway.url()),
+            "socket_urls" to listOf(gateway.socketUrl())))
+        ClientConfigUtils.initConfig(app)
+        MConstant.LANGUAGE_CODE = "en"
+        // Each test starts as a new process of the app would: no manager, socket or database yet.
+        for ((type, field) in listOf(StarChatManagement::class.java to "instance", SocketUtil::class.java to "instance",
+            IMDataBase::class.java to "sqliteDB")) {
+            type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        }
+        NConstant.TOKEN = null
+        MConstant.rqLoginBean = null
+        MConstant.cusResultBean = null
+    }
+
+    @After
+    fun closeTheSocket() {
+        SocketUtil.getInstance(app).closeConnect(true)
+    }
+
+    /** The app, the SDK initialised, a player set, and the chat screen opened from the app. */
+    private fun openChat(player: String): NewChatActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val manager = StarChatManagement.getInstance(main)!!
+        var code: Int? = null
+        manager.viewModel.init(app.packageName) { c, _ -> code = c }
+        waitFor { code != null }
+        StarCustomerManage.getInstance()!!.gameInfoBean = GameInfoBean("sdk-$player", "cp-$player", player, nickName = "Ann")
+        MConstant.PLAYER_ID = player
+        StarCustomerManage.getInstance()!!.jumpCustomerPage(main)
+        val intent = shadowOf(app).nextStartedActivity
+        return Robolectric.buildActivity(NewChatActivity::class.java, intent).setup().get()
+    }
+
+    private val NewChatActivity.messages get() = (binding.recyclerView.adapter as NewChatAdapter).data
+
+    @Test
+    fun openChatShowsTheWelcomeTheMenuAndTheHistory() {
+        gateway.setMenu("""[{"menu_id": 1, "name": "Rate us", "click_type": 3}]""")
+        var chat = openChat("screen-open")
+        waitFor { chat.messages.any { it.content == "Hello Ann, how can I help you?" } }
+        val session = MConstant.cusResultBean!!.session_id!!
+        assertEquals(listOf(session), gateway.connectedSessions())
+        val menu = chat.binding.rvBtnMenu.adapter as BtnMenuAdapter
+        waitFor { menu.data.map { it.name } == listOf("Rate us") }
+
+        // Opened again, the screen shows what was said before from the message records.
+        chat.finish()
+        gateway.postAgentMessage(gateway.chatOf(session), "Your order is on its way")
+        chat = openChat("screen-open")
+        waitFor { chat.messages.any { it.content == "Your order is on its way" } }
+    }
+
+    @Test
+    fun sendTextThenTheAgentTypesAndAnswers() {
+        val chat = openChat("screen-send")
+        waitFor { chat.messages.any { it.content == "Hello Ann, how can I help you?" } }
+        val chatId = gateway.chatOf(MConstant.cusResultBean!!.session_id!!)
+
+        chat.binding.editText.setText("Where is my order?")
+        chat.binding.tvSend.performClick()
+        waitFor { gateway.messages(chatId).any { it.get("content").asString == "Where is my order?" } }
+        fun mine() = chat.messages.first { it.content == "Where is my order?" }
+        waitFor { mine().msg_status == Constants.SEND_MESSAGE_SUCCESS && mine().seq > 0 }
+        assertEquals("", chat.binding.editText.text.toString())
+
+        gateway.agentSignal(chatId, 15, "1")
+        waitFor { chat.binding.tvAppName.text == chat.getString(R.string.star_inputting) }
+        val seq = gateway.postAgentMessage(chatId, "Let me check")
+        waitFor { chat.messages.any { it.content == "Let me check" && it.seq == seq } }
+    }
+
+    /** Runs the main looper until the condition holds, failing after 10 s. */
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    companion object {
+        private val gateway: ChatGateway by lazy {
+            ChatGateway().start().also { InstalledCertificate.install(it.certificate()) }
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopTheGateway() {
+            gateway.stop()
+        }
+    }
+}
