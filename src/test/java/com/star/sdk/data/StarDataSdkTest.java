@@ -175,9 +175,10 @@ public class StarDataSdkTest {
             found.removeIf(e -> !e.get("st_resume_from_background").getAsBoolean());
             return found;
         };
-        await(() -> starts.get().size() >= 2 ? true : null);
+        // A later event also sends what is still stored.
         module.reportWithEventName("shop_open", null);
         awaitEvent("shop_open", e -> true);
+        await(() -> starts.get().size() >= 2 ? true : null);
         // Each return sends one start.
         assertEquals(2, starts.get().size());
         assertTrue(starts.get().get(1).get("st_background_duration").getAsLong() >= 0);
