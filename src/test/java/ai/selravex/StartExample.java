@@ -6,14 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View.MeasureSpec;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import ai.selravex.app.global.MainApplication;
 
 import com.elvator.chat.gateway.ChatGateway;
 import com.elvator.chat.sdk.InstalledCertificate;
+import com.elvator.chat.sdk.R;
 import com.elvator.chat.sdk.StarChatManagement;
 import com.elvator.chat.sdk.StarChatUtil;
 import com.elvator.chat.sdk.StarCustomerManage;
+import com.elvator.chat.sdk.activity.chat.NewChatActivity;
+import com.elvator.chat.sdk.activity.faq.FaqListActivity;
+import com.elvator.chat.sdk.adapter.chat.NewChatAdapter;
 import com.elvator.chat.sdk.bean.CusRequestBean;
 import com.elvator.chat.sdk.bean.GameInfoBean;
 import com.elvator.chat.sdk.bean.LoginCustomerResult;
@@ -184,7 +192,8 @@ public class StartExample {
      * activateCustomer, and a message from the agent as it arrives over the socket.
      */
     private void chat(MainApplication app, MainActivity activity) throws Exception {
-        ChatGateway gateway = new ChatGateway().start();
+        ChatGateway gateway = new ChatGateway().setFaq(new String(getClass()
+                .getResourceAsStream("/com/elvator/chat/sdk/faq.json").readAllBytes(), "UTF-8")).start();
         InstalledCertificate.install(gateway.certificate());
         gateway.setEntries("[{\"entry_code\": \"help\", \"type\": 1, \"show_customer\": 1},"
                 + " {\"entry_code\": \"form\", \"type\": 5, \"url\": \"https://forms.example/f?id=7\"}]");
@@ -243,6 +252,45 @@ public class StartExample {
         waitFor(() -> gateway.ackedSeq(chatId) == seq);
         System.out.println("chat gateway: the player acked up to seq " + gateway.ackedSeq(chatId));
         assertEquals(seq, gateway.ackedSeq(chatId));
+
+        // The chat screen as a caller opens it; a text typed and sent through its input.
+        StarCustomerManage.Companion.getInstance().jumpCustomerPage(activity, "help");
+        NewChatActivity screen = Robolectric.buildActivity(NewChatActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        NewChatAdapter list = (NewChatAdapter) screen.getBinding().recyclerView.getAdapter();
+        waitFor(() -> list.getData().stream().anyMatch(m -> "Hello Player One, how can I help you?".equals(m.getContent())));
+        screen.getBinding().editText.setText("Where is my order?");
+        screen.getBinding().tvSend.performClick();
+        String screenChat = gateway.chatOf(MConstant.INSTANCE.getCusResultBean().getSession_id());
+        waitFor(() -> gateway.messages(screenChat).stream()
+                .anyMatch(m -> m.get("content").getAsString().equals("Where is my order?")));
+        gateway.messages(screenChat).stream().filter(m -> m.get("content").getAsString().equals("Where is my order?"))
+                .forEach(m -> System.out.println("chat gateway stored the screen's text " + m));
+        List<String> shown = new ArrayList<>();
+        for (Message message : list.getData()) {
+            shown.add(message.getContent());
+        }
+        System.out.println("chat screen's message list shows " + shown);
+        assertTrue(gateway.messages(screenChat).stream()
+                .anyMatch(m -> m.get("content").getAsString().equals("Where is my order?")));
+
+        // The FAQ list, opened as the "GameFAQ" entry, on the gateway's help centre.
+        manager.jumpToEntry("GameFAQ");
+        FaqListActivity faq = Robolectric.buildActivity(FaqListActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView rows = faq.getBinding().recyclerView;
+        List<String> categories = new ArrayList<>();
+        waitFor(() -> {
+            rows.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 1920);
+            return rows.getChildCount() > 0;
+        });
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            categories.add(((TextView) rows.getChildAt(i).findViewById(R.id.tv_title)).getText().toString());
+        }
+        System.out.println("FAQ list shows the categories " + categories);
+        assertFalse(categories.isEmpty());
         SocketUtil.getInstance(app).closeConnect(true);
         gateway.stop();
     }
