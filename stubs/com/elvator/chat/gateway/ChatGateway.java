@@ -22,7 +22,10 @@
  * the customer login (the session's chat, a new one once the last has ended), the emoji list,
  * message records by sequence with paging, messages by id, session info (with the robot),
  * clearing offline messages, read receipts and read counts, the unread count and its clearing,
- * the robot's welcome, and the head picture upload (served back at its URL).
+ * the robot's welcome, and the head picture upload (served back at its URL). A media message's
+ * file: im/resource/upload_url gives a pre-signed PUT URL (a key and a signature made per request,
+ * valid 10 minutes) and the file's URL; a PUT with the key's signature stores the file, a GET of
+ * the file's URL serves it (uploads()).
  */
 package com.elvator.chat.gateway;
 
@@ -70,6 +73,9 @@ public final class ChatGateway {
     /** session id -> its login body (name, head, gamer); session id -> head picture. */
     private final Map<String, JsonObject> players = new ConcurrentHashMap<>();
     private final Map<String, byte[]> heads = new ConcurrentHashMap<>();
+    /** resource key -> signature of its PUT URL; resource key -> the file put there. */
+    private final Map<String, String> signatures = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final List<JsonObject> deviceUploads = new CopyOnWriteArrayList<>();
     private final Map<String, Integer> entryClicks = new ConcurrentHashMap<>();
     private JsonArray entries = new JsonArray();
@@ -129,6 +135,8 @@ public final class ChatGateway {
         }));
         server.createContext("/im/robot/welcome", ex -> im(ex, this::welcome));
         server.createContext("/im/session/head", this::head);
+        server.createContext("/im/resource/upload_url", ex -> im(ex, this::uploadUrl));
+        server.createContext("/im/resource/file/", this::file);
     }
 
     public ChatGateway start() {
@@ -802,6 +810,50 @@ public final class ChatGateway {
         JsonObject data = new JsonObject();
         data.addProperty("head", headUrl(session));
         answer(ex, 200, OK, "ok", data);
+    }
+
+    /** The files put at the pre-signed URLs, by resource key. */
+    public Map<String, byte[]> uploads() {
+        return uploads;
+    }
+
+    private JsonElement uploadUrl(String session, JsonObject body) {
+        String suffix = ChatSocket.text(body, "suffix");
+        if (suffix.isEmpty() || !suffix.matches("\\w+")) return null;
+        String key = session + "-" + UUID.randomUUID() + "." + suffix;
+        String signature = UUID.randomUUID().toString().replace("-", "");
+        signatures.put(key, signature);
+        long expires = System.currentTimeMillis() / 1000 + 600;
+        JsonObject data = new JsonObject();
+        data.addProperty("resource_key", key);
+        data.addProperty("url", url() + "im/resource/file/" + key + "?expires=" + expires + "&signature=" + signature);
+        data.addProperty("exp_timestamp", expires);
+        data.addProperty("load_url", url() + "im/resource/file/" + key);
+        data.addProperty("load_exp_timestamp", expires);
+        return data;
+    }
+
+    /** PUT with the key's signature (before it expires) stores the file; GET serves it. */
+    private void file(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String key = path.substring(path.lastIndexOf('/') + 1);
+        String query = String.valueOf(ex.getRequestURI().getQuery());
+        if ("PUT".equals(ex.getRequestMethod())) {
+            byte[] bytes = ex.getRequestBody().readAllBytes();
+            String signature = signatures.get(key);
+            long expires = query.matches("expires=\\d+&.*") ? Long.parseLong(query.substring(8, query.indexOf('&'))) : 0;
+            boolean allowed = signature != null && query.endsWith("&signature=" + signature)
+                    && expires >= System.currentTimeMillis() / 1000;
+            if (allowed) uploads.put(key, bytes);
+            ex.sendResponseHeaders(allowed ? 200 : 403, -1);
+            ex.close();
+            return;
+        }
+        byte[] bytes = uploads.get(key);
+        ex.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            if (bytes != null) out.write(bytes);
+        }
     }
 
     private String headUrl(String session) {
