@@ -491,9 +491,14 @@ public final class ChatGateway {
 
     /** An agent joins the chat (the robot stops answering) and sends a text; its sequence number. */
     public long postAgentMessage(String chatId, String text) {
+        return agentReply(chatId, text, 0);
+    }
+
+    /** The agent sends a text quoting the stored message with that sequence number; its sequence number. */
+    public long agentReply(String chatId, String text, long quotedSeq) {
         ChatSocket.Chat chat = socket.chats.get(chatId);
         if (chat.agent == null) chat.agent = "agent-1";
-        return socket.post(chat, 3, chat.agent, text, 0).get("seq").getAsLong();
+        return socket.post(chat, 3, chat.agent, text, quotedSeq).get("seq").getAsLong();
     }
 
     /** The agent recalls its message with that sequence number. */

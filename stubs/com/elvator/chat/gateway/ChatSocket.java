@@ -307,6 +307,13 @@ final class ChatSocket extends WebSocketServer {
             frame.addProperty("sender", sender);
             frame.add("sendTime", m.get("send_time"));
             if (relationSeq > 0) frame.addProperty("relationSeq", relationSeq);
+            JsonObject quoted = type == 3 && relationSeq > 0 ? chat.bySeq(relationSeq) : null;
+            if (quoted != null) {
+                JsonObject reply = new JsonObject();
+                for (String key : new String[] {"seq", "sender", "status"}) reply.add(key, quoted.get(key));
+                reply.add("content", content(quoted.get("content_type").getAsInt(), quoted.get("content").getAsString()));
+                frame.add("replyMsg", reply);
+            }
             sendTo(chat, gson.toJson(frame));
             return m;
         }

@@ -1,7 +1,11 @@
 package com.elvator.chat.sdk.activity.chat
 
 import android.app.Application
+import android.content.ClipboardManager
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import ai.selravex.MainActivity
 import com.elvator.chat.gateway.ChatGateway
 import com.elvator.chat.sdk.Constants
@@ -14,6 +18,7 @@ import com.elvator.chat.sdk.adapter.chat.NewChatAdapter
 import com.elvator.chat.sdk.bean.GameInfoBean
 import com.elvator.chat.sdk.common.tools.MConstant
 import com.elvator.chat.sdk.database.IMDataBase
+import com.elvator.chat.sdk.entity.Message
 import com.elvator.chat.sdk.socket.SocketUtil
 import com.elvator.chat.sdk.utils.ClientConfigUtils
 import com.star.sdk.data.collector.ClientConfigAsset
@@ -30,6 +35,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /**
  * The chat screen opened from the running app as a caller opens it (jumpCustomerPage), on the
@@ -113,6 +120,85 @@ class NewChatActivityTest {
         waitFor { chat.binding.tvAppName.text == chat.getString(R.string.star_inputting) }
         val seq = gateway.postAgentMessage(chatId, "Let me check")
         waitFor { chat.messages.any { it.content == "Let me check" && it.seq == seq } }
+    }
+
+    @Test
+    fun recallASentMessageThenReEditIt() {
+        val chat = openChat("screen-recall")
+        val chatId = sendText(chat, "Wrong order number")
+        val sent = chat.messages.first { it.content == "Wrong order number" }
+
+        press(chat, sent).performLongClick()
+        pop().findViewById<View>(R.id.tv_withdraw)!!.performClick()
+        waitFor { gateway.messages(chatId).any { it.get("seq").asLong == sent.seq && it.get("status")?.asInt == 2 } }
+        waitFor { chat.messages.any { it.msg_type == 16 && it.seq == sent.seq } }
+        val notice = chat.messages.first { it.msg_type == 16 && it.seq == sent.seq }
+        press(chat, notice).findViewById<View>(R.id.tv_editor)!!.performClick()
+        assertEquals("Wrong order number", chat.binding.editText.text.toString())
+    }
+
+    @Test
+    fun copyAMessageThenSeeTheDetailsOfAQuotedOne() {
+        val chat = openChat("screen-copy")
+        val chatId = sendText(chat, "My id is 7731")
+        val sent = chat.messages.first { it.content == "My id is 7731" }
+        press(chat, sent).performLongClick()
+        pop().findViewById<View>(R.id.tv_copy)!!.performClick()
+        val clipboard = app.getSystemService(ClipboardManager::class.java)!!
+        assertEquals("My id is 7731", clipboard.primaryClip!!.getItemAt(0).text.toString())
+
+        val seq = gateway.agentReply(chatId, "Thanks, found it", sent.seq)
+        waitFor { chat.messages.any { it.seq == seq } }
+        press(chat, chat.messages.first { it.seq == seq }).findViewById<View>(R.id.layout_root_content)!!.performLongClick()
+        pop().findViewById<View>(R.id.tv_lookOriginal)!!.performClick()
+        val details = ShadowDialog.getLatestDialog()
+        assertTrue(details.isShowing)
+        assertEquals("My id is 7731", details.findViewById<TextView>(R.id.tv_reply_content)!!.text.toString())
+    }
+
+    @Test
+    fun quoteAMessageThenLocateTheQuotedOne() {
+        val chat = openChat("screen-quote")
+        val chatId = sendText(chat, "Order 42 is late")
+        val sent = chat.messages.first { it.content == "Order 42 is late" }
+        for (i in 1..12) gateway.postAgentMessage(chatId, "Checking step $i")
+        val seq = gateway.agentReply(chatId, "About this order", sent.seq)
+        waitFor { chat.messages.any { it.seq == seq } }
+        val reply = press(chat, chat.messages.first { it.seq == seq })
+        assertEquals("Order 42 is late", reply.findViewById<TextView>(R.id.tv_reply_content)!!.text.toString())
+        val layout = chat.binding.recyclerView.layoutManager as LinearLayoutManager
+        val position = chat.messages.indexOf(sent)
+        assertTrue(layout.findFirstVisibleItemPosition() > position)
+
+        reply.findViewById<View>(R.id.layout_root_content)!!.performLongClick()
+        pop().findViewById<View>(R.id.tv_locate)!!.performClick()
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); layout.findFirstVisibleItemPosition() <= position }
+    }
+
+    /** Opens the chat, sends a text from the input and waits until the gateway acked it; the chat id. */
+    private fun sendText(chat: NewChatActivity, text: String): String {
+        waitFor { chat.messages.any { it.content == "Hello Ann, how can I help you?" } }
+        chat.binding.editText.setText(text)
+        chat.binding.tvSend.performClick()
+        waitFor { chat.messages.any { it.content == text && it.msg_status == Constants.SEND_MESSAGE_SUCCESS && it.seq > 0 } }
+        return gateway.chatOf(MConstant.cusResultBean!!.session_id!!)
+    }
+
+    /** The list row that shows the message, scrolled into view. */
+    private fun press(chat: NewChatActivity, message: Message): View {
+        val position = chat.messages.indexOf(message)
+        val list = chat.binding.recyclerView
+        list.scrollToPosition(position)
+        // Frames come with the clock: it moves on until the row is laid out in its current type.
+        fun row() = list.findViewHolderForAdapterPosition(position)?.takeIf { it.itemViewType == list.adapter!!.getItemViewType(position) }
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); row() != null }
+        return row()!!.itemView
+    }
+
+    /** The pop the screen shows a moment after a long press. */
+    private fun pop(): View {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        return shadowOf(app).latestPopupWindow.contentView
     }
 
     /** Runs the main looper until the condition holds, failing after 10 s. */
