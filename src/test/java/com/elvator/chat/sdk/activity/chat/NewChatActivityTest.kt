@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.ClipboardManager
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import ai.selravex.MainActivity
@@ -173,6 +174,22 @@ class NewChatActivityTest {
         reply.findViewById<View>(R.id.layout_root_content)!!.performLongClick()
         pop().findViewById<View>(R.id.tv_locate)!!.performClick()
         waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); layout.findFirstVisibleItemPosition() <= position }
+    }
+
+    @Test
+    fun theEmojiPanelPicksAnEmojiIntoTheInput() {
+        val chat = openChat("screen-emoji")
+        waitFor { chat.messages.any { it.content == "Hello Ann, how can I help you?" } }
+        chat.binding.editText.setText("Thanks ")
+        chat.binding.editText.setSelection(7)
+        chat.findViewById<View>(R.id.img_face)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertEquals(View.VISIBLE, chat.binding.faceLayout.visibility)
+        fun emoji(view: View): View? = if (view is TextView && view.text == "\uD83D\uDC4D") view
+            else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { emoji(group.getChildAt(it)) } }
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); emoji(chat.binding.viewPager) != null }
+        emoji(chat.binding.viewPager)!!.performClick()
+        assertEquals("Thanks \uD83D\uDC4D", chat.binding.editText.text.toString())
     }
 
     /** Opens the chat, sends a text from the input and waits until the gateway acked it; the chat id. */
