@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -162,6 +163,9 @@ public class StarDataSdkTest {
     }
 
     @Test
+    // A sandbox of its own: in a full run, state that tests of other classes leave in the shared
+    // sandbox kept the start events from coming.
+    @Config(instrumentedPackages = "com.star.sdk.data.utils")
     public void foregroundAfterBackgroundSendsStartFromBackground() {
         ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
         initSdk();
