@@ -1,8 +1,8 @@
 /*
  * Interim, until the media issue writes control.OpenCameraListener and OpenPhotoListener (a
  * picture or video taken or picked becomes a media message that is uploaded and sent): the
- * constructors ChatControl calls. A pick gives the message its file and hands it on to the
- * upload, which the interim MediaUtils marks failed. Delete this file when those classes come.
+ * constructors ChatControl calls. A pick gives the message its file and hands it on to
+ * utils.MediaUtils, which uploads and sends it. Delete this file when those classes come.
  */
 package com.elvator.chat.sdk.control
 
