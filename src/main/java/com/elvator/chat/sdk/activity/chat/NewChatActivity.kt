@@ -649,6 +649,9 @@ class NewChatActivity :
     @Synchronized
     override fun updateStatus(message: Message?) {
         if (message == null) return
+        // The list changes on the UI thread only; looked up from the socket thread while a page
+        // is inserted, it threw and the update was lost.
+        if (Looper.myLooper() != Looper.getMainLooper()) return runOnUiThread { updateStatus(message) }
         if (TextUtils.isEmpty(message.message_id) && message.chatId != chatId) {
             return
         }
@@ -709,8 +712,6 @@ class NewChatActivity :
                     data.msg_status = it_isSend
                 }
             }
-            // Status updates may come from the socket thread, so adapter notification is posted to
-            // the UI thread.
             runOnUiThread {
                 if (ref) {
                     adapter.notifyDataSetChanged()
