@@ -19,7 +19,7 @@
  * IM gateway: im/session/login logs a player in (a gamer by sdk account, cp account and player id,
  * always the same session; a guest keeps the session id it brings back, else gets a new one) and
  * gives a fresh IM token per login; the other im/ paths need a current IM token (header Token):
- * the customer login (the session's chat, a new one once the last has ended), the emoji list,
+ * the customer login (the session's chat, a new session in it once the last has ended), the emoji list,
  * message records by sequence with paging, messages by id, session info (with the robot),
  * clearing offline messages, read receipts and read counts, the unread count and its clearing,
  * the robot's welcome, and the head picture upload (served back at its URL). A media message's
@@ -120,6 +120,9 @@ public final class ChatGateway {
         server.createContext("/open/customer/bottom_menu", ex -> open(ex, body -> named("items", menu)));
         server.createContext("/open/customer/bottom_button", ex -> open(ex, this::bottomButton));
         server.createContext("/im/customer/login", ex -> im(ex, this::customerLogin));
+        server.createContext("/im/customer/language", ex -> im(ex, this::switchLanguage));
+        server.createContext("/open/customer/transfer_human", ex -> open(ex, this::transferHuman));
+        server.createContext("/open/customer/status", ex -> open(ex, this::customerStatus));
         server.createContext("/im/emoji/list", ex -> im(ex, (session, body) -> named("emojis", emojis)));
         server.createContext("/im/message/records", ex -> im(ex, this::records));
         server.createContext("/im/message/query", ex -> im(ex, this::query));
@@ -531,7 +534,7 @@ public final class ChatGateway {
         socket.signal(socket.chats.get(chatId), ChatSocket.frameObject(type, chatId, UUID.randomUUID().toString(), ChatSocket.content(1, msg)));
     }
 
-    /** The session ends (player_finished); the next customer login makes a new chat. */
+    /** The session ends (player_finished); the next customer login starts a new session in the chat. */
     public void finish(String chatId) {
         ChatSocket.Chat chat = socket.chats.get(chatId);
         chat.finished = true;
@@ -695,6 +698,72 @@ public final class ChatGateway {
         JsonObject data = named("items", a);
         data.addProperty("total", items.size());
         return data;
+    }
+
+    // ---- session: switch language, transfer to a human, a dropped connection ----
+    // im/customer/language sets a chat's language among those the app config offers (setLanguages);
+    // open/customer/transfer_human has an agent join; open/customer/status answers the complaint.
+
+    /** The languages the app config offers (a JSON array of {code, name, text}). */
+    public ChatGateway setLanguages(String json) {
+        appConfig.getAsJsonObject("language_config").add("language_list", JsonParser.parseString(json));
+        return this;
+    }
+
+    /** The chat's language (the player's own chat), one of those the app config offers. */
+    private JsonElement switchLanguage(String session, JsonObject body) {
+        ChatSocket.Chat chat = ownChat(session, body);
+        String code = ChatSocket.text(body, "language_code");
+        for (JsonElement offered : array(appConfig.getAsJsonObject("language_config"), "language_list")) {
+            if (chat != null && code.equals(ChatSocket.text(offered.getAsJsonObject(), "code"))) {
+                chat.language = code;
+                return new JsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** An agent joins a running chat, the robot stops: the player is told, its buttons and complaint change. */
+    private JsonElement transferHuman(JsonObject body) {
+        ChatSocket.Chat chat = socket.chats.get(ChatSocket.text(body, "chat_id"));
+        if (chat == null || chat.finished) return null;
+        if (chat.agent == null) {
+            chat.agent = "agent-1";
+            JsonObject notice = new JsonObject();
+            notice.addProperty("msg_type", "player_transfer");
+            notice.addProperty("chat_id", chat.id);
+            notice.addProperty("receiver_name", "Agent 1");
+            notice.addProperty("time_at", System.currentTimeMillis());
+            socket.post(chat, 13, "", gson.toJson(notice), 0);
+            agentSignal(chat.id, 10, "update_button_list");
+            agentSignal(chat.id, 10, "complaint_info_update");
+        }
+        return new JsonObject();
+    }
+
+    /** The chat's complaint: its language and who serves it. */
+    private JsonElement customerStatus(JsonObject body) {
+        ChatSocket.Chat chat = socket.chats.get(ChatSocket.text(body, "chat_id"));
+        if (chat == null) return null;
+        JsonObject complaint = new JsonObject();
+        complaint.addProperty("language_code", chat.language);
+        complaint.addProperty("agent", chat.agent);
+        return named("complaint", complaint);
+    }
+
+    /** The agent sets the chat's language; the player is told its complaint changed. */
+    public void agentLanguage(String chatId, String code) {
+        socket.chats.get(chatId).language = code;
+        agentSignal(chatId, 10, "complaint_info_update");
+    }
+
+    public String language(String chatId) {
+        return socket.chats.get(chatId).language;
+    }
+
+    /** The network drops every open connection (no close handshake); clients reconnect by themselves. */
+    public void dropConnections() {
+        for (org.java_websocket.WebSocket open : socket.getConnections()) open.closeConnection(1006, "dropped");
     }
 
     /** The named sessions (players and agents), then the robot with an empty session id. */

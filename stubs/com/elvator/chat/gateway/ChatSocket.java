@@ -147,10 +147,14 @@ final class ChatSocket extends WebSocketServer {
         bound.await();
     }
 
-    /** The chat of a player session, made on its first customer login and again once it ended. */
+    /** The chat of a player session, made on its first customer login; a login after its end starts a new session in it. */
     synchronized Chat chatFor(String session, String language) {
         Chat chat = chatOf(session);
-        if (chat == null || chat.finished) {
+        if (chat != null && chat.finished) {
+            chat.finished = false;
+            chat.agent = null;
+        }
+        if (chat == null) {
             chat = new Chat(UUID.randomUUID().toString(), session, language);
             chats.put(chat.id, chat);
             chatOfSession.put(session, chat.id);

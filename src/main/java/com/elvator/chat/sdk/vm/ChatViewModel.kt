@@ -460,6 +460,8 @@ class ChatViewModel : BaseViewModel() {
      */
     fun customerBottomBtn(chatId: String?) {
         launch(false, customerBottomBtnTask(chatId, this@ChatViewModel))
+        // The service buttons (transfer to a human, rating) load with the menu.
+        customerBottomBtnV1(chatId)
     }
 
     /**

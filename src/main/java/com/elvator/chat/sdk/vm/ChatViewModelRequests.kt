@@ -200,12 +200,12 @@ internal fun ChatViewModel.entryConfigTask(entryCode: String?, model: ChatViewMo
         .onFailure { callback(null) }
 }
 
-/*历史消息：本地这一页加上服务端 lastSeq 以下的记录*/
+/*历史消息：本地这一页中落在服务端这一页（lastSeq 往下 pageSize 条）里的消息，加上服务端的记录*/
 internal fun ChatViewModel.historyMessagesTask(
     context: Context, chatId: String?, startPos: Int, pageSize: Int, isDesc: Boolean, minSeq: Long,
     model: ChatViewModel, lastSeq: Long, isNeedSatisfyPage: Boolean
 ): suspend CoroutineScope.() -> Unit = {
     val local = IMDataBase.getInstance(context).getMessageList(chatId, startPos, pageSize, null)
-        ?.filter { lastSeq < 1 || it.seq <= lastSeq } ?: emptyList()
+        ?.filter { lastSeq < 1 || it.seq <= lastSeq && it.seq > lastSeq - pageSize } ?: emptyList()
     model.getMessageRecords(context, chatId, pageSize, minSeq, lastSeq, LinkedList(local), isDesc, null, isNeedSatisfyPage)
 }
