@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View.MeasureSpec;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ai.selravex.app.global.MainApplication;
@@ -39,12 +43,15 @@ import com.elvator.seaartsdk.SelraVexManagement;
 import com.elvator.seaartsdk.upload.UploadServer;
 import com.star.sdk.data.collector.ClientConfigAsset;
 import com.star.sdk.data.collector.DataCollector;
+import com.star.sdk.picselection.permission.ApplyPermissionActivity;
 import com.star.selravex.sdk.SASDKManager;
 import com.star.selravex.sdk.SelraVexCallBackListener;
 import com.star.selravex.sdk.http.NetWorkUtil;
 import com.star.sdk.net.tools.NConstant;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -273,6 +280,28 @@ public class StartExample {
         System.out.println("chat screen's message list shows " + shown);
         assertTrue(gateway.messages(screenChat).stream()
                 .anyMatch(m -> m.get("content").getAsString().equals("Where is my order?")));
+
+        // A picture picked from the gallery in the chat screen (the system picker's answer played
+        // here): put at the gateway's pre-signed URL, then sent naming the file's URL.
+        File beach = new File(app.getExternalFilesDir(null), "gallery/beach.png");
+        beach.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(beach)) {
+            Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        screen.getBinding().imgPicture.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ApplyPermissionActivity page = Robolectric.buildActivity(ApplyPermissionActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(FileProvider.getUriForFile(app, "ai.selravex.fileprovider", beach)));
+        waitFor(() -> gateway.messages(screenChat).stream().anyMatch(m -> m.get("content").getAsString().startsWith("<img")));
+        gateway.uploads().forEach((key, bytes) ->
+                System.out.println("chat gateway stored the picture file " + key + " (" + bytes.length + " bytes)"));
+        gateway.messages(screenChat).stream().filter(m -> m.get("content").getAsString().startsWith("<img"))
+                .forEach(m -> System.out.println("chat gateway stored the picture message " + m));
+        String file = gateway.url() + "im/resource/file/" + gateway.uploads().keySet().iterator().next();
+        assertTrue(gateway.messages(screenChat).stream()
+                .anyMatch(m -> m.get("content").getAsString().startsWith("<img src=\"" + file + "\"")));
 
         // The FAQ list, opened as the "GameFAQ" entry, on the gateway's help centre.
         manager.jumpToEntry("GameFAQ");

@@ -23,9 +23,10 @@
  * message records by sequence with paging, messages by id, session info (with the robot),
  * clearing offline messages, read receipts and read counts, the unread count and its clearing,
  * the robot's welcome, and the head picture upload (served back at its URL). A media message's
- * file: im/resource/upload_url gives a pre-signed PUT URL (a key and a signature made per request,
- * valid 10 minutes) and the file's URL; a PUT with the key's signature stores the file, a GET of
- * the file's URL serves it (uploads()).
+ * file: im/resource/upload_url gives, for a suffix the app config allows for its type (image or
+ * video), a pre-signed PUT URL (a key and a signature made per request, valid 10 minutes) and the
+ * file's URL; a PUT with the key's signature stores the file, a GET of the file's URL serves it
+ * (uploads()).
  */
 package com.elvator.chat.gateway;
 
@@ -34,6 +35,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
@@ -824,7 +826,8 @@ public final class ChatGateway {
 
     private JsonElement uploadUrl(String session, JsonObject body) {
         String suffix = ChatSocket.text(body, "suffix");
-        if (suffix.isEmpty() || !suffix.matches("\\w+")) return null;
+        JsonArray allowed = appConfig.getAsJsonObject("media_config").getAsJsonArray("allow_" + ChatSocket.text(body, "type") + "_types");
+        if (allowed == null || !allowed.contains(new JsonPrimitive(suffix))) return null;
         String key = session + "-" + UUID.randomUUID() + "." + suffix;
         String signature = UUID.randomUUID().toString().replace("-", "");
         signatures.put(key, signature);

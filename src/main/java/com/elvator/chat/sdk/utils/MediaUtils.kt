@@ -18,12 +18,11 @@ import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.Response
 import java.io.File
 import java.io.IOException
-import java.util.UUID
 
 /**
  * The upload of a picture or video message: the chat gateway gives a pre-signed PUT URL for the
- * file, the file is put there, and the message is sent with the file's URL. Any failure marks the
- * message failed, and the screen is told.
+ * file (a video's thumbnail first), the file is put there, and the message is sent with the files'
+ * URLs. Any failure marks the message failed, and the screen is told.
  */
 class MediaUtils private constructor(private val context: Context) {
     private val viewModel by lazy { ChatViewModel() }
@@ -31,20 +30,29 @@ class MediaUtils private constructor(private val context: Context) {
     private val main = Handler(Looper.getMainLooper())
 
     fun startUpload(message: Message, callback: Callback?, isVideo: Boolean) {
-        val session = MConstant.cusResultBean?.session_id ?: ""
-        if (message.message_id.isNullOrEmpty()) {
-            val date = MConstant.currentUtcTime / 1000
-            message.message_id = Util.hashKeyForDisk(session + UUID.randomUUID())
-            message.sendTime = date
-            message.createTime = date
-            message.sender = session
-            message.owner = session
-            message.self = true
-            IMDataBase.getInstance(context).saveMessage(message, true)
+        val thumb = message.video_thumb_path
+        if (isVideo && message.video_thumb_url.isNullOrEmpty() && !thumb.isNullOrEmpty()) {
+            // The video's thumbnail goes first, so that the message names its picture.
+            return put(File(thumb), "image", message, callback) { url ->
+                message.video_thumb_url = url
+                startUpload(message, callback, true)
+            }
         }
         val file = File((if (isVideo) message.video_path else message.image_path) ?: "")
+        put(file, if (isVideo) "video" else "image", message, callback) { url ->
+            if (isVideo) message.video_url = url else message.image_url = url
+            message.content = content(message, isVideo)
+            IMDataBase.getInstance(context).updateMsgContent(message.message_id, message.content)
+            SocketUtil.getInstance(context).sendMsg(message)
+            callback?.back(message)
+        }
+    }
+
+    /** Puts the file at a pre-signed URL the gateway gives, then hands on the file's URL (on the main thread). */
+    private fun put(file: File, type: String, message: Message, callback: Callback?, uploaded: (String) -> Unit) {
         if (!file.isFile) return failed(message, callback)
-        viewModel.upLoadAwsUrl(if (isVideo) "video" else "image", session, file.extension, message) { url, msg ->
+        val session = MConstant.cusResultBean?.session_id ?: ""
+        viewModel.upLoadAwsUrl(type, session, file.extension, message) { url, msg ->
             val putUrl = url?.url
             val fileUrl = url?.load_url
             if (putUrl.isNullOrEmpty() || fileUrl.isNullOrEmpty()) return@upLoadAwsUrl failed(msg, callback)
@@ -55,23 +63,10 @@ class MediaUtils private constructor(private val context: Context) {
 
                 override fun onResponse(call: Call, response: Response) {
                     val ok = response.use { it.isSuccessful }
-                    main.post { if (ok) send(msg, fileUrl, isVideo, callback) else failed(msg, callback) }
+                    main.post { if (ok) uploaded(fileUrl) else failed(msg, callback) }
                 }
             })
         }
-    }
-
-    private fun send(message: Message, fileUrl: String, isVideo: Boolean, callback: Callback?) {
-        if (isVideo) {
-            message.video_url = fileUrl
-            message.content = "<video src=\"$fileUrl\"></video>"
-        } else {
-            message.image_url = fileUrl
-            message.content = "<img src=\"$fileUrl\" imgwidth=\"${message.image_width}\" imgheight=\"${message.image_height}\">"
-        }
-        IMDataBase.getInstance(context).updateMsgContent(message.message_id, message.content)
-        SocketUtil.getInstance(context).sendMsg(message)
-        callback?.back(message)
     }
 
     private fun failed(message: Message, callback: Callback?) {
@@ -83,5 +78,13 @@ class MediaUtils private constructor(private val context: Context) {
 
     companion object {
         fun getInstance(context: Context): MediaUtils = MediaUtils(context.applicationContext)
+
+        /** The message's markup: its files' URLs once uploaded, else their local paths. */
+        fun content(message: Message, isVideo: Boolean): String = if (isVideo) {
+            "<video src=\"${message.video_url ?: message.video_path}\" data-image=\"${message.video_thumb_url ?: message.video_thumb_path ?: ""}\" " +
+                "imgwidth=\"${message.video_thumb_width}\" imgheight=\"${message.video_thumb_height}\" duration=\"${message.duration}\"></video>"
+        } else {
+            "<img src=\"${message.image_url ?: message.image_path}\" imgwidth=\"${message.image_width}\" imgheight=\"${message.image_height}\">"
+        }
     }
 }

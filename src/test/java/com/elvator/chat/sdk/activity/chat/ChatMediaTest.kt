@@ -5,28 +5,43 @@ import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
+import android.graphics.drawable.BitmapDrawable
+import android.media.MediaMetadataRetriever
 import android.provider.MediaStore
+import android.view.View
+import android.view.View.MeasureSpec
+import android.widget.ImageView
+import android.widget.TextView
 import ai.selravex.MainActivity
 import androidx.core.content.FileProvider
+import androidx.viewpager.widget.ViewPager
 import com.elvator.chat.gateway.ChatGateway
 import com.elvator.chat.sdk.Constants
 import com.elvator.chat.sdk.InstalledCertificate
+import com.elvator.chat.sdk.R
 import com.elvator.chat.sdk.StarChatManagement
 import com.elvator.chat.sdk.StarCustomerManage
+import com.elvator.chat.sdk.activity.NPreViewActivity
 import com.elvator.chat.sdk.adapter.chat.NewChatAdapter
 import com.elvator.chat.sdk.bean.GameInfoBean
+import com.elvator.chat.sdk.bean.ImgListBean
 import com.elvator.chat.sdk.common.tools.MConstant
 import com.elvator.chat.sdk.database.IMDataBase
+import com.elvator.chat.sdk.entity.Message
 import com.elvator.chat.sdk.socket.SocketUtil
 import com.elvator.chat.sdk.utils.ClientConfigUtils
+import com.google.gson.Gson
 import com.star.sdk.data.collector.ClientConfigAsset
 import com.star.sdk.network.tools.NConstant
 import com.star.sdk.picselection.permission.ApplyPermissionActivity
 import java.io.File
+import java.util.UUID
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,29 +49,38 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowToast
 
 /**
- * A picture message from the chat screen opened from the running app, on the local chat gateway:
+ * Media messages from the chat screen opened from the running app, on the local chat gateway:
  * picked from the gallery (the system picker's answer played by the test), put at the gateway's
- * pre-signed URL and sent with the file's URL. A sandbox of its own, as NewChatActivityTest has.
+ * pre-signed URLs and sent with the files' URLs, shown in the list with their thumbnails, and
+ * opened in the preview. A sandbox of its own, as NewChatActivityTest has.
  */
 @RunWith(RobolectricTestRunner::class)
 // Its own sandbox (utils added): the SDK keeps its first gateway URL and socket route per process.
 @Config(instrumentedPackages = ["com.elvator.chat.sdk.socket", "com.elvator.chat.sdk.activity.chat", "com.elvator.chat.sdk.utils"])
 class ChatMediaTest {
     private val app: Application = RuntimeEnvironment.getApplication()
+    private lateinit var chat: NewChatActivity
+    private lateinit var chatId: String
+    private val messages get() = (chat.binding.recyclerView.adapter as NewChatAdapter).data
 
-    @Test
-    fun sendAPicturePickedFromTheGallery() {
+    @Before
+    fun openTheChatScreen() {
         ClientConfigAsset.put(app, mapOf("im_gateway" to listOf(gateway.url()), "open_gateway" to listOf(gateway.url()),
             "socket_urls" to listOf(gateway.socketUrl())))
         ClientConfigUtils.initConfig(app)
         MConstant.LANGUAGE_CODE = "en"
-        // As a new process of the app would: no manager, socket or database yet.
+        // As a new process of the app would: no manager, socket or database yet; FileProvider's
+        // cached roots are an earlier test's dirs.
         for ((type, field) in listOf(StarChatManagement::class.java to "instance", SocketUtil::class.java to "instance",
             IMDataBase::class.java to "sqliteDB")) {
             type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
         }
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+            .let { (it.get(null) as HashMap<*, *>).clear() }
         NConstant.TOKEN = null
         MConstant.rqLoginBean = null
         MConstant.cusResultBean = null
@@ -64,25 +88,69 @@ class ChatMediaTest {
         var code: Int? = null
         StarChatManagement.getInstance(main)!!.viewModel.init(app.packageName) { c, _ -> code = c }
         waitFor { code != null }
-        StarCustomerManage.getInstance()!!.gameInfoBean = GameInfoBean("sdk-media", "cp-media", "media", nickName = "Ann")
-        MConstant.PLAYER_ID = "media"
+        val player = "media-" + UUID.randomUUID()
+        StarCustomerManage.getInstance()!!.gameInfoBean = GameInfoBean("sdk-$player", "cp-$player", player, nickName = "Ann")
+        MConstant.PLAYER_ID = player
         StarCustomerManage.getInstance()!!.jumpCustomerPage(main)
-        val chat = Robolectric.buildActivity(NewChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        val messages = (chat.binding.recyclerView.adapter as NewChatAdapter).data
+        chat = Robolectric.buildActivity(NewChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         waitFor { messages.any { it.content == "Hello Ann, how can I help you?" } }
-        val chatId = gateway.chatOf(MConstant.cusResultBean!!.session_id!!)
+        chatId = gateway.chatOf(MConstant.cusResultBean!!.session_id!!)
+    }
 
+    @After
+    fun closeTheSocket() {
+        SocketUtil.getInstance(app).closeConnect(true)
+    }
+
+    /** A file in the gallery: a picture (PNG) of that size, or a video's bytes. */
+    private fun galleryFile(name: String, width: Int = 8, height: Int = 4, bytes: Int = 2048): File =
+        File(app.getExternalFilesDir(null), "gallery/$name").apply {
+            parentFile!!.mkdirs()
+            if (name.endsWith(".png")) outputStream().use { Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            else writeBytes(ByteArray(bytes) { it.toByte() })
+        }
+
+    /**
+     * The player taps the gallery button and picks the file in the system picker. A video's copy
+     * gets a first frame of 16 x 9 and 4 s (the platform's decoder is not there to read them).
+     */
+    private fun pick(file: File) {
         chat.binding.imgPicture.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val page = Robolectric.buildActivity(ApplyPermissionActivity::class.java, shadowOf(chat).nextStartedActivity).setup().get()
         val picker = shadowOf(page).nextStartedActivityForResult
         assertEquals(MediaStore.ACTION_PICK_IMAGES, picker.intent.action)
-        val picked = File(app.getExternalFilesDir(null), "gallery/beach.png").apply {
-            parentFile!!.mkdirs()
-            outputStream().use { Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        }
         shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK,
-            Intent().setData(FileProvider.getUriForFile(app, "ai.selravex.fileprovider", picked)))
+            Intent().setData(FileProvider.getUriForFile(app, "ai.selravex.fileprovider", file)))
+        if (file.name.endsWith(".png")) return
+        // The copy is made off the main thread; the main looper reads it once this test idles it.
+        val copies = File(app.cacheDir, "videos")
+        val deadline = System.currentTimeMillis() + 10_000
+        while (copies.listFiles().isNullOrEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(10)
+        copies.listFiles()!!.forEach {
+            ShadowMediaMetadataRetriever.addFrame(it.path, 0, Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888))
+            ShadowMediaMetadataRetriever.addMetadata(it.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000")
+        }
+    }
+
+    /** The picture a message's row shows, once loaded from its file (not a placeholder). */
+    private fun shownPicture(message: Message): ImageView {
+        val list = chat.binding.recyclerView
+        val index = messages.indexOf(message)
+        list.scrollToPosition(index)
+        var image: ImageView? = null
+        waitFor {
+            list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            image = list.findViewHolderForAdapterPosition(index)?.itemView?.findViewById<View>(R.id.view_rich)?.findViewById(R.id.imgView)
+            image?.drawable is BitmapDrawable && shadowOf(image!!.drawable).createdFromResId == -1
+        }
+        return image!!
+    }
+
+    @Test
+    fun sendAPicturePickedFromTheGallery() {
+        pick(galleryFile("beach.png"))
 
         waitFor { messages.any { it.image_url != null && it.msg_status == Constants.SEND_MESSAGE_SUCCESS } }
         val mine = messages.single { it.image_url != null }
@@ -90,6 +158,67 @@ class ChatMediaTest {
         assertArrayEquals(File(mine.image_path).readBytes(), stored)
         assertEquals(gateway.url() + "im/resource/file/" + key, mine.image_url)
         assertTrue(gateway.messages(chatId).any { it.get("content").asString.contains("src=\"${mine.image_url}\"") })
+        shownPicture(mine)
+        assertEquals(mine.image_path, mine.imgListBean!!.single().thumbUrl)
+    }
+
+    @Test
+    fun sendAVideoPickedFromTheGallery() {
+        pick(galleryFile("clip.mp4"))
+
+        waitFor { messages.any { it.video_url != null && it.msg_status == Constants.SEND_MESSAGE_SUCCESS } }
+        val mine = messages.single { it.video_url != null }
+        assertEquals(4, mine.duration)
+        val uploads = gateway.uploads()
+        assertArrayEquals(File(mine.video_path).readBytes(), uploads[mine.video_url.substringAfterLast('/')])
+        assertArrayEquals(File(mine.video_thumb_path).readBytes(), uploads[mine.video_thumb_url.substringAfterLast('/')])
+        val stored = gateway.messages(chatId).single { it.get("content").asString.startsWith("<video") }.get("content").asString
+        assertTrue(stored, stored.contains("src=\"${mine.video_url}\" data-image=\"${mine.video_thumb_url}\" imgwidth=\"16\" imgheight=\"9\" duration=\"4\""))
+        shownPicture(mine)
+        assertEquals(mine.video_thumb_path, mine.imgListBean!!.single().thumbUrl)
+    }
+
+    @Test
+    fun tappingAPictureOrAVideoPreviewsTheChatsPicturesAndVideos() {
+        pick(galleryFile("beach.png"))
+        pick(galleryFile("clip.mp4"))
+        waitFor { messages.count { it.contentType == 2 } == 2 }
+        val (picture, video) = messages.filter { it.contentType == 2 }
+
+        for ((tapped, at) in listOf(picture to 0, video to 1)) {
+            shownPicture(tapped).performClick()
+            val preview = Robolectric.buildActivity(NPreViewActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+            val pager = preview.findViewById<ViewPager>(R.id.viewpager)!!
+            assertEquals(at, pager.currentItem)
+            val pages = Gson().fromJson(preview.intent.getStringExtra("imgList"), Array<ImgListBean>::class.java)
+            assertEquals(listOf(picture.image_path to null, video.video_thumb_path to video.video_path), pages.map { it.imgPath to it.videoUrl })
+            assertEquals(2, pager.adapter!!.count)
+            preview.finish()
+        }
+    }
+
+    @Test
+    fun aVideoTheGatewayRefusesStaysMarkedFailed() {
+        pick(galleryFile("clip.mov"))
+
+        waitFor { messages.any { it.contentType == 2 && it.msg_status == Constants.SEND_MESSAGE_FAILED } }
+        val mine = messages.single { it.contentType == 2 }
+        // The thumbnail still shows, with the failed mark to send it again.
+        shownPicture(mine)
+        val status = chat.binding.recyclerView.findViewHolderForAdapterPosition(messages.indexOf(mine))!!.itemView
+            .findViewById<ImageView>(R.id.img_status)!!
+        assertEquals(R.mipmap.star_warning_red, shadowOf(status.drawable).createdFromResId)
+        assertTrue(gateway.messages(chatId).none { it.get("content").asString.startsWith("<video") })
+    }
+
+    @Test
+    fun aVideoOverTheAppsLimitIsToldAndNotSent() {
+        pick(galleryFile("long.mp4", bytes = 10240 * 1024 + 1))
+
+        waitFor { ShadowToast.getLatestToast() != null }
+        val text = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toastText)!!.text
+        assertEquals("The file is larger than 10 MB", text.toString())
+        assertTrue(messages.none { it.contentType == 2 })
     }
 
     /** Runs the main looper until the condition holds, failing after 10 s. */
@@ -111,7 +240,6 @@ class ChatMediaTest {
         @JvmStatic
         fun stopTheGateway() {
             gateway.stop()
-            SocketUtil.getInstance(RuntimeEnvironment.getApplication()).closeConnect(true)
         }
     }
 }
