@@ -1,8 +1,10 @@
 package com.elvator.chat.sdk.activity.chat
 
+import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.os.Looper
 import android.graphics.drawable.BitmapDrawable
@@ -35,6 +37,7 @@ import com.star.sdk.data.collector.ClientConfigAsset
 import com.star.sdk.network.tools.NConstant
 import com.star.sdk.picselection.permission.ApplyPermissionActivity
 import java.io.File
+import java.time.Duration
 import java.util.UUID
 import org.junit.After
 import org.junit.AfterClass
@@ -212,13 +215,23 @@ class ChatMediaTest {
     }
 
     @Test
-    fun aVideoOverTheAppsLimitIsToldAndNotSent() {
+    fun whatCannotBeSentIsToldToThePlayer() {
         pick(galleryFile("long.mp4", bytes = 10240 * 1024 + 1))
+        assertEquals("The file is larger than 10 MB", toast(1))
 
-        waitFor { ShadowToast.getLatestToast() != null }
-        val text = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toastText)!!.text
-        assertEquals("The file is larger than 10 MB", text.toString())
+        // The camera on a device that has none (its permission granted).
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, false)
+        chat.binding.imgCamera.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals("This device cannot take photos", toast(2))
         assertTrue(messages.none { it.contentType == 2 })
+    }
+
+    /** The text of the count-th toast shown, once it is shown. */
+    private fun toast(count: Int): String {
+        waitFor { ShadowToast.shownToastCount() == count }
+        return ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toastText)!!.text.toString()
     }
 
     /** Runs the main looper until the condition holds, failing after 10 s. */
