@@ -163,7 +163,7 @@ class StarChatManagementTest {
         var customer: LoginCustomerResult? = null
         manager.activateCustomer(activity) { login, chat -> session = login; customer = chat }
         waitFor { customer != null }
-        assertTrue(session!!.session_id in gateway.connectedSessions())
+        waitFor { session!!.session_id in gateway.connectedSessions() }
         assertEquals(gateway.chatOf(session!!.session_id), customer!!.chat_id)
 
         // The caller shows the chat as the chat screen does, and the agent writes.

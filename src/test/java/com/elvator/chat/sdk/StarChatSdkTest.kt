@@ -176,7 +176,8 @@ class StarChatSdkTest {
             val uri = URI(gateway.socketUrl() + "im")
             StarWebSocketClient.getSocketClient(uri, "u1", again.token, listener)
             assertEquals("open u1", events.poll(10, TimeUnit.SECONDS))
-            assertEquals(listOf(first.session_id), gateway.connectedSessions())
+            // The gateway registers the connection just after its handshake answer.
+            waitFor { gateway.connectedSessions() == listOf(first.session_id) }
         } finally {
             gateway.stop()
         }

@@ -93,7 +93,7 @@ class NewChatActivityTest {
         var chat = openChat("screen-open")
         waitFor { chat.messages.any { it.content == "Hello Ann, how can I help you?" } }
         val session = MConstant.cusResultBean!!.session_id!!
-        assertEquals(listOf(session), gateway.connectedSessions())
+        waitFor { gateway.connectedSessions() == listOf(session) }
         val menu = chat.binding.rvBtnMenu.adapter as BtnMenuAdapter
         waitFor { menu.data.map { it.name } == listOf("Rate us") }
 
