@@ -95,7 +95,7 @@ public final class ChatGateway {
 
     public ChatGateway() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        socket = new ChatSocket(token -> token == null ? null : imTokens.get(token), this::robotAnswer);
+        socket = new ChatSocket(token -> token == null ? null : imTokens.get(token), this::robotAnswers);
         server.createContext("/open/sdk/init", this::init);
         server.createContext("/open/sdk/token/refresh", this::refresh);
         server.createContext("/im/session/login", this::login);
@@ -119,6 +119,11 @@ public final class ChatGateway {
         }));
         server.createContext("/open/customer/bottom_menu", ex -> open(ex, body -> named("items", menu)));
         server.createContext("/open/customer/bottom_button", ex -> open(ex, this::bottomButton));
+        server.createContext("/open/customer/comment", ex -> rating(ex, this::comment));
+        server.createContext("/open/customer/comment_info", ex -> open(ex, this::commentInfo));
+        server.createContext("/open/customer/comment_robot", ex -> rating(ex, this::commentRobot));
+        server.createContext("/open/robot/like", ex -> open(ex, this::like));
+        server.createContext("/open/robot/like_info", ex -> open(ex, this::likeInfo));
         server.createContext("/im/customer/login", ex -> im(ex, this::customerLogin));
         server.createContext("/im/emoji/list", ex -> im(ex, (session, body) -> named("emojis", emojis)));
         server.createContext("/im/message/records", ex -> im(ex, this::records));
@@ -338,13 +343,6 @@ public final class ChatGateway {
             }
         }
         return best;
-    }
-
-    /** The robot's reply to a player's text: the best help centre answer, else the way to an agent. */
-    private String robotAnswer(String text) {
-        JsonObject best = bestFaq(text);
-        return best != null ? best.get("answer").getAsString()
-                : "I could not find an answer to \"" + text + "\". Tap \"Transfer to human\" to reach an agent.";
     }
 
     private JsonElement aiSearch(JsonObject body) {
@@ -612,6 +610,203 @@ public final class ChatGateway {
         if (chat.agent == null) buttons.addProperty("transfer_human_btn", "Transfer to human");
         else buttons.addProperty("evaluate_btn", "Rate the service");
         return named("button_list", buttons);
+    }
+
+    // ---- comment: ratings, the robot's answers and guesses, likes ----
+
+    private final AtomicInteger orders = new AtomicInteger(100);
+    /** order id -> the chat it was opened in; order id -> the player's rating of it; chat id -> robot rating. */
+    private final Map<Integer, String> orderChats = new ConcurrentHashMap<>();
+    private final Map<Integer, JsonObject> ratings = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> robotRatings = new ConcurrentHashMap<>();
+    /** robot answer message id -> the player's choice (1 like, 2 step on). */
+    private final Map<String, Integer> likes = new ConcurrentHashMap<>();
+    public static final int NOT_RATABLE = 180418;
+    public static final int COMMENT_TOO_LONG = 180440;
+    private static final int COMMENT_MAX = 200;
+
+    /** The agent asks the player to rate its service (a new order), offering per star the glossary given. */
+    public int inviteComment(String chatId, String glossaryByStar) {
+        ChatSocket.Chat chat = socket.chats.get(chatId);
+        if (chat.agent == null) chat.agent = "agent-1";
+        int order = orders.incrementAndGet();
+        orderChats.put(order, chatId);
+        JsonObject content = new JsonObject();
+        content.addProperty("type", "evaluate");
+        content.addProperty("order_id", order);
+        content.add("comment_list", JsonParser.parseString(glossaryByStar));
+        socket.post(chat, 7, chat.agent, gson.toJson(content), 0);
+        return order;
+    }
+
+    /** The player's rating of an order ({star, game_star, content, comment_list}) or of the robot's service (by chat), or null. */
+    public JsonObject rating(int order) {
+        return ratings.get(order);
+    }
+
+    public JsonObject robotRating(String chatId) {
+        return robotRatings.get(chatId);
+    }
+
+    /** The player's choice on a robot answer (1 like, 2 step on), or null. */
+    public Integer like(String messageId) {
+        return likes.get(messageId);
+    }
+
+    private interface Rating {
+        int rate(JsonObject body);
+    }
+
+    /** An sdk token is required; the answer's code is the rating's (OK, or why it was refused). */
+    private void rating(HttpExchange ex, Rating handler) throws IOException {
+        if (!isAuthToken(ex.getRequestHeaders().getFirst("Token"))) {
+            answer(ex, 401, TOKEN_INVALID, "token invalid", null);
+            return;
+        }
+        int code = handler.rate(readBody(ex));
+        answer(ex, 200, code, code == OK ? "ok" : "refused", code == OK ? new JsonObject() : null);
+    }
+
+    private static boolean isStar(JsonObject body, String key) {
+        int star = intOf(body, key);
+        return star >= 1 && star <= 5;
+    }
+
+    /** An order is rated once, with both stars and a comment of at most COMMENT_MAX characters; the chat is told. */
+    private synchronized int comment(JsonObject body) {
+        int order = intOf(body, "complaint_id");
+        String chatId = orderChats.get(order);
+        if (chatId == null || ratings.containsKey(order)) return NOT_RATABLE;
+        if (!isStar(body, "star") || !isStar(body, "game_star")) return BAD_REQUEST;
+        if (ChatSocket.text(body, "content").length() > COMMENT_MAX) return COMMENT_TOO_LONG;
+        JsonObject rated = new JsonObject();
+        rated.addProperty("msg_type", "player_comment");
+        rated.addProperty("order_id", order);
+        rated.addProperty("chat_id", chatId);
+        rated.addProperty("time_at", System.currentTimeMillis());
+        for (String key : new String[] {"star", "game_star", "content"}) rated.add(key, body.get(key));
+        JsonArray words = new JsonArray();
+        for (JsonElement word : array(body, "comment_list")) words.add(word.getAsJsonObject().get("content"));
+        rated.add("comment_list", words);
+        ratings.put(order, rated);
+        socket.post(socket.chats.get(chatId), 13, "", gson.toJson(rated), 0);
+        return OK;
+    }
+
+    /** The order's rating as items, no items while unrated, null for an unknown order. */
+    private JsonElement commentInfo(JsonObject body) {
+        int order = intOf(body, "complaint_id");
+        return orderChats.containsKey(order) ? named("items", ratings.get(order)) : null;
+    }
+
+    /** The robot's service in a chat is rated once, with a star; the chat is told (comment_success). */
+    private synchronized int commentRobot(JsonObject body) {
+        ChatSocket.Chat chat = socket.chats.get(ChatSocket.text(body, "chat_id"));
+        if (chat == null) return BAD_REQUEST;
+        if (robotRatings.containsKey(chat.id)) return NOT_RATABLE;
+        if (!isStar(body, "star")) return BAD_REQUEST;
+        if (ChatSocket.text(body, "content").length() > COMMENT_MAX) return COMMENT_TOO_LONG;
+        robotRatings.put(chat.id, body);
+        JsonObject success = new JsonObject();
+        success.addProperty("type", "comment_success");
+        success.add("star", body.get("star"));
+        socket.post(chat, 18, "", gson.toJson(success), 0);
+        return OK;
+    }
+
+    /** A robot answer of the chat is liked or stepped on once; the answer is the choice that stands. */
+    private synchronized JsonElement like(JsonObject body) {
+        ChatSocket.Chat chat = socket.chats.get(ChatSocket.text(body, "chat_id"));
+        JsonObject answer = chat == null ? null : chat.byId(ChatSocket.text(body, "message_id"));
+        int type = intOf(body, "type");
+        if (answer == null || answer.get("type").getAsInt() != 18 || (type != 1 && type != 2)
+                || !"like".equals(ChatSocket.text(JsonParser.parseString(answer.get("content").getAsString()).getAsJsonObject(), "type"))) {
+            return null;
+        }
+        likes.putIfAbsent(answer.get("id").getAsString(), type);
+        return likeInfo(named("message_id", answer.get("id")));
+    }
+
+    private JsonElement likeInfo(JsonObject body) {
+        JsonObject choice = new JsonObject();
+        Integer opt = likes.get(ChatSocket.text(body, "message_id"));
+        choice.addProperty("opt", opt);
+        choice.addProperty("opt_type", opt);
+        return choice;
+    }
+
+    /**
+     * The robot's answers (msg_type 18 events) to a player's text or picked question: the help
+     * centre answer sharing the most words (a likeable answer), with the other questions sharing
+     * words as AI guesses; with none, guesses of all questions in groups of two, or a text
+     * (msg_text) when the help centre has no questions.
+     */
+    private List<String> robotAnswers(String text) {
+        JsonObject picked = null;
+        try {
+            picked = JsonParser.parseString(text).getAsJsonObject();
+        } catch (RuntimeException e) {
+            // a plain text
+        }
+        List<JsonObject> ranked = new ArrayList<>();
+        if (picked != null) {
+            JsonObject item = findFaq(intOf(picked, "node_id"));
+            if (item != null) ranked.add(item);
+        } else {
+            Set<String> words = words(text);
+            for (JsonObject item : allFaqs()) {
+                Set<String> shared = words(item.get("question").getAsString());
+                shared.retainAll(words);
+                if (!shared.isEmpty()) {
+                    item.addProperty("shared", shared.size());
+                    ranked.add(item);
+                }
+            }
+            ranked.sort((a, b) -> b.get("shared").getAsInt() - a.get("shared").getAsInt());
+        }
+        List<String> answers = new ArrayList<>();
+        if (ranked.isEmpty()) {
+            JsonArray groups = new JsonArray();
+            List<JsonObject> all = allFaqs();
+            for (int i = 0; i < all.size(); i += 2) {
+                JsonArray guesses = new JsonArray();
+                for (JsonObject item : all.subList(i, Math.min(i + 2, all.size()))) guesses.add(node(item, "node"));
+                groups.add(named("guess_you_want_item", guesses));
+            }
+            JsonObject guess = groups.isEmpty() ? new JsonObject() : named("item_list", groups);
+            guess.addProperty("type", groups.isEmpty() ? "msg_text" : "guess");
+            guess.addProperty("text", "I could not find an answer to \"" + text + "\". "
+                    + (groups.isEmpty() ? "Tap \"Transfer to human\" to reach an agent." : "Did you mean one of these?"));
+            answers.add(gson.toJson(guess));
+            return answers;
+        }
+        JsonObject best = node(ranked.get(0), "like");
+        best.add("text", ranked.get(0).get("answer"));
+        answers.add(gson.toJson(best));
+        if (ranked.size() > 1) {
+            JsonArray related = new JsonArray();
+            for (JsonObject item : ranked.subList(1, ranked.size())) {
+                JsonObject guess = new JsonObject();
+                guess.add("data_id", item.get("id"));
+                guess.add("title", item.get("question"));
+                related.add(guess);
+            }
+            JsonObject aiGuess = named("item_list", related);
+            aiGuess.addProperty("type", "ai_guess");
+            aiGuess.addProperty("text", "You may also ask:");
+            answers.add(gson.toJson(aiGuess));
+        }
+        return answers;
+    }
+
+    /** A help centre question as a robot node of the given type (flow = its category). */
+    private static JsonObject node(JsonObject item, String type) {
+        JsonObject node = new JsonObject();
+        node.add("flow_id", item.get("category_id"));
+        node.add("node_id", item.get("id"));
+        node.add("name", item.get("question"));
+        node.addProperty("type", type);
+        return node;
     }
 
     // ---- IM gateway answers ----

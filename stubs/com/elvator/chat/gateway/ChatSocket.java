@@ -9,7 +9,7 @@
  * number and answered with a receipt; a repeated message id gets hint 10003; a message to a
  * finished chat gets nothing but hint 10009), acks of the messages it was sent, recalls, read
  * receipts, typing and the clear-unread command; while no agent has joined, the robot answers a
- * text with the help centre answer that shares the most words with it. To the player it sends
+ * text or a picked question (ChatGateway.robotAnswers: events of type 18). To the player it sends
  * what the agent's side (a test's own call) does: messages, recalls, reads, typing, notices, hints,
  * the session's end, a kick, and on connect the pull-offline command when the chat holds messages
  * the player has not acked; a second connection of the same session sends the first one offline.
@@ -99,14 +99,14 @@ final class ChatSocket extends WebSocketServer {
     private final X509Certificate certificate;
     private final CountDownLatch bound = new CountDownLatch(1);
     private final Function<String, String> imTokens;
-    private final Function<String, String> robot;
+    private final Function<String, List<String>> robot;
     /** chat id -> chat; player session -> chat id; open connection -> player session. */
     final Map<String, Chat> chats = new ConcurrentHashMap<>();
     private final Map<String, String> chatOfSession = new ConcurrentHashMap<>();
     private final Map<WebSocket, String> sockets = new ConcurrentHashMap<>();
 
-    /** imTokens maps an IM token to its session (null when not current); robot answers a text. */
-    ChatSocket(Function<String, String> imTokens, Function<String, String> robot) throws IOException {
+    /** imTokens maps an IM token to its session (null when not current); robot answers a text or a picked question. */
+    ChatSocket(Function<String, String> imTokens, Function<String, List<String>> robot) throws IOException {
         super(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
         this.imTokens = imTokens;
         this.robot = robot;
@@ -270,8 +270,8 @@ final class ChatSocket extends WebSocketServer {
                     String text = decodedText(in);
                     JsonObject stored = store(chat, in, session, text);
                     conn.send(receipt(chat, id, stored.get("seq").getAsLong(), 3, type));
-                    if (type == 3 && chat.agent == null) {
-                        post(chat, 2, "", robot.apply(text), 0);
+                    if ((type == 3 || type == 18) && chat.agent == null) {
+                        for (String answer : robot.apply(text)) post(chat, 18, "", answer, 0);
                     }
                 }
             }

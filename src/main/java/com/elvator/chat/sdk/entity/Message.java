@@ -459,11 +459,12 @@ public class Message implements MultiItemEntity {
     }
 
     /**
-     * 机器人或通知消息 content 里的 msg_type；content 不是 JSON 时（如输入状态）为 content 本身
+     * 机器人事件 content 里的 type（SpeechBean、SpeechItem、RobotContentMsgBean 都以 type 存，点赞后也照此回写）；
+     * content 不是 JSON 时（如输入状态）为 content 本身
      */
     public String getContentMsgType() {
         JSONObject json = contentJson();
-        return json == null ? content : json.optString("msg_type", null);
+        return json == null ? content : json.optString("type", null);
     }
 
     /**
