@@ -156,6 +156,25 @@ class NewChatCommentTest {
     }
 
     @Test
+    fun aRatedRequestShowsItsRatingWhenTheChatOpensAgain() {
+        var chat = openChat("rate-again")
+        val order = gateway.inviteComment(welcomed(chat), "{}")
+        var row = invitation(chat)
+        row.findViewById<AndRatingBar>(R.id.ratingBar)!!.rating = 4f
+        row.findViewById<AndRatingBar>(R.id.ratingBar_game)!!.rating = 3f
+        row.findViewById<Button>(R.id.btn_submitComment)!!.performClick()
+        waitFor { gateway.rating(order) != null }
+
+        chat.finish()
+        chat = openChat("rate-again")
+        row = invitation(chat)
+        waitFor { idle(); row.findViewById<TextView>(R.id.tv_commentTitle)!!.text == chat.getString(R.string.str_thankYouForYourFeedback) }
+        assertEquals(View.GONE, row.findViewById<View>(R.id.btn_submitComment)!!.visibility)
+        assertEquals(4f, row.findViewById<AndRatingBar>(R.id.ratingBar)!!.rating)
+        assertEquals(3f, row.findViewById<AndRatingBar>(R.id.ratingBar_game)!!.rating)
+    }
+
+    @Test
     fun theRobotAnswersFromTheHelpCentreTheAnswerIsLikedAndRelatedQuestionsOpen() {
         val chat = openChat("robot-like")
         send(chat, "How can I change the password?")
