@@ -117,6 +117,11 @@ public final class ChatGateway {
             entryClicks.merge(ChatSocket.text(body, "entry_code"), 1, Integer::sum);
             return new JsonObject();
         }));
+        server.createContext("/open/customer/menu_click", ex -> open(ex, this::menuClick));
+        server.createContext("/open/message/click", ex -> open(ex, this::messageClick));
+        server.createContext("/open/message/view", ex -> open(ex, this::messageView));
+        server.createContext("/open/message/view/submit", ex -> open(ex, this::submitView));
+        server.createContext("/open/message/form_reject", ex -> open(ex, this::formReject));
         server.createContext("/open/customer/bottom_menu", ex -> open(ex, body -> named("items", menu)));
         server.createContext("/open/customer/bottom_button", ex -> open(ex, this::bottomButton));
         server.createContext("/im/customer/login", ex -> im(ex, this::customerLogin));
@@ -590,6 +595,120 @@ public final class ChatGateway {
     }
 
     // ---- open gateway answers ----
+
+    // ---- cards: list, tab and auto-flow cards, menu clicks, web forms and form rejects ----
+
+    /** The bodies of the bottom menu's clicks and of the card items' clicks, as they came. */
+    private final List<JsonObject> menuClicks = new CopyOnWriteArrayList<>();
+    private final List<JsonObject> messageClicks = new CopyOnWriteArrayList<>();
+
+    /**
+     * The robot (the agent once one has joined) sends a card: type 18 with content type 5 a list
+     * or tab card ({msg_type, data}), 19 a web form ({URL}) or an auto-flow card ({URL, Content}),
+     * 7 a form ({type: "pre_form", title, url, content}); its sequence number. A form or card's
+     * view is open (status 1) until it is submitted or rejected (status 2).
+     */
+    public long postCard(String chatId, int type, int contentType, String content) {
+        ChatSocket.Chat chat = socket.chats.get(chatId);
+        return socket.post(chat, type, contentType, chat.agent == null ? "" : chat.agent, content, 0).get("seq").getAsLong();
+    }
+
+    public List<JsonObject> menuClicks() {
+        return new ArrayList<>(menuClicks);
+    }
+
+    public List<JsonObject> messageClicks() {
+        return new ArrayList<>(messageClicks);
+    }
+
+    /** The stored message with that id in any chat (open/ requests name no session), or null. */
+    private JsonObject storedMessage(String id) {
+        for (ChatSocket.Chat chat : socket.chats.values()) {
+            JsonObject m = chat.byId(id);
+            if (m != null) return m;
+        }
+        return null;
+    }
+
+    /** A stored web form's JSON ({URL, Content}), or null for another message. */
+    private static JsonObject webInfo(JsonObject m) {
+        return m != null && m.get("type").getAsInt() == 19 ? JsonParser.parseString(text(m, "content")).getAsJsonObject() : null;
+    }
+
+    /** A click on an item of the menu set, in a chat that exists. */
+    private JsonElement menuClick(JsonObject body) {
+        if (!socket.chats.containsKey(text(body, "chat_id"))) return null;
+        for (JsonElement item : menu) {
+            if (intOf(item.getAsJsonObject(), "menu_id") == intOf(body, "menu_id")) {
+                menuClicks.add(body);
+                return new JsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A click on an item of a stored message of that chat. */
+    private JsonElement messageClick(JsonObject body) {
+        JsonObject m = storedMessage(text(body, "msg_id"));
+        if (m == null || !text(m, "chat_id").equals(text(body, "chat_id"))) return null;
+        messageClicks.add(body);
+        return new JsonObject();
+    }
+
+    /** Each named message's view: {msg_id, status, type, content (a card's Content), submit_data}. */
+    private JsonElement messageView(JsonObject body) {
+        JsonArray views = new JsonArray();
+        for (JsonElement id : array(body, "msg_ids")) {
+            JsonObject m = storedMessage(id.getAsString());
+            if (m == null) return null;
+            JsonObject view = new JsonObject();
+            view.add("msg_id", id);
+            view.addProperty("status", m.has("view_status") ? m.get("view_status").getAsInt() : 1);
+            view.add("type", m.get("type"));
+            JsonObject web = webInfo(m);
+            if (web != null && web.has("Content")) view.add("content", web.get("Content"));
+            if (m.has("submit_data")) view.add("submit_data", m.get("submit_data"));
+            views.add(view);
+        }
+        return named("msg_view", views);
+    }
+
+    /**
+     * A web form's answer (submit_data; a card's is {key} of one of its options). A submitted
+     * card takes another answer only when it allows repeats (allow_repeat 1).
+     */
+    private JsonElement submitView(JsonObject body) {
+        JsonObject m = storedMessage(text(body, "msg_id"));
+        JsonObject web = webInfo(m);
+        String data = text(body, "submit_data");
+        if (web == null || data.isEmpty()) return null;
+        synchronized (m) {
+            if (web.has("Content")) {
+                JsonObject card = JsonParser.parseString(text(web, "Content")).getAsJsonObject();
+                if (m.has("view_status") && intOf(card, "allow_repeat") != 1) return null;
+                String key = text(JsonParser.parseString(data).getAsJsonObject(), "key");
+                boolean option = false;
+                for (JsonElement o : array(array(card, "data").get(0).getAsJsonObject(), "output")) {
+                    option |= key.equals(text(o.getAsJsonObject(), "key"));
+                }
+                if (!option) return null;
+            }
+            m.addProperty("view_status", 2);
+            m.addProperty("submit_data", data);
+        }
+        return new JsonObject();
+    }
+
+    /** The player rejects a form (type 7): true, or false when it was already rejected. */
+    private JsonElement formReject(JsonObject body) {
+        JsonObject m = storedMessage(text(body, "msg_id"));
+        if (m == null || m.get("type").getAsInt() != 7) return null;
+        synchronized (m) {
+            boolean open = !m.has("view_status");
+            m.addProperty("view_status", 2);
+            return new com.google.gson.JsonPrimitive(open);
+        }
+    }
 
     private JsonElement entryConfig(JsonObject body) {
         String code = ChatSocket.text(body, "entry_code");

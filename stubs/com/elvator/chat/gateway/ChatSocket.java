@@ -297,12 +297,18 @@ final class ChatSocket extends WebSocketServer {
 
     /** A message from the agent's side (sender "" is the robot): stored, then sent to the player. */
     JsonObject post(Chat chat, int type, String sender, String text, long relationSeq) {
+        return post(chat, type, 1, sender, text, relationSeq);
+    }
+
+    /** The same with a content type other than text (5: a card of the robot). */
+    JsonObject post(Chat chat, int type, int contentType, String sender, String text, long relationSeq) {
         synchronized (chat) {
             JsonObject in = new JsonObject();
             in.addProperty("type", type);
+            in.add("content", content(contentType, text));
             if (relationSeq > 0) in.addProperty("relationSeq", relationSeq);
             JsonObject m = store(chat, in, sender, text);
-            JsonObject frame = frameObject(type, chat.id, m.get("id").getAsString(), content(1, text));
+            JsonObject frame = frameObject(type, chat.id, m.get("id").getAsString(), in.getAsJsonObject("content"));
             frame.add("seq", m.get("seq"));
             frame.addProperty("sender", sender);
             frame.add("sendTime", m.get("send_time"));
