@@ -10,7 +10,10 @@
  * serves the app config, the custom entries given to setEntries (all, or those of one entry code)
  * and counts their clicks, the bottom menu given to setMenu and the chat's buttons (transfer to a
  * human while the robot serves, the rating once an agent has joined), and keeps the device info
- * each client uploads. The FAQ paths (open/faq/...) serve the help centre given to setFaq (a JSON
+ * each client uploads. The robot's cards (postCard: list, tab and auto-flow cards, web forms and
+ * forms): it keeps the menu's and the card items' clicks, answers a form's or card's view (open
+ * until submitted or rejected), takes its answer (a card's: one of its options, once unless it
+ * allows repeats) and the player's reject of a form. The FAQ paths (open/faq/...) serve the help centre given to setFaq (a JSON
  * data file: title, search_hint and a tree of categories with their faqs): the category list (each
  * category with its tree below it), a category's sub-categories and questions, one question,
  * keyword search over questions and answers, an "AI" answer taken from the question sharing the
