@@ -96,7 +96,10 @@ class NewChatCardsTest {
     private fun messages() = (chat.binding.recyclerView.adapter as NewChatAdapter).data
 
     /** The robot sends the card; the list's row that shows it, laid out. */
-    private fun card(type: Int, contentType: Int, content: String): View = row(gateway.postCard(chatId, type, contentType, content))
+    /** The sequence number of the last card the robot sent. */
+    private var seq = 0L
+
+    private fun card(type: Int, contentType: Int, content: String): View = row(gateway.postCard(chatId, type, contentType, content).also { seq = it })
 
     private fun row(seq: Long): View {
         waitFor { messages().any { it.seq == seq } }
@@ -166,7 +169,6 @@ class NewChatCardsTest {
     fun anAutoFlowCardSubmitsTheChosenOption() {
         openChat("cards-flow")
         val options = card(19, 1, feedbackCard.format("")).view<RecyclerView>(R.id.rv_autoFlow)
-        val seq = messages().last().seq
         waitFor { idle(); options.item("No").view<RadioButton>(R.id.rb_autoFlow_title).isEnabled }
         options.item("No").view<RadioButton>(R.id.rb_autoFlow_title).performClick()
         waitFor { stored(seq)["submit_data"]?.asString == """{"key":"no"}""" }
@@ -178,7 +180,6 @@ class NewChatCardsTest {
     fun aCardThatAllowsRepeatsTakesAnotherChoice() {
         openChat("cards-repeat")
         val options = card(19, 1, feedbackCard.format(""", \"allow_repeat\": 1""")).view<RecyclerView>(R.id.rv_autoFlow)
-        val seq = messages().last().seq
         fun option(name: String) = options.item(name).view<RadioButton>(R.id.rb_autoFlow_title)
         waitFor { idle(); option("Yes").isEnabled }
         option("Yes").performClick()
@@ -192,7 +193,6 @@ class NewChatCardsTest {
     fun aWebFormMessageLoadsItsPageAndItsJsCallsReachTheChat() {
         openChat("cards-web")
         val web = card(19, 1, """{"URL": "http://127.0.0.1:1/form.html"}""").view<MyWebView>(R.id.webView_msg)
-        val seq = messages().last().seq
         assertEquals("http://127.0.0.1:1/form.html", shadowOf(web).lastLoadedUrl)
         val js = shadowOf(web).getJavascriptInterface("android") as MsgJavaScriptInterface
 
@@ -214,7 +214,6 @@ class NewChatCardsTest {
     fun aFormMessageOpensItsFormAndThePlayerRejectsIt() {
         openChat("cards-form")
         val row = card(7, 1, form)
-        val seq = messages().last().seq
         row.view<TextView>(R.id.tv_form).apply { assertEquals("Leave us a message", text.toString()) }.performClick()
         assertEquals("http://127.0.0.1:1/form?id=3&source=customer", started(PublicWebActivity::class.java).getStringExtra("url"))
 
