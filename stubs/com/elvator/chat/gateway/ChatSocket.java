@@ -9,7 +9,7 @@
  * number and answered with a receipt; a repeated message id gets hint 10003; a message to a
  * finished chat gets nothing but hint 10009), acks of the messages it was sent, recalls, read
  * receipts, typing and the clear-unread command; while no agent has joined, the robot answers a
- * text or a picked question (ChatGateway.robotAnswers: events of type 18). To the player it sends
+ * text (not a picture or video) or a picked question (ChatGateway.robotAnswers: events of type 18). To the player it sends
  * what the agent's side (a test's own call) does: messages, recalls, reads, typing, notices, hints,
  * the session's end, a kick, and on connect the pull-offline command when the chat holds messages
  * the player has not acked; a second connection of the same session sends the first one offline.
@@ -274,7 +274,8 @@ final class ChatSocket extends WebSocketServer {
                     String text = decodedText(in);
                     JsonObject stored = store(chat, in, session, text);
                     conn.send(receipt(chat, id, stored.get("seq").getAsLong(), 3, type));
-                    if ((type == 3 || type == 18) && chat.agent == null) {
+                    // The robot answers texts and picked questions, not pictures or videos.
+                    if ((type == 3 || type == 18) && chat.agent == null && stored.get("content_type").getAsInt() == 1) {
                         for (String answer : robot.apply(text)) post(chat, 18, "", answer, 0);
                     }
                 }

@@ -50,6 +50,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
@@ -68,6 +69,7 @@ class ChatMediaTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private lateinit var chat: NewChatActivity
     private lateinit var chatId: String
+    private val screens = ArrayList<ActivityController<NewChatActivity>>()
     private val messages get() = (chat.binding.recyclerView.adapter as NewChatAdapter).data
 
     @Before
@@ -95,13 +97,16 @@ class ChatMediaTest {
         StarCustomerManage.getInstance()!!.gameInfoBean = GameInfoBean("sdk-$player", "cp-$player", player, nickName = "Ann")
         MConstant.PLAYER_ID = player
         StarCustomerManage.getInstance()!!.jumpCustomerPage(main)
-        chat = Robolectric.buildActivity(NewChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        waitFor { messages.any { it.content == "Hello Ann, how can I help you?" } }
+        chat = Robolectric.buildActivity(NewChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().also { screens.add(it) }.get()
+        // Welcomed, and the history page bound (a page bound later adds its messages again).
+        waitFor { messages.any { it.content == "Hello Ann, how can I help you?" } && !chat.binding.swipeRefreshLayout.isRefreshing }
         chatId = gateway.chatOf(MConstant.cusResultBean!!.session_id!!)
     }
 
+    /** The screens left (they unregister their listeners, as a closed screen does), then the socket. */
     @After
-    fun closeTheSocket() {
+    fun closeTheScreensAndTheSocket() {
+        screens.forEach { it.pause().stop().destroy() }
         SocketUtil.getInstance(app).closeConnect(true)
     }
 

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -48,6 +49,7 @@ import java.time.Duration
 @Config(instrumentedPackages = ["com.elvator.chat.sdk.socket", "com.elvator.chat.sdk.activity.chat"])
 class NewChatActivityTest {
     private lateinit var app: Application
+    private val screens = ArrayList<ActivityController<NewChatActivity>>()
 
     @Before
     fun startTheAppOnTheGateway() {
@@ -66,10 +68,15 @@ class NewChatActivityTest {
         MConstant.cusResultBean = null
     }
 
+    /** The screens left (they unregister their listeners, as a closed screen does), then the socket. */
     @After
-    fun closeTheSocket() {
+    fun closeTheScreensAndTheSocket() {
+        screens.forEach { it.pause().stop().destroy() }
         SocketUtil.getInstance(app).closeConnect(true)
     }
+
+    /** The screen opened last is left as a player leaves it. */
+    private fun leave() = screens.removeAt(screens.lastIndex).pause().stop().destroy()
 
     /** The app, the SDK initialised, a player set, and the chat screen opened from the app. */
     private fun openChat(player: String): NewChatActivity {
@@ -82,7 +89,7 @@ class NewChatActivityTest {
         MConstant.PLAYER_ID = player
         StarCustomerManage.getInstance()!!.jumpCustomerPage(main)
         val intent = shadowOf(app).nextStartedActivity
-        return Robolectric.buildActivity(NewChatActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(NewChatActivity::class.java, intent).setup().also { screens.add(it) }.get()
     }
 
     private val NewChatActivity.messages get() = (binding.recyclerView.adapter as NewChatAdapter).data
@@ -98,7 +105,7 @@ class NewChatActivityTest {
         waitFor { menu.data.map { it.name } == listOf("Rate us") }
 
         // Opened again, the screen shows what was said before from the message records.
-        chat.finish()
+        leave()
         gateway.postAgentMessage(gateway.chatOf(session), "Your order is on its way")
         chat = openChat("screen-open")
         waitFor { chat.messages.any { it.content == "Your order is on its way" } }

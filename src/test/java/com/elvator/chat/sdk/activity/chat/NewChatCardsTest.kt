@@ -39,6 +39,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
@@ -55,6 +56,7 @@ class NewChatCardsTest {
     private lateinit var app: Application
     private lateinit var chat: NewChatActivity
     private lateinit var chatId: String
+    private val screens = ArrayList<ActivityController<NewChatActivity>>()
 
     @Before
     fun startTheAppOnTheGateway() {
@@ -74,10 +76,15 @@ class NewChatCardsTest {
         MConstant.cusResultBean = null
     }
 
+    /** The screens left (they unregister their listeners, as a closed screen does), then the socket. */
     @After
-    fun closeTheSocket() {
+    fun closeTheScreensAndTheSocket() {
+        screens.forEach { it.pause().stop().destroy() }
         SocketUtil.getInstance(app).closeConnect(true)
     }
+
+    /** The screen opened last is left as a player leaves it. */
+    private fun leave() = screens.removeAt(screens.lastIndex).pause().stop().destroy()
 
     /** The app, the SDK initialised, a player set, the chat screen opened from the app and welcomed. */
     private fun openChat(player: String) {
@@ -88,7 +95,7 @@ class NewChatCardsTest {
         StarCustomerManage.getInstance()!!.gameInfoBean = GameInfoBean("sdk-$player", "cp-$player", player, nickName = "Ann")
         MConstant.PLAYER_ID = player
         StarCustomerManage.getInstance()!!.jumpCustomerPage(main)
-        chat = Robolectric.buildActivity(NewChatActivity::class.java, started(NewChatActivity::class.java)).setup().get()
+        chat = Robolectric.buildActivity(NewChatActivity::class.java, started(NewChatActivity::class.java)).setup().also { screens.add(it) }.get()
         waitFor { messages().any { it.content == "Hello Ann, how can I help you?" } }
         chatId = gateway.chatOf(MConstant.cusResultBean!!.session_id!!)
     }
@@ -225,7 +232,7 @@ class NewChatCardsTest {
         assertEquals(2, stored(seq)["view_status"].asInt)
 
         // Opened again, the list shows the form as rejected, as the gateway keeps it.
-        chat.finish()
+        leave()
         openChat("cards-form")
         val again = row(seq).view<RadioButton>(R.id.rb_content_status)
         waitFor { idle(); again.visibility == View.VISIBLE }

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -53,6 +54,7 @@ import java.time.Duration
 @Config(instrumentedPackages = ["com.elvator.chat.sdk.socket", "com.elvator.chat.sdk.activity.chat", "com.elvator.chat.sdk.control"])
 class NewChatCommentTest {
     private lateinit var app: Application
+    private val screens = ArrayList<ActivityController<NewChatActivity>>()
 
     @Before
     fun startTheAppOnTheGateway() {
@@ -70,10 +72,15 @@ class NewChatCommentTest {
         MConstant.cusResultBean = null
     }
 
+    /** The screens left (they unregister their listeners, as a closed screen does), then the socket. */
     @After
-    fun closeTheSocket() {
+    fun closeTheScreensAndTheSocket() {
+        screens.forEach { it.pause().stop().destroy() }
         SocketUtil.getInstance(app).closeConnect(true)
     }
+
+    /** The screen opened last is left as a player leaves it. */
+    private fun leave() = screens.removeAt(screens.lastIndex).pause().stop().destroy()
 
     @Test
     fun rateTheServiceFromTheMenuOnceOnly() {
@@ -165,7 +172,7 @@ class NewChatCommentTest {
         row.findViewById<Button>(R.id.btn_submitComment)!!.performClick()
         waitFor { gateway.rating(order) != null }
 
-        chat.finish()
+        leave()
         chat = openChat("rate-again")
         row = invitation(chat)
         waitFor { idle(); row.findViewById<TextView>(R.id.tv_commentTitle)!!.text == chat.getString(R.string.str_thankYouForYourFeedback) }
@@ -221,7 +228,7 @@ class NewChatCommentTest {
         answer.findViewById<ImageView>(R.id.img_stepOn)!!.performClick()
         waitFor { gateway.like(id) == 2 && !answer.findViewById<ImageView>(R.id.img_stepOn)!!.isEnabled }
 
-        chat.finish()
+        leave()
         chat = openChat("robot-step")
         waitFor { chat.messages.any { it.message_id == id } }
         val again = press(chat, chat.messages.first { it.message_id == id })
@@ -241,7 +248,7 @@ class NewChatCommentTest {
         StarCustomerManage.getInstance()!!.gameInfoBean = GameInfoBean("sdk-$player", "cp-$player", player, nickName = "Ann")
         MConstant.PLAYER_ID = player
         StarCustomerManage.getInstance()!!.jumpCustomerPage(main)
-        return Robolectric.buildActivity(NewChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(NewChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().also { screens.add(it) }.get()
     }
 
     private val NewChatActivity.messages get() = (binding.recyclerView.adapter as NewChatAdapter).data

@@ -142,7 +142,7 @@ class NewChatSessionTest {
         val again = send(chat, "One more question")
         assertTrue(gateway.messages(chatId).any { it.get("content").asString == "One more question" && it.get("seq").asLong == again.seq })
         // The new session is served by the robot again.
-        waitFor { chat.messages.any { it.seq > again.seq && it.content.orEmpty().startsWith("I could not find an answer") } }
+        waitFor { chat.messages.any { it.seq > again.seq && it.content.orEmpty().contains("I could not find an answer") } }
     }
 
     @Test
