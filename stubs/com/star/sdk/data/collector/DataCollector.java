@@ -99,11 +99,14 @@ public final class DataCollector {
         return this;
     }
 
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    public void stop() {
+        HttpServer stopping;
+        synchronized (this) {
+            stopping = server;
             server = null;
         }
+        // Outside the lock: stop waits for a request being handled, which needs the lock.
+        if (stopping != null) stopping.stop(0);
     }
 
     public synchronized int port() {
