@@ -2,7 +2,6 @@ package com.elvator.chat.sdk.activity.chat
 
 import android.Manifest
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -14,32 +13,21 @@ import android.view.View
 import android.view.View.MeasureSpec
 import android.widget.ImageView
 import android.widget.TextView
-import ai.selravex.MainActivity
 import androidx.core.content.FileProvider
 import androidx.viewpager.widget.ViewPager
 import com.elvator.chat.gateway.ChatGateway
 import com.elvator.chat.sdk.Constants
 import com.elvator.chat.sdk.InstalledCertificate
 import com.elvator.chat.sdk.R
-import com.elvator.chat.sdk.StarChatManagement
-import com.elvator.chat.sdk.StarCustomerManage
 import com.elvator.chat.sdk.activity.NPreViewActivity
-import com.elvator.chat.sdk.adapter.chat.NewChatAdapter
-import com.elvator.chat.sdk.bean.GameInfoBean
 import com.elvator.chat.sdk.bean.ImgListBean
 import com.elvator.chat.sdk.common.tools.MConstant
-import com.elvator.chat.sdk.database.IMDataBase
 import com.elvator.chat.sdk.entity.Message
-import com.elvator.chat.sdk.socket.SocketUtil
-import com.elvator.chat.sdk.utils.ClientConfigUtils
 import com.google.gson.Gson
-import com.star.sdk.data.collector.ClientConfigAsset
-import com.star.sdk.network.tools.NConstant
 import com.star.sdk.picselection.permission.ApplyPermissionActivity
 import java.io.File
 import java.time.Duration
 import java.util.UUID
-import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -49,8 +37,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
@@ -65,49 +51,18 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 // Its own sandbox (utils added): the SDK keeps its first gateway URL and socket route per process.
 @Config(instrumentedPackages = ["com.elvator.chat.sdk.socket", "com.elvator.chat.sdk.activity.chat", "com.elvator.chat.sdk.utils"])
-class ChatMediaTest {
-    private val app: Application = RuntimeEnvironment.getApplication()
+class ChatMediaTest : ChatScreenTest() {
+    override val gateway get() = Companion.gateway
     private lateinit var chat: NewChatActivity
     private lateinit var chatId: String
-    private val screens = ArrayList<ActivityController<NewChatActivity>>()
-    private val messages get() = (chat.binding.recyclerView.adapter as NewChatAdapter).data
+    private val messages get() = chat.messages
 
     @Before
     fun openTheChatScreen() {
-        ClientConfigAsset.put(app, mapOf("im_gateway" to listOf(gateway.url()), "open_gateway" to listOf(gateway.url()),
-            "socket_urls" to listOf(gateway.socketUrl())))
-        ClientConfigUtils.initConfig(app)
-        MConstant.LANGUAGE_CODE = "en"
-        // As a new process of the app would: no manager, socket or database yet; FileProvider's
-        // cached roots are an earlier test's dirs.
-        for ((type, field) in listOf(StarChatManagement::class.java to "instance", SocketUtil::class.java to "instance",
-            IMDataBase::class.java to "sqliteDB")) {
-            type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
-        }
-        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
-            .let { (it.get(null) as HashMap<*, *>).clear() }
-        NConstant.TOKEN = null
-        MConstant.rqLoginBean = null
-        MConstant.cusResultBean = null
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        var code: Int? = null
-        StarChatManagement.getInstance(main)!!.viewModel.init(app.packageName) { c, _ -> code = c }
-        waitFor { code != null }
-        val player = "media-" + UUID.randomUUID()
-        StarCustomerManage.getInstance()!!.gameInfoBean = GameInfoBean("sdk-$player", "cp-$player", player, nickName = "Ann")
-        MConstant.PLAYER_ID = player
-        StarCustomerManage.getInstance()!!.jumpCustomerPage(main)
-        chat = Robolectric.buildActivity(NewChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().also { screens.add(it) }.get()
+        chat = openChat("media-" + UUID.randomUUID())
         // Welcomed, and the history page bound (a page bound later adds its messages again).
         waitFor { messages.any { it.content == "Hello Ann, how can I help you?" } && !chat.binding.swipeRefreshLayout.isRefreshing }
         chatId = gateway.chatOf(MConstant.cusResultBean!!.session_id!!)
-    }
-
-    /** The screens left (they unregister their listeners, as a closed screen does), then the socket. */
-    @After
-    fun closeTheScreensAndTheSocket() {
-        screens.forEach { it.pause().stop().destroy() }
-        SocketUtil.getInstance(app).closeConnect(true)
     }
 
     /** A file in the gallery: a picture (PNG) of that size, or a video's bytes. */
@@ -237,16 +192,6 @@ class ChatMediaTest {
     private fun toast(count: Int): String {
         waitFor { ShadowToast.shownToastCount() == count }
         return ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toastText)!!.text.toString()
-    }
-
-    /** Runs the main looper until the condition holds, failing after 10 s. */
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     companion object {

@@ -1,6 +1,5 @@
 package com.elvator.chat.sdk.activity.chat
 
-import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -8,38 +7,22 @@ import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import ai.selravex.MainActivity
 import com.elvator.chat.gateway.ChatGateway
-import com.elvator.chat.sdk.ChatApplication
 import com.elvator.chat.sdk.InstalledCertificate
 import com.elvator.chat.sdk.R
-import com.elvator.chat.sdk.StarChatManagement
-import com.elvator.chat.sdk.StarCustomerManage
 import com.elvator.chat.sdk.activity.NPreViewActivity
-import com.elvator.chat.sdk.adapter.chat.NewChatAdapter
-import com.elvator.chat.sdk.bean.GameInfoBean
 import com.elvator.chat.sdk.common.listener.MsgJavaScriptInterface
 import com.elvator.chat.sdk.common.page.PublicWebActivity
 import com.elvator.chat.sdk.common.tools.MConstant
 import com.elvator.chat.sdk.common.view.MyWebView
-import com.elvator.chat.sdk.database.IMDataBase
-import com.elvator.chat.sdk.socket.SocketUtil
-import com.elvator.chat.sdk.utils.ClientConfigUtils
 import com.google.gson.JsonObject
-import com.star.sdk.data.collector.ClientConfigAsset
-import com.star.sdk.network.tools.NConstant
-import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
@@ -52,55 +35,16 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.elvator.chat.sdk.socket", "com.elvator.chat.sdk.activity.chat",
     "com.elvator.chat.sdk.adapter.chat", "com.elvator.chat.sdk.common.listener"])
-class NewChatCardsTest {
-    private lateinit var app: Application
+class NewChatCardsTest : ChatScreenTest() {
+    override val gateway get() = Companion.gateway
     private lateinit var chat: NewChatActivity
     private lateinit var chatId: String
-    private val screens = ArrayList<ActivityController<NewChatActivity>>()
-
-    @Before
-    fun startTheAppOnTheGateway() {
-        app = RuntimeEnvironment.getApplication()
-        ClientConfigAsset.put(app, mapOf("im_gateway" to listOf(gateway.url()), "open_gateway" to listOf(gateway.url()),
-            "socket_urls" to listOf(gateway.socketUrl())))
-        ClientConfigUtils.initConfig(app)
-        MConstant.LANGUAGE_CODE = "en"
-        // Each test starts as a new process of the app would: its application, no manager, socket or database yet.
-        ChatApplication.INSTANT = app
-        for ((type, field) in listOf(StarChatManagement::class.java to "instance", SocketUtil::class.java to "instance",
-            IMDataBase::class.java to "sqliteDB")) {
-            type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
-        }
-        NConstant.TOKEN = null
-        MConstant.rqLoginBean = null
-        MConstant.cusResultBean = null
-    }
-
-    /** The screens left (they unregister their listeners, as a closed screen does), then the socket. */
-    @After
-    fun closeTheScreensAndTheSocket() {
-        screens.forEach { it.pause().stop().destroy() }
-        SocketUtil.getInstance(app).closeConnect(true)
-    }
-
-    /** The screen opened last is left as a player leaves it. */
-    private fun leave() = screens.removeAt(screens.lastIndex).pause().stop().destroy()
-
-    /** The app, the SDK initialised, a player set, the chat screen opened from the app and welcomed. */
-    private fun openChat(player: String) {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        var code: Int? = null
-        StarChatManagement.getInstance(main)!!.viewModel.init(app.packageName) { c, _ -> code = c }
-        waitFor { code != null }
-        StarCustomerManage.getInstance()!!.gameInfoBean = GameInfoBean("sdk-$player", "cp-$player", player, nickName = "Ann")
-        MConstant.PLAYER_ID = player
-        StarCustomerManage.getInstance()!!.jumpCustomerPage(main)
-        chat = Robolectric.buildActivity(NewChatActivity::class.java, started(NewChatActivity::class.java)).setup().also { screens.add(it) }.get()
-        waitFor { messages().any { it.content == "Hello Ann, how can I help you?" } }
+    /** The chat screen opened from the app and welcomed; it and its chat id kept. */
+    override fun openChat(player: String) = super.openChat(player).also { opened ->
+        chat = opened
+        waitFor { chat.messages.any { it.content == "Hello Ann, how can I help you?" } }
         chatId = gateway.chatOf(MConstant.cusResultBean!!.session_id!!)
     }
-
-    private fun messages() = (chat.binding.recyclerView.adapter as NewChatAdapter).data
 
     /** The robot sends the card; the list's row that shows it, laid out. */
     /** The sequence number of the last card the robot sent. */
@@ -109,8 +53,8 @@ class NewChatCardsTest {
     private fun card(type: Int, contentType: Int, content: String): View = row(gateway.postCard(chatId, type, contentType, content).also { seq = it })
 
     private fun row(seq: Long): View {
-        waitFor { messages().any { it.seq == seq } }
-        val position = messages().indexOfFirst { it.seq == seq }
+        waitFor { chat.messages.any { it.seq == seq } }
+        val position = chat.messages.indexOfFirst { it.seq == seq }
         val list = chat.binding.recyclerView
         list.scrollToPosition(position)
         fun row() = list.findViewHolderForAdapterPosition(position)?.takeIf { it.itemViewType == list.adapter!!.getItemViewType(position) }
@@ -292,16 +236,6 @@ class NewChatCardsTest {
 
     private fun find(view: View, test: (TextView) -> Boolean): View? = if (view is TextView && test(view)) view
         else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it), test) } }
-
-    /** Runs the main looper until the condition holds, failing after 10 s. */
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     companion object {
         private val gateway: ChatGateway by lazy {

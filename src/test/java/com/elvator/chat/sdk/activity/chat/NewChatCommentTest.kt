@@ -1,6 +1,5 @@
 package com.elvator.chat.sdk.activity.chat
 
-import android.app.Application
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -9,36 +8,21 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import ai.selravex.MainActivity
 import com.elvator.chat.gateway.ChatGateway
 import com.elvator.chat.sdk.InstalledCertificate
 import com.elvator.chat.sdk.R
-import com.elvator.chat.sdk.StarChatManagement
-import com.elvator.chat.sdk.StarCustomerManage
 import com.elvator.chat.sdk.activity.faq.FaqDetailsActivity
-import com.elvator.chat.sdk.adapter.chat.NewChatAdapter
-import com.elvator.chat.sdk.bean.GameInfoBean
 import com.elvator.chat.sdk.common.tools.MConstant
 import com.elvator.chat.sdk.common.view.ratingbar.AndRatingBar
-import com.elvator.chat.sdk.database.IMDataBase
 import com.elvator.chat.sdk.entity.Message
-import com.elvator.chat.sdk.socket.SocketUtil
-import com.elvator.chat.sdk.utils.ClientConfigUtils
-import com.star.sdk.data.collector.ClientConfigAsset
-import com.star.sdk.network.tools.NConstant
-import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -52,36 +36,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.elvator.chat.sdk.socket", "com.elvator.chat.sdk.activity.chat", "com.elvator.chat.sdk.control"])
-class NewChatCommentTest {
-    private lateinit var app: Application
-    private val screens = ArrayList<ActivityController<NewChatActivity>>()
-
-    @Before
-    fun startTheAppOnTheGateway() {
-        app = RuntimeEnvironment.getApplication()
-        ClientConfigAsset.put(app, mapOf("im_gateway" to listOf(gateway.url()), "open_gateway" to listOf(gateway.url()),
-            "socket_urls" to listOf(gateway.socketUrl())))
-        ClientConfigUtils.initConfig(app)
-        MConstant.LANGUAGE_CODE = "en"
-        for ((type, field) in listOf(StarChatManagement::class.java to "instance", SocketUtil::class.java to "instance",
-            IMDataBase::class.java to "sqliteDB")) {
-            type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
-        }
-        NConstant.TOKEN = null
-        MConstant.rqLoginBean = null
-        MConstant.cusResultBean = null
-    }
-
-    /** The screens left (they unregister their listeners, as a closed screen does), then the socket. */
-    @After
-    fun closeTheScreensAndTheSocket() {
-        screens.forEach { it.pause().stop().destroy() }
-        SocketUtil.getInstance(app).closeConnect(true)
-    }
-
-    /** The screen opened last is left as a player leaves it. */
-    private fun leave() = screens.removeAt(screens.lastIndex).pause().stop().destroy()
-
+class NewChatCommentTest : ChatScreenTest() {
+    override val gateway get() = Companion.gateway
     @Test
     fun rateTheServiceFromTheMenuOnceOnly() {
         gateway.setMenu("""[{"menu_id": 1, "name": "Rate us", "click_type": 3}]""")
@@ -238,21 +194,6 @@ class NewChatCommentTest {
         assertFalse(again.findViewById<ImageView>(R.id.img_like)!!.isEnabled)
     }
 
-    /** The app, the SDK initialised, a player set, and the chat screen opened from the app. */
-    private fun openChat(player: String): NewChatActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val manager = StarChatManagement.getInstance(main)!!
-        var code: Int? = null
-        manager.viewModel.init(app.packageName) { c, _ -> code = c }
-        waitFor { code != null }
-        StarCustomerManage.getInstance()!!.gameInfoBean = GameInfoBean("sdk-$player", "cp-$player", player, nickName = "Ann")
-        MConstant.PLAYER_ID = player
-        StarCustomerManage.getInstance()!!.jumpCustomerPage(main)
-        return Robolectric.buildActivity(NewChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().also { screens.add(it) }.get()
-    }
-
-    private val NewChatActivity.messages get() = (binding.recyclerView.adapter as NewChatAdapter).data
-
     /** Waits for the welcome; the chat id. */
     private fun welcomed(chat: NewChatActivity): String {
         waitFor { chat.messages.any { it.content == "Hello Ann, how can I help you?" } }
@@ -307,16 +248,6 @@ class NewChatCommentTest {
         ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toastText)?.text?.toString()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-
-    /** Runs the main looper until the condition holds, failing after 10 s. */
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     companion object {
         private val gateway: ChatGateway by lazy {

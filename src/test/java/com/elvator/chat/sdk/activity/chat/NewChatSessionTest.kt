@@ -1,40 +1,24 @@
 package com.elvator.chat.sdk.activity.chat
 
-import android.app.Application
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import ai.selravex.MainActivity
 import com.elvator.chat.gateway.ChatGateway
 import com.elvator.chat.sdk.Constants
 import com.elvator.chat.sdk.InstalledCertificate
 import com.elvator.chat.sdk.R
-import com.elvator.chat.sdk.StarChatManagement
 import com.elvator.chat.sdk.StarChatUtil
-import com.elvator.chat.sdk.StarCustomerManage
-import com.elvator.chat.sdk.adapter.chat.NewChatAdapter
-import com.elvator.chat.sdk.bean.GameInfoBean
 import com.elvator.chat.sdk.common.tools.MConstant
-import com.elvator.chat.sdk.database.IMDataBase
 import com.elvator.chat.sdk.entity.Message
-import com.elvator.chat.sdk.socket.SocketUtil
-import com.elvator.chat.sdk.utils.ClientConfigUtils
-import com.star.sdk.data.collector.ClientConfigAsset
-import com.star.sdk.network.tools.NConstant
-import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -47,58 +31,13 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.elvator.chat.sdk.socket", "com.elvator.chat.sdk.activity.chat", "com.elvator.chat.sdk.listener"])
-class NewChatSessionTest {
-    private lateinit var app: Application
-    private val screens = ArrayList<ActivityController<NewChatActivity>>()
+class NewChatSessionTest : ChatScreenTest() {
+    override val gateway get() = Companion.gateway
 
-    @Before
-    fun startTheAppOnTheGateway() {
-        app = RuntimeEnvironment.getApplication()
-        ClientConfigAsset.put(app, mapOf("im_gateway" to listOf(gateway.url()), "open_gateway" to listOf(gateway.url()),
-            "socket_urls" to listOf(gateway.socketUrl())))
-        ClientConfigUtils.initConfig(app)
-        MConstant.LANGUAGE_CODE = "en"
-        // Each test starts as a new process of the app would: no manager, socket, database or session flag.
-        for ((type, field) in listOf(StarChatManagement::class.java to "instance", SocketUtil::class.java to "instance",
-            IMDataBase::class.java to "sqliteDB")) {
-            type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
-        }
-        StarChatUtil.getInstance().need_build_new_custom = false
-        NConstant.TOKEN = null
-        MConstant.rqLoginBean = null
-        MConstant.cusResultBean = null
-    }
+    /** The chat screen opened from the app; waits for the welcome. */
+    override fun openChat(player: String) =
+        super.openChat(player).also { chat -> waitFor { chat.messages.any { it.content == "Hello Ann, how can I help you?" } } }
 
-    /** The screens left (they unregister their listeners, as a closed screen does), then the socket. */
-    @After
-    fun closeTheScreensAndTheSocket() {
-        screens.forEach { it.pause().stop().destroy() }
-        SocketUtil.getInstance(app).closeConnect(true)
-    }
-
-    /** The app, the SDK initialised, a player set, and the chat screen opened from the app; waits for the welcome. */
-    private fun openChat(player: String): NewChatActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val manager = StarChatManagement.getInstance(main)!!
-        var code: Int? = null
-        manager.viewModel.init(app.packageName) { c, _ -> code = c }
-        waitFor { code != null }
-        StarCustomerManage.getInstance()!!.gameInfoBean = GameInfoBean("sdk-$player", "cp-$player", player, nickName = "Ann")
-        MConstant.PLAYER_ID = player
-        StarCustomerManage.getInstance()!!.jumpCustomerPage(main)
-        val screen = Robolectric.buildActivity(NewChatActivity::class.java, shadowOf(app).nextStartedActivity).setup()
-        screens.add(screen)
-        val chat = screen.get()
-        waitFor { chat.messages.any { it.content == "Hello Ann, how can I help you?" } }
-        return chat
-    }
-
-    /** The player leaves the screen (it closes its socket). */
-    private fun leave(chat: NewChatActivity) {
-        screens.first { it.get() == chat }.also { screens.remove(it) }.pause().stop().destroy()
-    }
-
-    private val NewChatActivity.messages get() = (binding.recyclerView.adapter as NewChatAdapter).data
     private val chatId get() = gateway.chatOf(MConstant.cusResultBean!!.session_id!!)
 
     private fun send(chat: NewChatActivity, text: String): Message {
@@ -125,7 +64,7 @@ class NewChatSessionTest {
         waitFor { gateway.language(chatId!!) == "ja" }
         waitFor { chat.binding.tvSwitchLanguage.text == "ja" }
 
-        leave(chat)
+        leave()
         chat = openChat("lang-switch")
         waitFor { chat.binding.tvSwitchLanguage.text == "ja" }
     }
@@ -193,7 +132,7 @@ class NewChatSessionTest {
     fun scrollingUpLoadsTheEarlierPage() {
         var chat = openChat("paging")
         val chatId = chatId!!
-        leave(chat)
+        leave()
         for (i in 1..40) gateway.postAgentMessage(chatId, "Update $i")
         chat = openChat("paging")
         val shown = chat.messages.size
@@ -228,7 +167,7 @@ class NewChatSessionTest {
         var chat = openChat("session-reopen")
         gateway.finish(chatId!!)
         waitFor { StarChatUtil.getInstance().need_build_new_custom }
-        leave(chat)
+        leave()
         chat = openChat("session-reopen")
         assertTrue(!StarChatUtil.getInstance().need_build_new_custom)
         val text = send(chat, "Back again")
@@ -243,17 +182,6 @@ class NewChatSessionTest {
         fun holder() = list.findViewHolderForAdapterPosition(position)?.takeIf { it.itemViewType == list.adapter!!.getItemViewType(position) }
         waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); holder() != null }
         return holder()!!.itemView
-    }
-
-    /** Runs the main looper until the condition holds, failing after 10 s. */
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline)
-            // The clock moves on too: the socket reconnects after a delay.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
     }
 
     companion object {
