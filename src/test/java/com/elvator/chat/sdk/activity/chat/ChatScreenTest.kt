@@ -84,13 +84,15 @@ abstract class ChatScreenTest {
 
     protected val NewChatActivity.messages get() = (binding.recyclerView.adapter as NewChatAdapter).data
 
+    /** How far waitFor moves the main looper's clock each round (none: only what is due runs). */
+    protected open val clockStep: Duration = Duration.ZERO
+
     /** Runs the main looper until the condition holds, failing after 10 s. */
     protected fun waitFor(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
         while (!condition()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline)
-            // The clock moves on too: the socket reconnects after a delay.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            shadowOf(Looper.getMainLooper()).idleFor(clockStep)
             Thread.sleep(20)
         }
     }

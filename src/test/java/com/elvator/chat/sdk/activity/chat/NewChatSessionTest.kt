@@ -34,6 +34,9 @@ import java.time.Duration
 class NewChatSessionTest : ChatScreenTest() {
     override val gateway get() = Companion.gateway
 
+    // The clock moves on while waiting: the socket reconnects after a delay.
+    override val clockStep: Duration = Duration.ofMillis(20)
+
     /** The chat screen opened from the app; waits for the welcome. */
     override fun openChat(player: String) =
         super.openChat(player).also { chat -> waitFor { chat.messages.any { it.content == "Hello Ann, how can I help you?" } } }
