@@ -964,6 +964,9 @@ public final class ChatGateway {
     }
 
     private JsonElement customerLogin(String session, JsonObject body) {
+        // The client logs in as a customer once its socket is open. A server registers the
+        // connection before its handshake answer; this one does just after it, so it waits for it.
+        socket.awaitConnection(session, 2000);
         ChatSocket.Chat chat = socket.chatFor(session, "en");
         synchronized (chat) {
             JsonObject data = new JsonObject();

@@ -167,6 +167,19 @@ final class ChatSocket extends WebSocketServer {
         return id == null ? null : chats.get(id);
     }
 
+    /** Waits, at most that many milliseconds, until a connection of the session is registered. */
+    void awaitConnection(String session, long millis) {
+        long deadline = System.currentTimeMillis() + millis;
+        while (!sockets.containsValue(session) && System.currentTimeMillis() < deadline) {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
     List<String> connectedSessions() {
         return new ArrayList<>(sockets.values());
     }

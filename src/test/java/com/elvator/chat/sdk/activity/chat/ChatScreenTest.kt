@@ -85,7 +85,7 @@ abstract class ChatScreenTest {
     protected val NewChatActivity.messages get() = (binding.recyclerView.adapter as NewChatAdapter).data
 
     /** How far waitFor moves the main looper's clock each round (none: only what is due runs). */
-    protected open val clockStep: Duration = Duration.ZERO
+    protected var clockStep: Duration = Duration.ZERO
 
     /** Runs the main looper until the condition holds, failing after 10 s. */
     protected fun waitFor(condition: () -> Boolean) {

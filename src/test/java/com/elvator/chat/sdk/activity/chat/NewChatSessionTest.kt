@@ -34,9 +34,6 @@ import java.time.Duration
 class NewChatSessionTest : ChatScreenTest() {
     override val gateway get() = Companion.gateway
 
-    // The clock moves on while waiting: the socket reconnects after a delay.
-    override val clockStep: Duration = Duration.ofMillis(20)
-
     /** The chat screen opened from the app; waits for the welcome. */
     override fun openChat(player: String) =
         super.openChat(player).also { chat -> waitFor { chat.messages.any { it.content == "Hello Ann, how can I help you?" } } }
@@ -107,6 +104,8 @@ class NewChatSessionTest : ChatScreenTest() {
     @Test
     fun offlineMessagesArePulledWhenTheConnectionComesBack() {
         val chat = openChat("offline")
+        // The clock moves on while waiting: the socket reconnects after a delay.
+        clockStep = Duration.ofMillis(20)
         val chatId = chatId!!
         gateway.dropConnections()
         val first = gateway.postAgentMessage(chatId, "Are you still there?")
