@@ -549,7 +549,7 @@ public final class ChatGateway {
         JsonObject notice = new JsonObject();
         notice.addProperty("msg_type", "player_finished");
         notice.addProperty("chat_id", chatId);
-        notice.addProperty("time_at", System.currentTimeMillis());
+        notice.addProperty("time_at", System.currentTimeMillis() / 1000);
         socket.post(chat, 13, "", gson.toJson(notice), 0);
     }
 
@@ -810,7 +810,7 @@ public final class ChatGateway {
         rated.addProperty("msg_type", "player_comment");
         rated.addProperty("order_id", order);
         rated.addProperty("chat_id", chatId);
-        rated.addProperty("time_at", System.currentTimeMillis());
+        rated.addProperty("time_at", System.currentTimeMillis() / 1000);
         for (String key : new String[] {"star", "game_star", "content"}) rated.add(key, body.get(key));
         JsonArray words = new JsonArray();
         for (JsonElement word : array(body, "comment_list")) words.add(word.getAsJsonObject().get("content"));
@@ -1055,7 +1055,7 @@ public final class ChatGateway {
             notice.addProperty("msg_type", "player_transfer");
             notice.addProperty("chat_id", chat.id);
             notice.addProperty("receiver_name", "Agent 1");
-            notice.addProperty("time_at", System.currentTimeMillis());
+            notice.addProperty("time_at", System.currentTimeMillis() / 1000);
             socket.post(chat, 13, "", gson.toJson(notice), 0);
             agentSignal(chat.id, 10, "update_button_list");
             agentSignal(chat.id, 10, "complaint_info_update");

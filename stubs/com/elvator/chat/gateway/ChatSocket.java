@@ -4,7 +4,8 @@
  * certificate is made at start with the JDK's keytool (a key pair for 127.0.0.1, kept only in
  * memory); a client trusts it as a device trusts an installed certificate (certificate()).
  * Frames are binary UTF-8 JSON of the SDK's MsgInfoBean ({type, ID, chatID, seq, sender, sendTime,
- * relationSeq, relationSeqs, content:{Type, MSG}}, MSG in Base64). From the player it takes
+ * relationSeq, relationSeqs, content:{Type, MSG}}, MSG in Base64; times in seconds, as the SDK counts
+ * them). From the player it takes
  * heartbeats (answered with the server time), chat messages (stored with the chat's next sequence
  * number and answered with a receipt; a repeated message id gets hint 10003; a message to a
  * finished chat gets nothing but hint 10009), acks of the messages it was sent, recalls, read
@@ -308,7 +309,7 @@ final class ChatSocket extends WebSocketServer {
         m.addProperty("sender", sender);
         m.addProperty("content_type", in.has("content") ? in.getAsJsonObject("content").get("Type").getAsInt() : 1);
         m.addProperty("content", text);
-        m.addProperty("send_time", System.currentTimeMillis());
+        m.addProperty("send_time", System.currentTimeMillis() / 1000);
         chat.messages.add(m);
         return m;
     }
@@ -395,7 +396,7 @@ final class ChatSocket extends WebSocketServer {
         f.addProperty("type", type);
         if (chatId != null) f.addProperty("chatID", chatId);
         if (id != null) f.addProperty("ID", id);
-        f.addProperty("sendTime", System.currentTimeMillis());
+        f.addProperty("sendTime", System.currentTimeMillis() / 1000);
         if (content != null) f.add("content", content);
         return f;
     }

@@ -15,11 +15,15 @@ import com.elvator.chat.sdk.common.tools.JumpUtils
 import com.elvator.chat.sdk.common.tools.MConstant
 import com.elvator.chat.sdk.entity.Message
 import com.elvator.chat.sdk.listener.ReceiveMessageListener
+import com.elvator.chat.sdk.socket.SocketHelp
 import com.elvator.chat.sdk.socket.SocketUtil
+import com.elvator.chat.sdk.socket.StarSocketClient
 import com.elvator.chat.sdk.utils.ClientConfigUtils
 import com.elvator.chat.sdk.utils.SharedPreferencesUtil
 import com.star.sdk.data.collector.ClientConfigAsset
 import com.star.sdk.network.tools.NConstant
+import java.net.URI
+import java.nio.ByteBuffer
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
@@ -201,6 +205,22 @@ class StarChatManagementTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         Thread.sleep(300)
         assertFalse(session!!.session_id in gateway.connectedSessions())
+    }
+
+    @Test
+    fun aHeartbeatAnsweredWhileItIsSentStopsItsTimeout() {
+        val socket = SocketUtil.getInstance(app)
+        val help = SocketUtil::class.java.getDeclaredField("help").apply { isAccessible = true }.get(null) as SocketHelp
+        // A gateway that answers at once: the reply is read before the send returns.
+        socket.client = object : StarSocketClient(URI.create(gateway.socketUrl())) {
+            override fun isOpen() = true
+            override fun isClosed() = false
+            override fun send(data: ByteArray) = help.msgAnalysis(ByteBuffer.wrap("""{"type":1}""".toByteArray()))
+        }
+        socket.sendHeartBeat()
+        shadowOf(Looper.getMainLooper()).idle()
+        socket.client = null
+        assertNull(SocketHelp::class.java.getDeclaredField("timer").apply { isAccessible = true }.get(help))
     }
 
     @Test

@@ -30,7 +30,6 @@ public class StarActFaqDetailsBindingImpl extends StarActFaqDetailsBinding {
         sViewsWithIds.put(R.id.scrollView, 6);
         sViewsWithIds.put(R.id.topBar, 7);
         sViewsWithIds.put(R.id.tv_thankFeedback, 8);
-        sViewsWithIds.put(R.id.tv_title, 9);
         sViewsWithIds.put(R.id.view_bottom, 10);
         sViewsWithIds.put(R.id.webView, 11);
     }
@@ -57,6 +56,7 @@ public class StarActFaqDetailsBindingImpl extends StarActFaqDetailsBinding {
             );
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
+        this.tvTitle.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

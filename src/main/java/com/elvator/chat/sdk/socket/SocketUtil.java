@@ -411,8 +411,8 @@ public class SocketUtil {
                         if (client != null && client.isOpen()) {
                             help.setHeartBack(false);
                             help.setHeartTimeOutTimes(3);
-                            client.send(help.getHeartbeatMsg());
                             help.startHeartOutTimer();
+                            client.send(help.getHeartbeatMsg());
                         }
                     } catch (Exception e) {
                         Logger.d("心跳异常:" + e);

@@ -8,7 +8,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
  * 请求体扩展：对象转为 JSON 后生成 RequestBody。
- * isSignature 标记需要签名的请求；客服SDK的签名放在请求头，请求体始终是原 JSON
+ * isSignature 标记需要签名的请求，只写入日志：不加请求头也不改请求体，请求体始终是原 JSON
  */
 fun Any.body(isSignature: Boolean = false, contentType: MediaType? = mediaType): RequestBody {
     val requestStr = gson.toJson(this)

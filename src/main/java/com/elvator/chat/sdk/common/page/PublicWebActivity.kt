@@ -168,11 +168,16 @@ internal class PublicWebActivity : WBaseActivity<StarActWebBinding, PublicViewMo
                 result?.let {
                     uploadMessage?.onReceiveValue(it.uri)
                     uploadMessageAboveL?.onReceiveValue(listOfNotNull(it.uri).toTypedArray())
+                    uploadMessage = null
+                    uploadMessageAboveL = null
                 }
             }
 
             override fun onFailure(code: Int, msg: String?) {
-
+                uploadMessage?.onReceiveValue(null)
+                uploadMessageAboveL?.onReceiveValue(null)
+                uploadMessage = null
+                uploadMessageAboveL = null
             }
 
         })

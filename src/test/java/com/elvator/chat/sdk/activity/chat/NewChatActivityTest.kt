@@ -81,8 +81,26 @@ class NewChatActivityTest : ChatScreenTest() {
         waitFor { gateway.messages(chatId).any { it.get("seq").asLong == sent.seq && it.get("status")?.asInt == 2 } }
         waitFor { chat.messages.any { it.msg_type == 16 && it.seq == sent.seq } }
         val notice = chat.messages.first { it.msg_type == 16 && it.seq == sent.seq }
-        press(chat, notice).findViewById<View>(R.id.tv_editor)!!.performClick()
+        val reEdit = press(chat, notice).findViewById<TextView>(R.id.tv_editor)!!
+        assertEquals(chat.getString(R.string.star_toEdit), reEdit.text.toString())
+        reEdit.performClick()
         assertEquals("Wrong order number", chat.binding.editText.text.toString())
+    }
+
+    @Test
+    fun aTextSentFourMinutesAgoNoLongerOffersWithdraw() {
+        val chat = openChat("screen-late")
+        sendText(chat, "Too late to take back")
+        val sent = chat.messages.first { it.content == "Too late to take back" }
+        // The SDK's clock moves on four minutes; the gateway's stamp of the text stays.
+        val offset = MConstant.timeDifference
+        MConstant.timeDifference = (offset ?: 0L) + 240_000
+        try {
+            press(chat, sent).performLongClick()
+            assertEquals(View.GONE, pop().findViewById<View>(R.id.tv_withdraw)!!.visibility)
+        } finally {
+            MConstant.timeDifference = offset
+        }
     }
 
     @Test

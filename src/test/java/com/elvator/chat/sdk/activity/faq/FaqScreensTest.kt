@@ -71,12 +71,14 @@ class FaqScreensTest {
         val payment = opened(FaqDetailsActivity::class.java)
         val questions = rows(payment.binding.recyclerView)
         assertEquals(listOf("How do I get a refund?"), questions.map(::title))
+        assertEquals("Payment", payment.binding.topBar.titleTv.text.toString())
 
         questions[0].performClick()
         val answer = opened(FaqDetailsActivity::class.java)
         waitFor { answer.binding.layoutWeb.visibility == View.VISIBLE && gateway.faqStatus(player, 21) == 3 }
         assertTrue(shadowOf(answer.binding.webView).lastLoadDataWithBaseURL.data.contains("Refunds go through the store you paid in."))
-        assertEquals("How do I get a refund?", answer.binding.tvTitle.text.toString())
+        // The question stands as the answer's heading, not in the top bar.
+        assertEquals("How do I get a refund?", answer.binding.scrollView.requireViewById<TextView>(R.id.tv_title).text.toString())
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.elvator.chat.sdk.common.view.MyWebView
 import com.star.sdk.picselection.permission.ApplyPermissionActivity
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,5 +65,30 @@ class PublicWebActivityTest {
         android.closePage()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aCancelledPickAnswersTheFileInputWithNothingAndTheNextInputIsAnswered() {
+        val app = RuntimeEnvironment.getApplication()
+        PublicWebActivity.start(app, "forms.example/ticket", "Ticket")
+        val activity = Robolectric.buildActivity(PublicWebActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val webView = activity.findViewById<MyWebView>(R.id.webView)!!
+        val answers = ArrayList<Array<Uri>?>()
+        fun pick(result: Int, data: Intent?) {
+            shadowOf(webView).webChromeClient.onShowFileChooser(webView, ValueCallback { answers.add(it) }, null)
+            shadowOf(Looper.getMainLooper()).idle()
+            val chooser = Robolectric.buildActivity(ApplyPermissionActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+            shadowOf(chooser).receiveResult(shadowOf(chooser).nextStartedActivityForResult.intent, result, data)
+        }
+        pick(Activity.RESULT_CANCELED, null)
+        awaitUntil { answers.size == 1 }
+        assertNull(answers[0])
+
+        val picked = File(app.cacheDir, "id.png").apply {
+            outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        pick(Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        awaitUntil { answers.size == 2 }
+        assertEquals(picked.path, answers[1]!!.single().path)
     }
 }
