@@ -45,6 +45,7 @@ import javax.net.ssl.SSLContext;
 import org.java_websocket.WebSocket;
 import org.java_websocket.drafts.Draft;
 import org.java_websocket.exceptions.InvalidDataException;
+import org.java_websocket.exceptions.WebsocketNotConnectedException;
 import org.java_websocket.framing.CloseFrame;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.handshake.ServerHandshakeBuilder;
@@ -205,7 +206,11 @@ final class ChatSocket extends WebSocketServer {
         String session = imTokens.apply(token(handshake));
         for (Map.Entry<WebSocket, String> open : sockets.entrySet()) {
             if (open.getValue().equals(session)) {
-                open.getKey().send(frame(4, null, null, cmd(2, null)));
+                try {
+                    open.getKey().send(frame(4, null, null, cmd(2, null)));
+                } catch (WebsocketNotConnectedException closing) {
+                    // The earlier connection is closing already: it takes no frame, and goes all the same.
+                }
                 open.getKey().close();
             }
         }

@@ -137,6 +137,8 @@ class NewChatSessionTest : ChatScreenTest() {
         leave()
         for (i in 1..40) gateway.postAgentMessage(chatId, "Update $i")
         chat = openChat("paging")
+        // This opening's welcome may come before the page of records: the page is waited for too.
+        waitFor { chat.messages.any { it.content == "Update 40" } }
         val shown = chat.messages.size
         val top = chat.messages[0].seq
         assertTrue(chat.binding.swipeRefreshLayout.isEnabled)
