@@ -169,10 +169,10 @@ final class ChatSocket extends WebSocketServer {
         return id == null ? null : chats.get(id);
     }
 
-    /** Waits, at most that many milliseconds, until a connection of the session is registered. */
+    /** Waits, at most that many milliseconds, until an open connection of the session is registered. */
     void awaitConnection(String session, long millis) {
         long deadline = System.currentTimeMillis() + millis;
-        while (!sockets.containsValue(session) && System.currentTimeMillis() < deadline) {
+        while (!connectedSessions().contains(session) && System.currentTimeMillis() < deadline) {
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
@@ -182,8 +182,13 @@ final class ChatSocket extends WebSocketServer {
         }
     }
 
+    /** The sessions of the open connections: one that is closing (the player left) is not counted. */
     List<String> connectedSessions() {
-        return new ArrayList<>(sockets.values());
+        List<String> sessions = new ArrayList<>();
+        for (Map.Entry<WebSocket, String> open : sockets.entrySet()) {
+            if (open.getKey().isOpen()) sessions.add(open.getValue());
+        }
+        return sessions;
     }
 
     @Override
@@ -206,11 +211,7 @@ final class ChatSocket extends WebSocketServer {
         String session = imTokens.apply(token(handshake));
         for (Map.Entry<WebSocket, String> open : sockets.entrySet()) {
             if (open.getValue().equals(session)) {
-                try {
-                    open.getKey().send(frame(4, null, null, cmd(2, null)));
-                } catch (WebsocketNotConnectedException closing) {
-                    // The earlier connection is closing already: it takes no frame, and goes all the same.
-                }
+                send(open.getKey(), frame(4, null, null, cmd(2, null)));
                 open.getKey().close();
             }
         }
@@ -357,8 +358,17 @@ final class ChatSocket extends WebSocketServer {
     private void sendTo(Chat chat, String frame) {
         for (Map.Entry<WebSocket, String> open : sockets.entrySet()) {
             if (open.getValue().equals(chat.player) && open.getKey().isOpen()) {
-                open.getKey().send(frame.getBytes(StandardCharsets.UTF_8));
+                send(open.getKey(), frame.getBytes(StandardCharsets.UTF_8));
             }
+        }
+    }
+
+    /** A connection that is closing already (the player left) takes no frame. */
+    private static void send(WebSocket conn, byte[] frame) {
+        try {
+            conn.send(frame);
+        } catch (WebsocketNotConnectedException closing) {
+            // It goes all the same.
         }
     }
 
@@ -366,7 +376,7 @@ final class ChatSocket extends WebSocketServer {
     void kick(String session) {
         for (Map.Entry<WebSocket, String> open : sockets.entrySet()) {
             if (open.getValue().equals(session)) {
-                open.getKey().send(frame(4, null, null, cmd(1, "kicked")));
+                send(open.getKey(), frame(4, null, null, cmd(1, "kicked")));
                 open.getKey().close();
             }
         }
