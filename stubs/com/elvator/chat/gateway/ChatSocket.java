@@ -5,9 +5,9 @@
  * memory); a client trusts it as a device trusts an installed certificate (certificate()).
  * Frames are binary UTF-8 JSON of the SDK's MsgInfoBean ({type, ID, chatID, seq, sender, sendTime,
  * relationSeq, relationSeqs, content:{Type, MSG}}, MSG in Base64; times in seconds, as the SDK counts
- * them). From the player it takes
- * heartbeats (answered with the server time), chat messages (stored with the chat's next sequence
- * number and answered with a receipt; a repeated message id gets hint 10003; a message to a
+ * them). From the player it takes heartbeats (answered with the server time), chat messages (stored
+ * with the chat's next sequence number and answered with a receipt; a repeated message id gets
+ * hint 10003; a message to a
  * finished chat gets nothing but hint 10009), acks of the messages it was sent, recalls, read
  * receipts, typing and the clear-unread command; while no agent has joined, the robot answers a
  * text (not a picture or video) or a picked question (ChatGateway.robotAnswers: events of type 18). To the player it sends

@@ -11,7 +11,8 @@ import com.elvator.chat.sdk.BR;
 import com.elvator.chat.sdk.R;
 
 /**
- * Concrete binding of star_act_faq_details: views are found by id.
+ * Concrete binding of star_act_faq_details: views are found by id, the bound heading by its tag
+ * (binding_9), since the top bar inside the layout holds a tv_title of its own.
  */
 public class StarActFaqDetailsBindingImpl extends StarActFaqDetailsBinding {
 
