@@ -62,6 +62,9 @@ class NewChatCardsTest : ChatScreenTest() {
         return row()!!.itemView
     }
 
+    /** The last card's state has come from the gateway (a later answer would overwrite a choice's). */
+    private fun loaded() = chat.messages.first { it.seq == seq }.webInfoBean!!.loadStatus == 2
+
     private fun stored(seq: Long): JsonObject = gateway.messages(chatId).first { it["seq"].asLong == seq }
 
     private fun playerSent(text: String) =
@@ -120,11 +123,12 @@ class NewChatCardsTest : ChatScreenTest() {
     fun anAutoFlowCardSubmitsTheChosenOption() {
         openChat("cards-flow")
         val options = card(19, 1, feedbackCard.format("")).view<RecyclerView>(R.id.rv_autoFlow)
-        waitFor { idle(); options.item("No").view<RadioButton>(R.id.rb_autoFlow_title).isEnabled }
+        waitFor { idle(); loaded() }
         options.item("No").view<RadioButton>(R.id.rb_autoFlow_title).performClick()
         waitFor { stored(seq)["submit_data"]?.asString == """{"key":"no"}""" }
-        waitFor { idle(); options.item("No").view<RadioButton>(R.id.rb_autoFlow_title).isChecked }
-        for (name in listOf("Yes", "No")) assertFalse(options.item(name).view<RadioButton>(R.id.rb_autoFlow_title).isEnabled)
+        // The tap checks "No" at once; the gateway's answer disables both options and keeps it checked.
+        waitFor { idle(); listOf("Yes", "No").none { options.item(it).view<RadioButton>(R.id.rb_autoFlow_title).isEnabled } }
+        assertTrue(options.item("No").view<RadioButton>(R.id.rb_autoFlow_title).isChecked)
     }
 
     @Test
@@ -132,9 +136,10 @@ class NewChatCardsTest : ChatScreenTest() {
         openChat("cards-repeat")
         val options = card(19, 1, feedbackCard.format(""", \"allow_repeat\": 1""")).view<RecyclerView>(R.id.rv_autoFlow)
         fun option(name: String) = options.item(name).view<RadioButton>(R.id.rb_autoFlow_title)
-        waitFor { idle(); option("Yes").isEnabled }
+        waitFor { idle(); loaded() }
         option("Yes").performClick()
-        waitFor { idle(); option("Yes").isChecked }
+        // The gateway's answer ends the card (status 2); repeats keep the other option open.
+        waitFor { idle(); chat.messages.first { it.seq == seq }.webInfoBean!!.status == 2 }
         assertTrue(option("No").isEnabled)
         option("No").performClick()
         waitFor { stored(seq)["submit_data"]?.asString == """{"key":"no"}""" }
