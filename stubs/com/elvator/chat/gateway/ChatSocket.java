@@ -368,7 +368,7 @@ final class ChatSocket extends WebSocketServer {
         try {
             conn.send(frame);
         } catch (WebsocketNotConnectedException closing) {
-            // It goes all the same.
+            // The connection is going anyway: the frame is dropped.
         }
     }
 

@@ -62,8 +62,8 @@ class NewChatCardsTest : ChatScreenTest() {
         return row()!!.itemView
     }
 
-    /** The last card's state has come from the gateway (a later answer would overwrite a choice's). */
-    private fun loaded() = chat.messages.first { it.seq == seq }.webInfoBean!!.loadStatus == 2
+    /** The last card's state, as the gateway's answers leave it (loadStatus 2: loaded; status 2: ended). */
+    private fun cardState() = chat.messages.first { it.seq == seq }.webInfoBean!!
 
     private fun stored(seq: Long): JsonObject = gateway.messages(chatId).first { it["seq"].asLong == seq }
 
@@ -123,7 +123,7 @@ class NewChatCardsTest : ChatScreenTest() {
     fun anAutoFlowCardSubmitsTheChosenOption() {
         openChat("cards-flow")
         val options = card(19, 1, feedbackCard.format("")).view<RecyclerView>(R.id.rv_autoFlow)
-        waitFor { idle(); loaded() }
+        waitFor { idle(); cardState().loadStatus == 2 }
         options.item("No").view<RadioButton>(R.id.rb_autoFlow_title).performClick()
         waitFor { stored(seq)["submit_data"]?.asString == """{"key":"no"}""" }
         // The tap checks "No" at once; the gateway's answer disables both options and keeps it checked.
@@ -136,10 +136,10 @@ class NewChatCardsTest : ChatScreenTest() {
         openChat("cards-repeat")
         val options = card(19, 1, feedbackCard.format(""", \"allow_repeat\": 1""")).view<RecyclerView>(R.id.rv_autoFlow)
         fun option(name: String) = options.item(name).view<RadioButton>(R.id.rb_autoFlow_title)
-        waitFor { idle(); loaded() }
+        waitFor { idle(); cardState().loadStatus == 2 }
         option("Yes").performClick()
         // The gateway's answer ends the card (status 2); repeats keep the other option open.
-        waitFor { idle(); chat.messages.first { it.seq == seq }.webInfoBean!!.status == 2 }
+        waitFor { idle(); cardState().status == 2 }
         assertTrue(option("No").isEnabled)
         option("No").performClick()
         waitFor { stored(seq)["submit_data"]?.asString == """{"key":"no"}""" }
