@@ -26,6 +26,8 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
 
@@ -37,6 +39,11 @@ public final class PushOpenGateway {
     public final List<JSONObject> identityMappings = Collections.synchronizedList(new ArrayList<>());
     /** One status report: {msg_id, app_id, status}. */
     public final List<JSONObject> statusReports = Collections.synchronizedList(new ArrayList<>());
+    /**
+     * Each identity mapping's answer takes a permit first (waiting at most 10 s); draining them
+     * holds the answers, and each release lets one go. Requests are handled one at a time.
+     */
+    public final Semaphore identityAnswers = new Semaphore(Integer.MAX_VALUE);
 
     private final HttpServer server;
     private final KeyPair keyPair;
@@ -80,6 +87,7 @@ public final class PushOpenGateway {
                 answer(exchange, 403, "sign error");
             } else if ("POST".equals(exchange.getRequestMethod()) && path.equals(IDENTITY_MAPPING)) {
                 identityMappings.add(new JSONObject(body));
+                identityAnswers.tryAcquire(10, TimeUnit.SECONDS);
                 answer(exchange, 20000, "success");
             } else if ("GET".equals(exchange.getRequestMethod()) && path.startsWith(STATUS_NOTIFY)) {
                 String[] parts = path.substring(STATUS_NOTIFY.length()).split("/");

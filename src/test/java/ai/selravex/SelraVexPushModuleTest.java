@@ -174,14 +174,21 @@ public class SelraVexPushModuleTest {
     public void aRefreshedTokenIsReportedAgain() throws Exception {
         start();
         call(p -> module.setAccountInfo("u1", p));
+        gateway.identityAnswers.drainPermits();
         init();
         await(() -> gateway.identityMappings.size() == 1);
+        // The token is refreshed while the gateway still holds its answer to the first report.
         service().onNewToken("fcm-refreshed");
         List<Map<String, Object>> tokens = events("onTokenReceived");
         assertEquals("fcm-refreshed", tokens.get(tokens.size() - 1).get("token"));
+        gateway.identityAnswers.release();
         await(() -> gateway.identityMappings.size() == 2);
         assertEquals("u1", gateway.identityMappings.get(1).getString("identity"));
         assertEquals("fcm-refreshed", gateway.identityMappings.get(1).getString("firebase_token"));
+        // The first answer marks only the token it carried as reported.
+        await(() -> token().equals(SharedPreferencesUtil.INSTANCE.getSharedPreferences(activity.get(), "star_push_u1")));
+        gateway.identityAnswers.release();
+        await(() -> "fcm-refreshed".equals(SharedPreferencesUtil.INSTANCE.getSharedPreferences(activity.get(), "star_push_u1")));
     }
 
     @Test

@@ -89,13 +89,14 @@ class SdkControls(val context: Context) {
             return
         }
         // The token is saved only on success, so a failed report is retried on the next call
-        // instead of being marked done.
-        NetWorkApi.reportFireBaseInfo(fireBaseToken) { success ->
+        // instead of being marked done; the saved token is the one this call sent.
+        val sentToken = fireBaseToken
+        NetWorkApi.reportFireBaseInfo(sentToken) { success ->
             if (success) {
                 SharedPreferencesUtil.saveDataToSharedPreferences(
                     context,
                     spKey,
-                    fireBaseToken
+                    sentToken
                 )
             }
         }
