@@ -61,9 +61,10 @@ class MainActivity : ReactActivity() {
             StarPushSdk.getSdk().onNewIntent(intent)
         } else {
             Log.e(TAG, "StarDataSdk.getSdkApi() 返回空值")
-            // Returning here also skips AdyenCheckout.handleIntent for this intent, while a thrown
-            // exception still reaches it.
-            return
+            // 同步调用SASDK的onNewIntent方法
+            SASDKManager.getInstance().onNewIntent(intent)
+            // 同步调用推送SDK的onNewIntent方法
+            StarPushSdk.getSdk().onNewIntent(intent)
         }
     } catch (e: Exception) {
         Log.e(TAG, "处理新Intent失败: ${e.message}", e)
