@@ -10,7 +10,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 
 class SimCarrierData(application: Application) : DeviceDataSource(application) {
 
-    public override fun getDeviceData(): DeviceParameterResult<Int> {
+    public override fun getDeviceData(): DeviceParameterResult {
         // simCarrierId exists only from API 28 (P), so older devices get UNSUPPORTED_OR_DEPRECATED
         // instead of a call that would fail.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P)
