@@ -391,7 +391,7 @@ public abstract class HttpClient {
                 int mixed = (x ^ y) + ((y & x) << 1);
                 flowSeed = mixed % 128;
                 if (mixed % 2 == 0) {
-                    output.write(buffer, 1, read);
+                    output.write(buffer, 0, read);
                 } else {
                     output.write(buffer, 0, read);
                 }
