@@ -403,6 +403,7 @@ class StarChatManagement {
     fun onDestroy() {
         loadingDismiss()
         stopUpdateTokenTimer()
+        synchronized(Companion) { if (instance === this) instance = null }
     }
 
     /**
