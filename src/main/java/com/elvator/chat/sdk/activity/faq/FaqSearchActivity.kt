@@ -115,7 +115,7 @@ class FaqSearchActivity : WBaseActivity<StarActFaqSearchBinding, FaqViewModel>()
                 // Only the tapped image is passed to the preview, as a one-element JSON list.
                 NPreViewActivity.start(
                     this,
-                    position,
+                    0,
                     gson.toJson(arrayListOf(ImgListBean(url)))
                 )
             } catch (e: Exception) {
