@@ -431,7 +431,7 @@ class NewChatAdapter(private val activity: NewChatActivity, var listener: Public
             }
             // contentType 5 data can arrive already parsed or as a generic map. A JSON round-trip
             // turns the map into ContentListItemBean.
-            robotContentMsgBean.text = (bean as ContentListItemBean).text
+            if (bean != null) robotContentMsgBean.text = bean.text
         }
         val msg_type = item.msg_type
         //表单消息
@@ -492,7 +492,7 @@ class NewChatAdapter(private val activity: NewChatActivity, var listener: Public
                     if (viewModel != null) {
                         viewModel.getMsgViewConfigInfo(arrayListOf(item.message_id)) { list ->
                             if (list != null) {
-                                list[0]?.let {
+                                list.firstOrNull()?.let {
                                     contentJsonBean.formStatus = it.status
                                     // Re-entering with the fetched status draws the final state on
                                     // the same RadioButton. This runs after the request returns,
@@ -686,6 +686,7 @@ class NewChatAdapter(private val activity: NewChatActivity, var listener: Public
         val sys_subject_session_id = item.sys_subject_session_id //主体id
         val sys_object_session_id = item.sys_object_session_id //客体id
         val you = context.getString(R.string.star_you)
+        holder.itemView.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         holder.setGone(R.id.tv_editor, true)
         //撤回消息
         val msg_type = item.msg_type
@@ -726,7 +727,7 @@ class NewChatAdapter(private val activity: NewChatActivity, var listener: Public
                         arrayList.add(sys_object_session_id)
                         viewModel?.getSessionsInfo(arrayList.filterNotNull()) {
                             val result = it as SessionInfoResult
-                            val userName = result.items?.get(0)?.name
+                            val userName = result.items?.firstOrNull()?.name
                             // This text is written from an async callback into whatever row the
                             // holder shows by then.
                             holder.setText(R.id.txt_system, chatControl.buildContent(you, userName,item))
@@ -747,7 +748,7 @@ class NewChatAdapter(private val activity: NewChatActivity, var listener: Public
                         arrayList.add(sys_subject_session_id)
                         viewModel?.getSessionsInfo(arrayList.filterNotNull()) {
                             val result = it as SessionInfoResult
-                            val userName = result.items?.get(0)?.name
+                            val userName = result.items?.firstOrNull()?.name
                             holder.setText(R.id.txt_system, chatControl.buildContent(userName,youName, item))
                         }
                     }else{

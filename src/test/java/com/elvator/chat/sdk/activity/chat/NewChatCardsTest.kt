@@ -215,6 +215,14 @@ class NewChatCardsTest : ChatScreenTest() {
         assertFalse(playerSent("Our rules"))
     }
 
+    @Test
+    fun aRobotTextCardShowsItsTextAndOneWithoutDataIsStillListed() {
+        openChat("cards-text")
+        val row = card(18, 5, """{"msg_type": 1, "data": {"text": "Your refund is on its way"}}""")
+        waitFor { idle(); find(row) { it.text.contains("Your refund is on its way") } != null }
+        card(18, 5, """{"msg_type": 1}""")
+    }
+
     /** The next started activity of that class (others started before it are passed over). */
     private fun started(type: Class<*>): Intent {
         while (true) {
