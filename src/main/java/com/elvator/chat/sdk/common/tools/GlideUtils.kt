@@ -8,6 +8,7 @@ import android.widget.ImageView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.FitCenter
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.ImageViewTarget
@@ -53,8 +54,8 @@ internal object GlideUtils {
             } else {
                 RequestOptions()
             }
-            // centerCrop is added after the rounding transform, and fitCenter is applied later on
-            // the request, so the final scaling follows Glide's rules for combining these options.
+            // Each transform replaces the one before, so the request's last one decides: fit
+            // center, with the rounded corners again for a positive dpf.
             options = options.centerCrop()
             Glide.with(this)
                 .load(requestUrl)
@@ -63,7 +64,7 @@ internal object GlideUtils {
                 .diskCacheStrategy(DiskCacheStrategy.ALL)  // 对图片进行磁盘缓存,多种选择
                 .thumbnail(0.25f)
                 .apply(options)
-                .fitCenter()
+                .let { if (dpf > 0) it.transform(FitCenter(), RoundedCorners(Util.dp2px(context, dpf))) else it.fitCenter() }
                 .into(this)
         }
     }
@@ -123,7 +124,7 @@ internal object GlideUtils {
                 .diskCacheStrategy(DiskCacheStrategy.ALL)  // 对图片进行磁盘缓存,多种选择
                 .thumbnail(0.25f)
                 .apply(options)
-                .fitCenter()
+                .let { if (dpf > 0) it.transform(FitCenter(), RoundedCorners(Util.dp2px(context, dpf))) else it.fitCenter() }
                 .into(getImageViewTarget(this, requestUrl))
         }
     }
