@@ -749,7 +749,11 @@ public class IMDataBase {
         } else {
             cursor = db.rawQuery("select * from message where message_id = ? and owner = ?", new String[]{mId, Objects.requireNonNull(MConstant.INSTANCE.getCusResultBean()).getSession_id()});
         }
-        return !cursor.moveToFirst();
+        try {
+            return !cursor.moveToFirst();
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
