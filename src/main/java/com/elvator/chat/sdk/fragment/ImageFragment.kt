@@ -28,9 +28,9 @@ import com.elvator.chat.sdk.databinding.FragmentPreviewImageBinding
  */
 class ImageFragment: Fragment() {
     /**
-     * Lazy so it reads bind only after onCreateView has assigned it.
+     * Read from bind on each access, so it always refers to the current view.
      */
-    private val sbsamplingScaleImageView: SubsamplingScaleImageView by lazy { bind.sbsamplingScaleImageView }
+    private val sbsamplingScaleImageView: SubsamplingScaleImageView get() = bind.sbsamplingScaleImageView
     private lateinit var bind: FragmentPreviewImageBinding
     override fun onCreateView(
         inflater: LayoutInflater,
