@@ -85,7 +85,7 @@ class StarWebSocketClient(
             addHeader("Connection", "upgrade")
             // Sets the lost-connection check interval on the StarSocketClient; the library treats
             // this number as seconds, not milliseconds.
-            connectionLostTimeout = 10000
+            connectionLostTimeout = 10
             // connectBlocking waits for the handshake, so it runs in a coroutine and the
             // constructor returns before the socket is open.
             GlobalScope.launch {
@@ -113,8 +113,8 @@ class StarWebSocketClient(
      * 释放客户端和监听器的引用
      */
     fun onDestroy() {
-        // Dropping the references stops further listener callbacks, but the socket itself is not
-        // closed here.
+        // Closes the socket, then drops the references to stop further listener callbacks.
+        client?.close()
         client = null
         listener = null
     }
