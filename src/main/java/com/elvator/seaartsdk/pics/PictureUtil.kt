@@ -23,8 +23,7 @@ import java.io.IOException
 object PictureUtil {
 
     /**
-     * Returns null for an empty path. If reading fails, data stays null and encoding then throws
-     * instead of returning null.
+     * Returns null for an empty path or when reading fails.
      */
     fun getImageStr(imgFile: String?): String? {
         //将图片文件转化为字节数组字符串，并对其进行Base64编码处理
@@ -42,6 +41,7 @@ object PictureUtil {
             `in`.close()
         } catch (e: IOException) {
             e.printStackTrace()
+            return null
         }
         //对字节数组Base64编码
         return Base64.encodeToString(data, Base64.NO_WRAP)//返回Base64编码过的字节数组字符串
@@ -74,10 +74,13 @@ object PictureUtil {
                     getImagePath(context, uri, selection, false)
                 }
             } else if ("com.android.providers.downloads.documents" == uri.authority) {
-                val contentUri = ContentUris.withAppendedId(
-                    Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(documentId)
-                )
-                imgPath = getImagePath(context, contentUri, null, isVideo)
+                val downloadId = documentId.toLongOrNull()
+                if (downloadId != null) {
+                    val contentUri = ContentUris.withAppendedId(
+                        Uri.parse("content://downloads/public_downloads"), downloadId
+                    )
+                    imgPath = getImagePath(context, contentUri, null, isVideo)
+                }
             }
         } else if ("content".equals(uri.scheme, ignoreCase = true)) {
             // 如果是 content 类型的 Uri
