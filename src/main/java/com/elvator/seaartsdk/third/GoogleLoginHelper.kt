@@ -27,6 +27,8 @@ class GoogleLoginHelper(private val activity: Activity, private val callback: (S
 
     private var googleSignInClient: GoogleSignInClient? = null
     private var isLogin: Boolean = false
+    @Volatile
+    private var awaitingRecovery: Boolean = false
 
     init {
         if (isGooglePlayServicesAvailable()) {
@@ -66,6 +68,7 @@ class GoogleLoginHelper(private val activity: Activity, private val callback: (S
         // Stored on the instance because the coroutine in getAccountToken reads it later to decide
         // whether to log in to the server.
         this.isLogin = isLogin
+        awaitingRecovery = false
         // 1. "谷歌服务不可用"// 直接返回调用者
         if (!isGooglePlayServicesAvailable()) {
             WCommonUtil.wLogD("谷歌服务不可用")
@@ -102,6 +105,15 @@ class GoogleLoginHelper(private val activity: Activity, private val callback: (S
         // 9001 is used both for the sign-in intent and for the recovery intent from
         // UserRecoverableAuthException, so both results come back through here.
         if (requestCode == 9001) {
+            if (awaitingRecovery) {
+                awaitingRecovery = false
+                if (resultCode == Activity.RESULT_OK) {
+                    getAccountToken(GoogleSignIn.getLastSignedInAccount(activity))
+                } else {
+                    callback(StarLoginResult.Failed(resultCode))
+                }
+                return
+            }
             try {
                 val task: Task<GoogleSignInAccount> = GoogleSignIn.getSignedInAccountFromIntent(data)
                 // getResult throws ApiException when sign-in failed or was cancelled; its status
@@ -154,7 +166,10 @@ class GoogleLoginHelper(private val activity: Activity, private val callback: (S
                         val intent: Intent? = e.intent
                         // The recovery intent reuses 9001, so after the user grants access the
                         // flow re-enters through handleSignInResult.
-                        intent?.let { activity.startActivityForResult(it, 9001) } ?: callback(StarLoginResult.Failed(e.hashCode(), e.message))
+                        intent?.let { awaitingRecovery = true; activity.startActivityForResult(it, 9001) } ?: callback(StarLoginResult.Failed(e.hashCode(), e.message))
+                    } catch (e: Exception) {
+                        WCommonUtil.wLogD("谷歌获取Token失败 $e")
+                        callback(StarLoginResult.Failed(-1, e.message))
                     }
                 }
             }
