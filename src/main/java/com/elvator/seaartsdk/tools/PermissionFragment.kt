@@ -121,7 +121,7 @@ class PermissionFragment : Fragment() {
         private fun init(manager: FragmentManager): PermissionFragment {
             (manager.findFragmentByTag(TAG) as? PermissionFragment)?.let { return it }
             val fragment = PermissionFragment()
-            manager.beginTransaction().add(fragment, TAG).commitAllowingStateLoss()
+            manager.beginTransaction().add(fragment, TAG).commitNowAllowingStateLoss()
             return fragment
         }
     }
