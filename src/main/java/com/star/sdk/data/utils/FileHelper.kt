@@ -46,21 +46,23 @@ object FileHelper {
     fun fileRead(context: Context?, fileName: String?) {
         context?.let {
             fileName?.let { it1 ->
+                var missingBracket = false
                 it.openFileInput(it1)?.bufferedReader()?.useLines { lines ->
                     var dataSource: String = ""
                     lines.forEach { data ->
                         WCommonUtil.wLogD("$dataSource>>>文件读取结果：$data")
                         WCommonUtil.wLogD("$dataSource>>>文件结尾是否包含]：" + data.endsWith("]"))
-                        // Each line that does not end with "]" makes one "]" get appended to the
-                        // same file while it is still being read, so one call can append several.
-                        if (!data.endsWith("]")) {
-                            if (context != null) {
-                                fileWrite(context, it1, "]")
-                            }
-                        }
+                        // If the last line does not end with "]", one "]" is appended to the
+                        // file once reading has finished.
+                        missingBracket = !data.endsWith("]")
                         // dataSource only feeds the log prefix and is never returned; the method
                         // returns Unit.
                         dataSource += "\n$data"
+                    }
+                }
+                if (missingBracket) {
+                    if (context != null) {
+                        fileWrite(context, it1, "]")
                     }
                 }
             }
