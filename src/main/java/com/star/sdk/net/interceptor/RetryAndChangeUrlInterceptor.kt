@@ -26,13 +26,19 @@ class RetryAndChangeUrlInterceptor(AllBaseUrl: Array<String>) : Interceptor {
 
         val tag = request.tag()
         return try {
-            var response = doRequest(chain, request)
+            var lastError: IOException? = null
+            var response: Response? = null
+            try {
+                response = doRequest(chain, request)
+            } catch (e: IOException) {
+                lastError = e
+            }
             var index = 0
 
             // 带有此标记的请求不切换线路
             tag?.run {
                 if (toString().contains("tagDisablingRouteSwitchover")) {
-                    return response
+                    return response ?: throw lastError!!
                 }
             }
 
@@ -43,10 +49,16 @@ class RetryAndChangeUrlInterceptor(AllBaseUrl: Array<String>) : Interceptor {
                 val newIndex: Int = index % AllBaseUrl.size
                 currentUrl = switchServer(currentUrl, oldIndex, newIndex)
                 logE(">>>拦截器-切换地址：url:$currentUrl")
-                response = doRequest(chain, request.newBuilder().url(currentUrl).build())
+                response?.close()
+                try {
+                    response = doRequest(chain, request.newBuilder().url(currentUrl).build())
+                } catch (e: IOException) {
+                    response = null
+                    lastError = e
+                }
                 logE("$index>>>拦截器-进入循环：response:$response")
             }
-            response
+            response ?: throw lastError!!
         } catch (e: Exception) {
             logE("RetryAndChangeUrlInterceptor>>拦截器异常：" + e)
             if (e is IOException) {
