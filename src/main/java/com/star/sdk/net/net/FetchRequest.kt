@@ -11,6 +11,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 import org.json.JSONException
 import retrofit2.HttpException
@@ -49,7 +50,7 @@ suspend fun <T> fetchRequest(
         if (showLoading) {
             // Dismissal runs on Main because dialogs must be touched on the UI thread;
             // showProgress stays null if creation failed, so only a shown dialog is dismissed.
-            withContext(Dispatchers.Main) {
+            withContext(NonCancellable + Dispatchers.Main) {
                 showProgress?.dismiss()
             }
         }
@@ -130,9 +131,9 @@ private fun getApiException(e: Throwable): ApiException {
         )
         is ConnectException -> ApiException(getErrorMsg(R.string.star_net_connectionError), -100)
         is HttpException ->  ApiException(e.message.toString(),e.code())
+        is CancellationException -> ApiException("", -10)
         is IllegalStateException -> ApiException("ERR_MSG " + e.message, -100)
         is ApiException -> e
-        is CancellationException -> ApiException("", -10)
         //其它异常情况待验证
         else -> {
 
