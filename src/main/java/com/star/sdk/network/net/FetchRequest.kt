@@ -11,6 +11,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 
@@ -36,7 +37,7 @@ suspend fun <T> fetchRequest(
             else -> BaseResponse(-100, getErrorMsg(R.string.star_net_unknownError))
         }
     } finally {
-        showProgress?.let { withContext(Dispatchers.Main) { it.dismiss() } }
+        showProgress?.let { withContext(NonCancellable + Dispatchers.Main) { it.dismiss() } }
     }
 }
 
