@@ -286,6 +286,7 @@ class PictureSelection : BasePictureSelect {
      */
     private fun pickFromGallery() {
         try {
+            mediaBean = LocalMediaBean()
             var intent: Intent
             // ACTION_PICK is used only below API 30 with an album app; every other case uses
             // ACTION_OPEN_DOCUMENT, which needs CATEGORY_OPENABLE.
@@ -323,13 +324,15 @@ class PictureSelection : BasePictureSelect {
      * 使用安卓系统自带的控件
      */
     private fun openPhotoPicker(activity: AppCompatActivity) {
-        // registerForActivityResult is called on every invocation; AndroidX only allows this
-        // before the activity reaches STARTED, so a later call throws and lands in the catch of
-        // pickFromGallery.
-        val pickMediaLauncher =
-            activity.registerForActivityResult(
+        // The launcher is registered directly on the activity's result registry, which works
+        // in any lifecycle state, and is unregistered once the result arrives.
+        lateinit var pickMediaLauncher: androidx.activity.result.ActivityResultLauncher<PickVisualMediaRequest>
+        pickMediaLauncher =
+            activity.activityResultRegistry.register(
+                "pick_visual_media",
                 ActivityResultContracts.PickVisualMedia()
             ) { uri: Uri? ->
+                pickMediaLauncher.unregister()
                 wLog("图片选取结果-PhotoPicker-uri:$uri")
                 // A null uri means the user backed out of the picker; nothing is reported to the
                 // listener in that case.
@@ -500,9 +503,11 @@ class PictureSelection : BasePictureSelect {
     private fun cropImage(originalUri: Uri?) {
         wLog("即将进入裁剪页面：$originalUri")
         originalUri ?: return
+        val cropSource =
+            if (originalUri.scheme == "file") pathToUri(originalUri.path ?: return) else originalUri
         val intent = Intent("com.android.camera.action.CROP")
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
-        intent.setDataAndType(originalUri, "image/*")
+        intent.setDataAndType(cropSource, "image/*")
 
         intent.putExtra("crop", true)
         intent.putExtra("noFaceDetection", true)
