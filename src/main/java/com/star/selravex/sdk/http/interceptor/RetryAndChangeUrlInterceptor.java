@@ -63,6 +63,9 @@ public class RetryAndChangeUrlInterceptor implements Interceptor {
                     .url(url)
                     .addHeader("sign_version", "1.0.1")
                     .build();
+            if (response != null) {
+                response.close();
+            }
             response = doRequest(chain, newRequest);
             logE((tryCount) + ">>>拦截器-进入循环：response:" + response);
         }
