@@ -80,8 +80,12 @@ public class ThirdGoogleOld {
 
 
     public void signOut() {
-        // Throws NullPointerException if init did not build the client; a new executor is created
+        // Returns early if init did not build the client; a new executor is created
         // on each call.
+        if (mGoogleSignInClient == null) {
+            Logger.d("google sign in client is not initialized");
+            return;
+        }
         mGoogleSignInClient.signOut().addOnCompleteListener(
                 Executors.newSingleThreadExecutor(),
                 new OnCompleteListener<Void>() {
