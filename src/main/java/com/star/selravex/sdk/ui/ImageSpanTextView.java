@@ -73,8 +73,8 @@ public class ImageSpanTextView extends AppCompatTextView {
                         .circleCrop()
 				.into(new CustomTarget<Bitmap>() {
 					// The bitmap arrives asynchronously and is 40x40 after the override and circle
-					// crop. Until it arrives the view shows its previous text, and nothing is
-					// shown on load failure.
+					// crop. Until it arrives the view shows its previous text, and on load failure
+					// the error drawable is shown at 40x40.
 					@Override
 					public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 						// 创建 ImageSpan 对象
@@ -89,6 +89,14 @@ public class ImageSpanTextView extends AppCompatTextView {
 						setText(ssb);
 						setGravity(Gravity.CENTER_HORIZONTAL);
 
+					}
+
+					@Override
+					public void onLoadFailed(Drawable errorDrawable) {
+						errorDrawable.setBounds(0, 0, 40, 40);
+						ssb.setSpan(new CenterImageSpan(errorDrawable), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+						setText(ssb);
+						setGravity(Gravity.CENTER_HORIZONTAL);
 					}
 
 					@Override
