@@ -210,6 +210,8 @@ public class SaAuthActivity extends AppCompatActivity {
         if (TextUtils.isEmpty(token)) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(clientConfig.getApp_auth_redirect_uri() + "?type=login&client_id=" + client_id + "&redirect_uri=" + redirect_uri)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             finish();
+        } else {
+            initData();
         }
     }
 
@@ -242,8 +244,10 @@ public class SaAuthActivity extends AppCompatActivity {
                     txtRedirectUri.setText(String.format(getString(R.string.sa_auth_one_tip), redirect_uri));
                     String avatar = data.getBasic_profile_info() == null ? null : data.getBasic_profile_info().getIdentify_avatar();
 
-                    String str = String.format(getString(R.string.sa_auth_to_game), Objects.requireNonNull(data.getBasic_profile_info()).getIdentify_name(), data.getBasic_package_info().getClient_name());
-                    txtAuthName.setTextWithImages(str, this, avatar);
+                    if (data.getBasic_profile_info() != null && data.getBasic_package_info() != null) {
+                        String str = String.format(getString(R.string.sa_auth_to_game), Objects.requireNonNull(data.getBasic_profile_info()).getIdentify_name(), data.getBasic_package_info().getClient_name());
+                        txtAuthName.setTextWithImages(str, this, avatar);
+                    }
 
                 }
             } else if (code == 655004) {
