@@ -7,7 +7,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 
 class NetworkOperatorData(application: Application) : DeviceDataSource(application) {
 
-    public override fun getDeviceData(): DeviceParameterResult<String> {
+    public override fun getDeviceData(): DeviceParameterResult {
         // The inherited isNullOrBlank() check runs before any telephony lookup, and a true result
         // fails with NULL_OR_BLANK.
         if (isNullOrBlank())
