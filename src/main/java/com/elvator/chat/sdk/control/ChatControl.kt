@@ -291,7 +291,7 @@ class ChatControl(
                     2
                 }
                 // 本地更新 status、selected
-                it?.get(0)?.apply {
+                it?.firstOrNull()?.apply {
                     adapter.status = status
                     item.webInfoBean!!.status = status
                     if (status == 2) {
