@@ -101,7 +101,7 @@ class SocketHelp(private val context: Context, private val socketUtil: SocketUti
                 // is absent, and type 2 through the normal receipt; both then go through
                 // buildMessage.
                 if (msgBen.type == 3) {
-                    socketUtil.bitchReceipt(msgBen.chatID, msgBen.seq ?: 0, false)
+                    socketUtil.batchReceipt(msgBen.chatID, msgBen.seq ?: 0, false)
                 } else {
                     socketUtil.receipt(msgBen)
                 }

@@ -102,7 +102,7 @@ public class SocketUtil {
         // route switches do not start duplicate threads.
         checkSendMessageIsTimeOutTask();
         //启动批量回执任务
-        bitchReceiptTask();
+        batchReceiptTask();
         Logger.d("当前im服务器地址：" + SOCKET_URI);
         URI uri = URI.create("wss://" + SOCKET_URI);
         // The flag is cleared before connecting; if closeConnect(true) runs while the handshake is
@@ -365,8 +365,8 @@ public class SocketUtil {
 
     private HandlerThread loadThread;
     private Handler loadHandler;
-    private HandlerThread bitchReceiptThread;
-    private Handler bitchReceiptHandler;
+    private HandlerThread batchReceiptThread;
+    private Handler batchReceiptHandler;
     public boolean isCompletelyOffSocket = false;
 
     public void closeConnect(boolean fromRoute) {
@@ -505,11 +505,11 @@ public class SocketUtil {
     /***
      * 批量回执任务开始执行
      */
-    private void bitchReceiptTask() {
-        if (bitchReceiptHandler != null) return;
-        bitchReceiptThread = new HandlerThread(getClass().getSimpleName());
-        bitchReceiptThread.start();
-        bitchReceiptHandler = new Handler(bitchReceiptThread.getLooper()) {
+    private void batchReceiptTask() {
+        if (batchReceiptHandler != null) return;
+        batchReceiptThread = new HandlerThread(getClass().getSimpleName());
+        batchReceiptThread.start();
+        batchReceiptHandler = new Handler(batchReceiptThread.getLooper()) {
             @Override
             public void handleMessage(android.os.Message msg) {
                 pool.execute(new Runnable() {
@@ -517,11 +517,11 @@ public class SocketUtil {
                     public void run() {
                         try {
                             // This pass runs every second and flushes every chat with pending
-                            // seqs. bitchReceipt adds one more entry of 0 first, because isTask is
+                            // seqs. batchReceipt adds one more entry of 0 first, because isTask is
                             // true.
                             for (String chatId : maps.keySet()) {
                                 if (maps.get(chatId).size() > 0) {
-                                    bitchReceipt(chatId, 0L, true);
+                                    batchReceipt(chatId, 0L, true);
                                 }
                             }
                         } catch (Throwable e) {
@@ -529,16 +529,16 @@ public class SocketUtil {
                         }
                     }
                 });
-                bitchReceiptHandler.sendEmptyMessageDelayed(0, 1000);
+                batchReceiptHandler.sendEmptyMessageDelayed(0, 1000);
             }
         };
-        bitchReceiptHandler.sendEmptyMessage(0);
+        batchReceiptHandler.sendEmptyMessage(0);
     }
 
     /**
      * 批量回执单个会话list中所有seq
      */
-    public synchronized void bitchReceipt(String chatId, long seq, boolean isTask) {
+    public synchronized void batchReceipt(String chatId, long seq, boolean isTask) {
         List<Long> list = maps.get(chatId);
         if (list == null) {
             list = new ArrayList<>();
@@ -651,7 +651,7 @@ public class SocketUtil {
                         // Batched read receipts are sent only for conversations whose type is not
                         // "oto"; an unknown chat id is skipped.
                         if (conversation != null && !"oto".equals(conversation.getType())) {
-                            bitchReceipt(msgInfoBean.getChatID(), msgInfoBean.getSeq(), false);
+                            batchReceipt(msgInfoBean.getChatID(), msgInfoBean.getSeq(), false);
                         }
                     }
                     //更新消息状态
