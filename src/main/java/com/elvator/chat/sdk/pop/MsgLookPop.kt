@@ -23,7 +23,7 @@ import com.elvator.chat.sdk.http.ConnectionUtil
 class MsgLookPop(private val context: Context) : PopupWindow(context),
     ViewTreeObserver.OnGlobalLayoutListener {
 
-    private val bing: StarPopMsgLoockBinding by lazy {
+    private val binding: StarPopMsgLoockBinding by lazy {
         DataBindingUtil.inflate(
             LayoutInflater.from(context), R.layout.star_pop_msg_loock, null, false
         )
@@ -42,18 +42,18 @@ class MsgLookPop(private val context: Context) : PopupWindow(context),
     private var parent: View? = null
 
     init {
-        contentView = bing.root
+        contentView = binding.root
         isOutsideTouchable = true
         setBackgroundDrawable(ColorDrawable())
-        bing.tvLocate.setOnClickListener {
+        binding.tvLocate.setOnClickListener {
             isOperation(2)
         }
 
-        bing.tvLookOriginal.setOnClickListener {
+        binding.tvLookOriginal.setOnClickListener {
             isOperation(3)
         }
 
-        bing.root.viewTreeObserver.addOnGlobalLayoutListener(this)
+        binding.root.viewTreeObserver.addOnGlobalLayoutListener(this)
         width = ViewGroup.LayoutParams.WRAP_CONTENT
         height = ViewGroup.LayoutParams.WRAP_CONTENT
 
@@ -84,14 +84,14 @@ class MsgLookPop(private val context: Context) : PopupWindow(context),
     /**
      * 展示弹窗
      */
-    fun shopPopWindow(view: View, msg: Message) {
+    fun showPopWindow(view: View, msg: Message) {
         this.msg = msg
         this.parent = view
         view.getLocationOnScreen(location)
         // A zero height means the content has not been measured yet. It is shown invisible at 0,0
         // so a layout pass runs, and onGlobalLayout then places it for real.
-        if (bing.root.height == 0) {
-            bing.root.visibility = View.INVISIBLE
+        if (binding.root.height == 0) {
+            binding.root.visibility = View.INVISIBLE
             showAtLocation(view, Gravity.NO_GRAVITY, 0, 0)
         } else {
             show()
@@ -167,7 +167,7 @@ class MsgLookPop(private val context: Context) : PopupWindow(context),
     private fun show() {
         val showPara = parent ?: return
 
-        bing.root.visibility = View.VISIBLE
+        binding.root.visibility = View.VISIBLE
 
         initMsgType()
 
@@ -175,14 +175,14 @@ class MsgLookPop(private val context: Context) : PopupWindow(context),
         // top arrow; otherwise it sits above the anchor, its bottom at the anchor's top. For
         // example, an anchor at y=500 with a 120px popup gives y=380.
         if (location[1] < 200) {
-            bing.imgTriangleBottom.visibility = View.GONE
-            bing.imgTriangleTop.visibility = View.VISIBLE
+            binding.imgTriangleBottom.visibility = View.GONE
+            binding.imgTriangleTop.visibility = View.VISIBLE
             showAsDropDown(showPara)
             return
         }
-        bing.imgTriangleTop.visibility = View.GONE
-        bing.imgTriangleBottom.visibility = View.VISIBLE
-        val y: Int = location[1] - bing.root.height
+        binding.imgTriangleTop.visibility = View.GONE
+        binding.imgTriangleBottom.visibility = View.VISIBLE
+        val y: Int = location[1] - binding.root.height
         showAtLocation(showPara, Gravity.NO_GRAVITY, location[0], y)
         return
     }

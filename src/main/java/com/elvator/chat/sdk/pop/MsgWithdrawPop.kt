@@ -27,7 +27,7 @@ import com.elvator.chat.sdk.entity.Message
 class MsgWithdrawPop(context: Context) : PopupWindow(context),
     ViewTreeObserver.OnGlobalLayoutListener {
 
-    private val bing: StarPopMoreOperationBinding by lazy {
+    private val binding: StarPopMoreOperationBinding by lazy {
         DataBindingUtil.inflate(
             LayoutInflater.from(context), R.layout.star_pop_more_operation, null, false
         )
@@ -42,10 +42,10 @@ class MsgWithdrawPop(context: Context) : PopupWindow(context),
     private var parent: View? = null
 
     init {
-        contentView = bing.root
+        contentView = binding.root
         isOutsideTouchable = true
         setBackgroundDrawable(ColorDrawable())
-        bing.tvWithdraw.setOnClickListener {
+        binding.tvWithdraw.setOnClickListener {
             msg?.let {
                 listener?.back(
                     1, it
@@ -53,14 +53,14 @@ class MsgWithdrawPop(context: Context) : PopupWindow(context),
             }
         }
         // Copies copyText when it is given, otherwise the message text.
-        bing.tvCopy.setOnClickListener {
+        binding.tvCopy.setOnClickListener {
             WCommonUtil.copyToClipboard(
                 context, copyText ?: msg?.contentTxt
             )
             dismiss()
         }
 
-        bing.root.viewTreeObserver.addOnGlobalLayoutListener(this)
+        binding.root.viewTreeObserver.addOnGlobalLayoutListener(this)
         width = ViewGroup.LayoutParams.WRAP_CONTENT
         height = ViewGroup.LayoutParams.WRAP_CONTENT
 
@@ -69,7 +69,7 @@ class MsgWithdrawPop(context: Context) : PopupWindow(context),
     /**
      * 展示弹窗
      */
-    fun shopPopWindow(
+    fun showPopWindow(
         view: View, isPermitWithdraw: Boolean, isCopy: Boolean = true, msg: Message,
         copyText: String? = null
     ) {
@@ -77,11 +77,11 @@ class MsgWithdrawPop(context: Context) : PopupWindow(context),
         this.msg = msg
         this.parent = view
         view.getLocationOnScreen(location)
-        WCommonUtil.wLog("准备创建消息撤回弹窗----" + bing.root.height)
+        WCommonUtil.wLog("准备创建消息撤回弹窗----" + binding.root.height)
         // With no measured height yet, the popup is shown invisible at 0,0; onGlobalLayout then
         // repositions it once its size is known.
-        if (bing.root.height == 0) {
-            bing.root.visibility = INVISIBLE
+        if (binding.root.height == 0) {
+            binding.root.visibility = INVISIBLE
             showAtLocation(view, Gravity.NO_GRAVITY, 0, 0)
         } else {
             show()
@@ -90,9 +90,9 @@ class MsgWithdrawPop(context: Context) : PopupWindow(context),
         // Button visibility is set after the first show, and the layout change this causes
         // triggers onGlobalLayout, which re-shows the popup with the correct size. The divider
         // only appears when both buttons are shown.
-        bing.tvWithdraw.visibility = if (isPermitWithdraw) VISIBLE else GONE
-        bing.tvCopy.visibility = if (isCopy) VISIBLE else GONE
-        bing.viewDivider.visibility = if (isCopy && isPermitWithdraw) VISIBLE else GONE
+        binding.tvWithdraw.visibility = if (isPermitWithdraw) VISIBLE else GONE
+        binding.tvCopy.visibility = if (isCopy) VISIBLE else GONE
+        binding.viewDivider.visibility = if (isCopy && isPermitWithdraw) VISIBLE else GONE
     }
 
 
@@ -119,9 +119,9 @@ class MsgWithdrawPop(context: Context) : PopupWindow(context),
     private fun show() {
         val showPara = parent ?: return
 
-        bing.root.visibility = VISIBLE
-        val popupWidth = bing.root.getWidth() / 2
-        val offsetHeight = bing.root.getHeight()
+        binding.root.visibility = VISIBLE
+        val popupWidth = binding.root.getWidth() / 2
+        val offsetHeight = binding.root.getHeight()
 
         val offsetViewLocY = location[1]
         // Centres the popup horizontally over the anchor. For example, an anchor at x=100 with
@@ -132,15 +132,15 @@ class MsgWithdrawPop(context: Context) : PopupWindow(context),
         // Anchors within 200px of the top of the screen get the popup just below the anchor (y
         // plus the anchor height); otherwise the popup's bottom edge touches the anchor's top.
         if (offsetViewLocY < 200) {
-            bing.imgTriangleBottom.visibility = View.GONE
-            bing.imgTriangleTop.visibility = View.VISIBLE
+            binding.imgTriangleBottom.visibility = View.GONE
+            binding.imgTriangleTop.visibility = View.VISIBLE
             val offY = offsetViewLocY + (parent?.height
                 ?: 0)
             showAtLocation(showPara, Gravity.NO_GRAVITY, offxetViewLocX, offY)
             return
         }
-        bing.imgTriangleTop.visibility = View.GONE
-        bing.imgTriangleBottom.visibility = View.VISIBLE
+        binding.imgTriangleTop.visibility = View.GONE
+        binding.imgTriangleBottom.visibility = View.VISIBLE
         val offY = offsetViewLocY - offsetHeight
         showAtLocation(showPara, Gravity.NO_GRAVITY, offxetViewLocX, offY)
         return

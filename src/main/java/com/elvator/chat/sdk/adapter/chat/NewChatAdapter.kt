@@ -564,7 +564,7 @@ class NewChatAdapter(private val activity: NewChatActivity, var listener: Public
         // is shown.
         val ui = Looper.myLooper()?.let { Handler(it) }
         ui?.postDelayed({
-            popWithdraw?.shopPopWindow(view,permitWithdraw,isCopy,msg,copingText)
+            popWithdraw?.showPopWindow(view,permitWithdraw,isCopy,msg,copingText)
         }, 100)
     }
 
@@ -612,7 +612,7 @@ class NewChatAdapter(private val activity: NewChatActivity, var listener: Public
             Util.hideKeyboard(it)
             val ui = Looper.myLooper()?.let { Handler(it) }
             ui?.postDelayed({
-                popLook?.shopPopWindow(it, item)
+                popLook?.showPopWindow(it, item)
             }, 100)
         }
     }
