@@ -15,6 +15,7 @@ import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.tasks.Task
 import com.elvator.seaartsdk.SelraVexManagement
 import com.elvator.seaartsdk.interfaces.StarLoginResult
+import com.elvator.seaartsdk.tools.MConstant
 import com.elvator.seaartsdk.tools.WCommonUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -87,7 +88,7 @@ class GoogleLoginHelper(private val activity: Activity, private val callback: (S
         } else {
             // 3. 谷歌账号未授权，走这里
             googleSignInClient?.signInIntent?.let { intent ->
-                activity.startActivityForResult(intent, 9001)
+                activity.startActivityForResult(intent, MConstant.GOOGLE_LOGIN_RQ_CODE)
             }
         }
     }
@@ -102,9 +103,9 @@ class GoogleLoginHelper(private val activity: Activity, private val callback: (S
     }
 
     fun handleSignInResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 9001 is used both for the sign-in intent and for the recovery intent from
-        // UserRecoverableAuthException, so both results come back through here.
-        if (requestCode == 9001) {
+        // GOOGLE_LOGIN_RQ_CODE is used both for the sign-in intent and for the recovery intent
+        // from UserRecoverableAuthException, so both results come back through here.
+        if (requestCode == MConstant.GOOGLE_LOGIN_RQ_CODE) {
             if (awaitingRecovery) {
                 awaitingRecovery = false
                 if (resultCode == Activity.RESULT_OK) {
@@ -164,9 +165,9 @@ class GoogleLoginHelper(private val activity: Activity, private val callback: (S
                     } catch (e: UserRecoverableAuthException) {
                         WCommonUtil.wLogD("谷歌获取Token失败 需先授权$e")
                         val intent: Intent? = e.intent
-                        // The recovery intent reuses 9001, so after the user grants access the
-                        // flow re-enters through handleSignInResult.
-                        intent?.let { awaitingRecovery = true; activity.startActivityForResult(it, 9001) } ?: callback(StarLoginResult.Failed(e.hashCode(), e.message))
+                        // The recovery intent reuses GOOGLE_LOGIN_RQ_CODE, so after the user grants
+                        // access the flow re-enters through handleSignInResult.
+                        intent?.let { awaitingRecovery = true; activity.startActivityForResult(it, MConstant.GOOGLE_LOGIN_RQ_CODE) } ?: callback(StarLoginResult.Failed(e.hashCode(), e.message))
                     } catch (e: Exception) {
                         WCommonUtil.wLogD("谷歌获取Token失败 $e")
                         callback(StarLoginResult.Failed(-1, e.message))
@@ -180,7 +181,7 @@ class GoogleLoginHelper(private val activity: Activity, private val callback: (S
         } catch (e: UserRecoverableAuthException) {
             WCommonUtil.wLogD("谷歌获取Token失败 需先授权$e")
             val intent: Intent? = e.intent
-            intent?.let { activity.startActivityForResult(it, 9001) } ?: callback(StarLoginResult.Failed(e.hashCode(), e.message))
+            intent?.let { activity.startActivityForResult(it, MConstant.GOOGLE_LOGIN_RQ_CODE) } ?: callback(StarLoginResult.Failed(e.hashCode(), e.message))
         }
     }
 
