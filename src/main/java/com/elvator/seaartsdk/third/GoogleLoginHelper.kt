@@ -151,13 +151,12 @@ class GoogleLoginHelper(private val activity: Activity, private val callback: (S
                             null
                         }
 
-                        val token: String? = accountToken
-                        WCommonUtil.wLogD("登录的 accountToken：" + if (TextUtils.isEmpty(token)) token else "***")
+                        WCommonUtil.wLogD("登录的 accountToken：" + if (TextUtils.isEmpty(accountToken)) accountToken else "***")
                         if (!TextUtils.isEmpty(accountToken)) {
-                            callback(StarLoginResult.AuthResult(2, token))
+                            callback(StarLoginResult.AuthResult(2, accountToken))
                             // AuthResult is delivered first, then the same callback is handed to
                             // the server login, so it can be called more than once per sign-in.
-                            if (isLogin) SelraVexManagement.sdkViewModel.login(2, token, callback)
+                            if (isLogin) SelraVexManagement.sdkViewModel.login(2, accountToken, callback)
                         } else {
                             callback(StarLoginResult.Failed(-3, "获得的Google-accountToken为空"))
                         }
