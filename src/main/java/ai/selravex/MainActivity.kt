@@ -55,17 +55,13 @@ class MainActivity : ReactActivity() {
         if (sdkApi != null) {
             Log.d(TAG, "调用SDK的onNewIntent方法")
             sdkApi.onNewIntent(intent)
-            // 同步调用SASDK的onNewIntent方法
-            SASDKManager.getInstance().onNewIntent(intent)
-            // 同步调用推送SDK的onNewIntent方法
-            StarPushSdk.getSdk().onNewIntent(intent)
         } else {
             Log.e(TAG, "StarDataSdk.getSdkApi() 返回空值")
-            // 同步调用SASDK的onNewIntent方法
-            SASDKManager.getInstance().onNewIntent(intent)
-            // 同步调用推送SDK的onNewIntent方法
-            StarPushSdk.getSdk().onNewIntent(intent)
         }
+        // 同步调用SASDK的onNewIntent方法
+        SASDKManager.getInstance().onNewIntent(intent)
+        // 同步调用推送SDK的onNewIntent方法
+        StarPushSdk.getSdk().onNewIntent(intent)
     } catch (e: Exception) {
         Log.e(TAG, "处理新Intent失败: ${e.message}", e)
     }

@@ -61,9 +61,7 @@ object FileHelper {
                     }
                 }
                 if (missingBracket) {
-                    if (context != null) {
-                        fileWrite(context, it1, "]")
-                    }
+                    fileWrite(it, it1, "]")
                 }
             }
         }

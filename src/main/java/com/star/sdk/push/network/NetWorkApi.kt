@@ -101,7 +101,8 @@ object NetWorkApi {
                 okHttpClient.newCall(request).execute().use { response ->
                     if (response.isSuccessful) {
                         val jsonStr: String? = response.body?.string()
-                        // A missing body or a body without "code" throws here and is reported as a failure.
+                        // A missing body or a body without "code" throws here and is reported as
+                        // a failure.
                         val jsonObject = JSONObject(jsonStr)
                         callback(jsonObject.getInt("code") == ApiConstant.SUCCESS_CODE)
                     }

@@ -21,7 +21,6 @@ import com.star.selravex.sdk.utils.Logger;
 import com.star.selravex.sdk.utils.SelraVexMetaUtil;
 
 import java.util.Locale;
-import java.util.Objects;
 import java.util.UUID;
 
 public class SaAuthActivity extends AppCompatActivity {
@@ -245,7 +244,7 @@ public class SaAuthActivity extends AppCompatActivity {
                     String avatar = data.getBasic_profile_info() == null ? null : data.getBasic_profile_info().getIdentify_avatar();
 
                     if (data.getBasic_profile_info() != null && data.getBasic_package_info() != null) {
-                        String str = String.format(getString(R.string.sa_auth_to_game), Objects.requireNonNull(data.getBasic_profile_info()).getIdentify_name(), data.getBasic_package_info().getClient_name());
+                        String str = String.format(getString(R.string.sa_auth_to_game), data.getBasic_profile_info().getIdentify_name(), data.getBasic_package_info().getClient_name());
                         txtAuthName.setTextWithImages(str, this, avatar);
                     }
 
