@@ -57,11 +57,11 @@ class NPreViewActivity : FragmentActivity(), ViewPager.OnPageChangeListener {
         // first item.
         val position: Int = this.intent.extras?.getInt("position") ?: 0
         val imgListJson = this.intent.getStringExtra("imgList")
-        // A null or missing imgList parses to null, and the size check below then throws.
+        // A null or missing imgList parses to null, which opens the preview with no pages.
         listImgBean =
             Gson().fromJson(imgListJson, object : TypeToken<List<ImgListBean>>() {}.type) as List<ImgListBean>?
 
-        val index: Int = if (position < 0 || position >= listImgBean!!.size) {
+        val index: Int = if (position < 0 || position >= (listImgBean?.size ?: 0)) {
             0
         } else {
             position

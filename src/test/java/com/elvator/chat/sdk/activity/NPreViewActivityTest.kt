@@ -58,5 +58,10 @@ class NPreViewActivityTest {
 
         activity.findViewById<android.view.View>(R.id.layout_back)!!.performClick()
         assertTrue(activity.isFinishing)
+
+        // Started with its defaults, with no list, the preview opens with no pages.
+        NPreViewActivity.start(app)
+        val empty = Robolectric.buildActivity(NPreViewActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        assertEquals(0, empty.findViewById<ViewPager>(R.id.viewpager)!!.adapter!!.count)
     }
 }
