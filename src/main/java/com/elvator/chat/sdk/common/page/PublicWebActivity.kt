@@ -216,7 +216,7 @@ internal class PublicWebActivity : WBaseActivity<StarActWebBinding, PublicViewMo
             val message = Message.obtain() // 推送消息
             message.what = key
             message.obj = value
-            executeJS = callback
+            message.data.putString("callback", callback)
             handle.sendMessage(message)//通知主UI线程
         }.start()
     }
@@ -226,7 +226,7 @@ internal class PublicWebActivity : WBaseActivity<StarActWebBinding, PublicViewMo
             when (msg.what) {
                 1 -> {
                     val parameter = msg.obj
-                    executeJSFun(parameter)
+                    executeJSFun(parameter, msg.data.getString("callback"))
                     loadingDismiss()
                 }
             }

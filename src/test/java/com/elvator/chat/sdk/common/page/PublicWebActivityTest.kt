@@ -47,6 +47,16 @@ class PublicWebActivityTest {
         android.getExpandInfo("onInfo")
         awaitUntil { page.lastEvaluatedJavascript != null }
         assertEquals("""onInfo("{\"chat_id\":\"c1\"}")""", page.lastEvaluatedJavascript)
+        // Two quick calls: each callback gets the answer, one task at a time.
+        android.getExpandInfo("first")
+        android.getExpandInfo("second")
+        val answered = HashSet<String?>()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (answered.size < 2 && System.currentTimeMillis() < deadline) {
+            if (shadowOf(Looper.getMainLooper()).isIdle) Thread.sleep(10) else shadowOf(Looper.getMainLooper()).runOneTask()
+            page.lastEvaluatedJavascript.takeIf { !it.startsWith("onInfo") }?.let { answered.add(it) }
+        }
+        assertEquals(setOf("""first("{\"chat_id\":\"c1\"}")""", """second("{\"chat_id\":\"c1\"}")"""), answered)
 
         // The form's file input: the player picks a picture in the gallery.
         val picked = File(app.cacheDir, "receipt.png").apply {
