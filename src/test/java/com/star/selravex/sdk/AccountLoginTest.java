@@ -50,6 +50,15 @@ public class AccountLoginTest extends AccountTestBase {
     }
 
     @Test
+    public void aLoginTheGatewayCannotAnswerFailsWithTheRequestThatFailed() {
+        String gatewayUrl = gateway.baseUrl();
+        gateway.stop();
+        Map<String, Object> result = guestLogin();
+        assertEquals(-3, result.get("code"));
+        assertTrue((String) result.get("message"), ((String) result.get("message")).startsWith("Request failed: " + gatewayUrl));
+    }
+
+    @Test
     public void googleLoginWithACredential() {
         CredentialManager.Companion.getDeviceAccounts().add("player@gmail.example");
         JsPromise login = new JsPromise();

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import java.io.IOException;
+
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -35,13 +37,16 @@ public class RetryAndChangeUrlInterceptor implements Interceptor {
     }
 
     @Override
-    public Response intercept(Chain chain) {
+    public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         logE("tags:" + request.tag());
         Object tagDisable = request.tag();
         Response response = doRequest(chain, request);
         //是否带有关闭切换线路的标记
         if (tagDisable != null && tagDisable.toString().contains(tagDisablingRouteSwitchover)) {
+            if (response == null) {
+                throw new IOException("Request failed: " + request.url());
+            }
             return response;
         }
         int tryCount = 0;
@@ -69,6 +74,9 @@ public class RetryAndChangeUrlInterceptor implements Interceptor {
             response = doRequest(chain, newRequest);
             logE((tryCount) + ">>>拦截器-进入循环：response:" + response);
         }
+        if (response == null) {
+            throw new IOException("Request failed: " + url);
+        }
         return response;
     }
 
@@ -92,7 +100,7 @@ public class RetryAndChangeUrlInterceptor implements Interceptor {
         } catch (Exception e) {
             logE(">>>拦截器-响应异常：" + e.getMessage());
             // Exceptions are swallowed, and null is returned so the caller can decide whether to
-            // retry.
+            // retry; intercept reports a request that got no response as an IOException.
             mResponse = null;
         }
         // 网络请求完成后，取消延迟消息
