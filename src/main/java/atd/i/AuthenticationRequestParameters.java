@@ -464,7 +464,7 @@ public final class AuthenticationRequestParameters {
                 decided: {
                     mismatch: {
                         try {
-                            if (flagParity == 0 ? (Build.VERSION.SDK_INT > 58 ? 62 : 37) == 37 : Build.VERSION.SDK_INT <= 33) {
+                            if (flagParity == 0 ? (Build.VERSION.SDK_INT > 33 ? 62 : 37) == 37 : Build.VERSION.SDK_INT <= 33) {
                                 int propertyOffset = TextUtils.indexOf("", "", 0, 0) + 126;
                                 float complexToFraction = TypedValue.complexToFraction(0, 0.0F, 0.0F);
                                 char propertyKey = (char) (complexToFraction > 0.0F ? 1 : complexToFraction == 0.0F ? 0 : -1);

@@ -98,7 +98,7 @@ final class DirectKeyScheme extends KeyScheme {
     public final DerivedKey createKey(KeyType keyType, byte[] bArr) {
         int i = 2 % 2;
         int i1 = keyType.getBitLength() / 8;
-        byte[] keyBytes = Arrays.copyOfRange(bArr, 0, 32);
+        byte[] keyBytes = Arrays.copyOfRange(bArr, 0, i1);
         DerivedKey derivedKey = new DerivedKey(keyBytes, keyType);
         int i2 = parityState + 7;
         roundState = i2 % 128;
